@@ -1,0 +1,16 @@
+package com.obvenex.app
+
+import android.app.Application
+
+import com.prideza.sdk2.Printer
+
+import dagger.hilt.android.HiltAndroidApp
+
+@HiltAndroidApp
+class LabelPrinterApp : Application() {
+    override fun onCreate() {
+        super.onCreate()
+        // Turns off the printer SDK's logging once per process, before any screen can use the SDK.
+        Printer.setLogEnable(false, null)
+    }
+}

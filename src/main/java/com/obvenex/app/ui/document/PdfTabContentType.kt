@@ -1,0 +1,13 @@
+package com.obvenex.app.ui.document
+
+import com.obvenex.app.data.savedpdfs.SavedPdfEntity
+
+class PdfTabContentType(
+    private val contentType: Function1<SavedPdfEntity, Any?>,
+    private val items: List<SavedPdfEntity>,
+) : Function1<Int, Any?> {
+    /**
+     * Throws when the index is outside the captured items list.
+     */
+    override fun invoke(p1: Int): Any? = contentType(items[p1])
+}

@@ -1,0 +1,32 @@
+/*
+ * Copies the element's position and size into shared FloatRefs when a corner resize begins and
+ * zeroes the drag accumulators. The corner update handler then resizes from this fixed starting
+ * box rather than from values it has already changed.
+ */
+package com.obvenex.app.ui.editor
+
+import androidx.compose.ui.geometry.Offset
+import kotlin.jvm.internal.Ref
+
+/**
+ * Drag-start handler for the corner handle: snapshots the element's bbox at
+ * gesture-start and resets the accumulated deltas.
+ */
+internal class CornerHandleDragStart(
+    private val sX: Ref.FloatRef,
+    private val element: LabelElement,
+    private val sY: Ref.FloatRef,
+    private val sW: Ref.FloatRef,
+    private val sH: Ref.FloatRef,
+    private val dx: Ref.FloatRef,
+    private val dy: Ref.FloatRef,
+) : (Offset) -> Unit {
+    override fun invoke(offset: Offset) {
+        sX.element = element.xMm
+        sY.element = element.yMm
+        sW.element = element.widthMm
+        sH.element = element.heightMm
+        dx.element = 0f
+        dy.element = 0f
+    }
+}

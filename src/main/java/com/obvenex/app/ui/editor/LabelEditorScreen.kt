@@ -1,0 +1,23 @@
+package com.obvenex.app.ui.editor
+
+import androidx.compose.runtime.Composable
+
+/**
+ * App entry point – redirects to LabelEditorScreenV2, forwarding all callbacks.
+ */
+@Composable
+fun LabelEditorScreen(
+    onBack: () -> Unit,
+    onOpenSettings: () -> Unit = {},
+    onSave: () -> Unit = {},
+    onPrint: () -> Unit = {},
+    onHistory: () -> Unit = {},
+) {
+    com.obvenex.app.ui.editor2.LabelEditorScreenV2(
+        onBack = onBack,
+        onOpenSettings = onOpenSettings,
+        onSave = onSave,
+        onPrint = onPrint,
+        onHistory = onHistory,
+    )
+}

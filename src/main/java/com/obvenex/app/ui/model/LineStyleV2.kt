@@ -1,0 +1,6 @@
+package com.obvenex.app.ui.model
+
+/**
+ * Stroke pattern for line elements.
+ */
+enum class LineStyleV2 { Solid, Dashed, Dotted }

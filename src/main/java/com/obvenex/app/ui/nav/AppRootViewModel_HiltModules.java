@@ -1,0 +1,46 @@
+package com.obvenex.app.ui.nav;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+/**
+ * Only groups the two modules; the private constructor keeps it from being instantiated.
+ */
+public final class AppRootViewModel_HiltModules {
+  private AppRootViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public static abstract class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Puts this view model into the ViewModel map under its own class key.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(AppRootViewModel.class)
+    public abstract ViewModel binds(AppRootViewModel viewModel);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Registers the class key only; true is a presence flag, never a real setting.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(AppRootViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

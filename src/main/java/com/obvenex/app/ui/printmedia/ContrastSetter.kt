@@ -1,0 +1,14 @@
+package com.obvenex.app.ui.printmedia
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Writes the slider value straight into contrast state, with no clamping.
+ */
+private class ContrastSetter(
+    private val contrast: MutableState<Int>,
+) : (Int) -> Unit {
+    override fun invoke(p1: Int) {
+        contrast.value = p1
+    }
+}

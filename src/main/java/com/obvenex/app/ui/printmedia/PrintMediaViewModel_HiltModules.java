@@ -1,0 +1,46 @@
+package com.obvenex.app.ui.printmedia;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+/**
+ * Only groups the two modules; the private constructor keeps it from being instantiated.
+ */
+public final class PrintMediaViewModel_HiltModules {
+  private PrintMediaViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public static abstract class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Puts this view model into the ViewModel map under its own class key.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(PrintMediaViewModel.class)
+    public abstract ViewModel binds(PrintMediaViewModel viewModel);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Registers the class key only; true is a presence flag, never a real setting.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(PrintMediaViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

@@ -1,0 +1,14 @@
+package com.obvenex.app.ui.printmedia
+
+import androidx.compose.runtime.MutableState
+
+private class PrintPdfScreenShowSaveDialog(
+    private val showSaveDialog: MutableState<Boolean>,
+) : () -> Unit {
+    /**
+     * Only opens the dialog; closing it is left to the dialog itself.
+     */
+    override fun invoke() {
+        setShowSaveDialog(showSaveDialog, true)
+    }
+}

@@ -1,0 +1,12 @@
+package com.obvenex.app.ui.printmedia
+
+import androidx.compose.runtime.MutableState
+
+private class SavePdfDialogNameLimit(
+    private val nameDelegate: MutableState<String>
+) : ((String) -> Unit) {
+    override operator fun invoke(text: String) {
+        // Input beyond 50 characters is cut off rather than rejected.
+        setSavePdfDialogName(nameDelegate, text.take(50))
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Formats a gap value in millimetres, e.g. 2 becomes "2 mm".
+ */
+package com.obvenex.app.ui.settings
+
+private object GapLabelFormatter : (Int) -> String {
+    override fun invoke(value: Int) = "$value mm"
+}

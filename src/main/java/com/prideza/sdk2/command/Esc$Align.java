@@ -1,0 +1,5 @@
+package com.prideza.sdk2.command;
+
+public @interface Esc$Align
+{
+}

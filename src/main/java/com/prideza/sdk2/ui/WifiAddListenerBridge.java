@@ -1,0 +1,19 @@
+package com.prideza.sdk2.ui;
+
+import com.prideza.sdk2.AddDeviceDialog;
+
+/**
+ * Passes an address chosen in the add dialog on to the activity, which adds and remembers it.
+ */
+public class WifiAddListenerBridge implements AddDeviceDialog.OnAddressListener {
+    public final PrinterConnectActivity activity;
+
+    public WifiAddListenerBridge(PrinterConnectActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onAddressSelected(String ip, int port) {
+        activity.addWifiPrinter(ip, port);
+    }
+}
