@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import com.prideza.sdk2.command.Cmd;
+import com.prideza.sdk2.command.PrinterNetworkCommand;
 import com.prideza.sdk2.model.BluetoothPrinterDevice;
 import com.prideza.sdk2.model.Instruction;
 import com.prideza.sdk2.model.PrinterDevice;
@@ -82,7 +83,7 @@ public class Printer {
 
             Logger.logDebug("connected " + printerDevice.getPrinterName());
 
-            connection.setReadListener(new PrinterResponse<byte[]>() {
+            connection.setResponseListener(new PrinterResponse<byte[]>() {
 
                 @Override
                 public void onPrinterResponse(byte[] response) {
@@ -125,7 +126,7 @@ public class Printer {
             setConnectState(STATE_DISCONNECTED);
             // Detaches the read listener so data arriving after the drop is not passed on; this
             // dereferences connection without a null check.
-            connection.setReadListener(null);
+            connection.setResponseListener(null);
             connectedPrinters.remove(Printer.this);
             if (connectionListenerList.isEmpty()) return;
             ExecutorUtil.runOnMainThread(new Runnable() {
@@ -279,16 +280,16 @@ public class Printer {
                     try {
                         // 新IP不为空并且与旧ip不同就发送设置IP的命令
                         if (!TextUtils.isEmpty(newIp) && !ip.equals(newIp)) {
-                            tcpSocketClient.send(IpConfigEncoder.encodeIp(newIp));
+                            tcpSocketClient.write(PrinterNetworkCommand.setPrinterIPCommand(newIp));
 
                         }
                         // 发送设置网关命令
                         if (!TextUtils.isEmpty(gateway)) {
-                            tcpSocketClient.send(IpConfigEncoder.encodeGateway(gateway));
+                            tcpSocketClient.write(PrinterNetworkCommand.setPrinterGatewayCommand(gateway));
                         }
                         // 发送设置子网掩码命令
                         if (!TextUtils.isEmpty(netmask)) {
-                            tcpSocketClient.send(IpConfigEncoder.encodeNetmask(netmask));
+                            tcpSocketClient.write(PrinterNetworkCommand.setPrinterNetMaskCommand(netmask));
                         }
                         // 设置成功
                         result = true;
@@ -327,20 +328,20 @@ public class Printer {
                         byte[] bytes = new GpiDataCommand(mac, newIp).getBytes();
                         // Commands are broadcast on UDP port 3000; the mac value selects which
                         // printer acts on them.
-                        connection.send("255.255.255.255", 3000, bytes);
+                        connection.send(UdpPrinterConnection.broadcastAddress(), 3000, bytes);
                     }
                     if (!TextUtils.isEmpty(gate)) {
                         byte[] bytes = new UdpSetIpCommand(mac, gate).getBytes();
-                        connection.send("255.255.255.255", 3000, bytes);
+                        connection.send(UdpPrinterConnection.broadcastAddress(), 3000, bytes);
                     }
                     if (!TextUtils.isEmpty(mask)) {
                         byte[] bytes = new GpsDataCommand(mac, mask).getBytes();
-                        connection.send("255.255.255.255", 3000, bytes);
+                        connection.send(UdpPrinterConnection.broadcastAddress(), 3000, bytes);
                     }
                     // A reboot is always sent last so the printer applies whatever settings were
                     // sent before it, even if none were.
-                    byte[] bytes = new RebootCommand(mac).getBytes();
-                    connection.send("255.255.255.255", 3000, bytes);
+                    byte[] bytes = PrinterNetworkCommand.udpRebootPrinterCommand(mac);
+                    connection.send(UdpPrinterConnection.broadcastAddress(), 3000, bytes);
                 } catch (Exception e) {
                     Logger.logError(TAG, e);
                 }
@@ -363,13 +364,13 @@ public class Printer {
                     UdpPrinterConnection connection = new UdpPrinterConnection();
 
                     byte[] dhcpBytes = new UdpSetDhcpCommand(mac, enableDHCP).getBytes();
-                    connection.send("255.255.255.255", 3000, dhcpBytes);
+                    connection.send(UdpPrinterConnection.broadcastAddress(), 3000, dhcpBytes);
                     // The timeout is cast to a byte, so values above 127 wrap around; e.g. 200 is
                     // sent as -56.
                     byte[] dhcpTimeoutBytes = new UdpSetDhcpTimeoutCommand(mac, (byte) dhcpTimeout).getBytes();
-                    connection.send("255.255.255.255", 3000, dhcpTimeoutBytes);
-                    byte[] bytes = new RebootCommand(mac).getBytes();
-                    connection.send("255.255.255.255", 3000, bytes);
+                    connection.send(UdpPrinterConnection.broadcastAddress(), 3000, dhcpTimeoutBytes);
+                    byte[] bytes = PrinterNetworkCommand.udpRebootPrinterCommand(mac);
+                    connection.send(UdpPrinterConnection.broadcastAddress(), 3000, bytes);
                 } catch (Exception e) {
                     Logger.logError(TAG, e);
                 }
@@ -388,8 +389,8 @@ public class Printer {
             public void run() {
                 try {
                     UdpPrinterConnection connection = new UdpPrinterConnection();
-                    byte[] bytes = new RebootCommand(mac).getBytes();
-                    connection.send("255.255.255.255", 3000, bytes);
+                    byte[] bytes = PrinterNetworkCommand.udpRebootPrinterCommand(mac);
+                    connection.send(UdpPrinterConnection.broadcastAddress(), 3000, bytes);
                 } catch (Exception e) {
                     Logger.logError(TAG, e);
                 }
@@ -540,7 +541,7 @@ public class Printer {
                         // after each one; with no answer the caller gets an empty string after
                         // about 3.3 s.
                         for (ModelQueryCommand command : new ModelQueryCommand[]{cmd1, cmd2, cmd1, cmd2, cmd1, cmd2}) {
-                            connection.sendCommand(command, listener);
+                            connection.send(command, listener);
                             Thread.sleep(550);
                             if (model != null) {
                                 response.onPrinterResponse(model);
@@ -683,7 +684,7 @@ public class Printer {
         if (!isConnected()) {
             throw new IOException("Printer not connected");
         }
-        connection.writeData(data);
+        connection.enqueueBytes(data);
     }
 
     /**
@@ -717,7 +718,7 @@ public class Printer {
         if (!isConnected()) {
             throw new IOException("Printer not connected");
         }
-        connection.sendCommand(new RawCommand(data, delay, ignorePrinterResponse), listener);
+        connection.send(new RawCommand(data, delay, ignorePrinterResponse), listener);
     }
 
     /**
@@ -755,7 +756,7 @@ public class Printer {
             byte[] bytes = printByte.getBytes();
             // Only commands whose write succeeded are added to the returned bytes, so the result
             // shows what was actually sent, turned into a String and back.
-            if (connection.writeChecked(bytes)) {
+            if (connection.enqueueBytes(bytes)) {
                 recvBytesStringBuilder.append(new String(bytes));
             }
         }

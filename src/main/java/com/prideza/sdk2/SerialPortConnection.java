@@ -8,7 +8,7 @@ import android.text.TextUtils;
  * Opens a local serial device with fixed framing of no parity, 8 data bits and 1 stop bit; only
  * the path and baud rate are configurable.
  */
-public class SerialPortConnection extends BaseConnection {
+public class SerialPortConnection extends PrinterConnection {
 
   public String portPath;
   public int baudRate;
@@ -26,7 +26,7 @@ public class SerialPortConnection extends BaseConnection {
   public void connect() {
     // Calling connect on an open port reports success again instead of reopening it.
     if(isConnected()) {
-      notifyConnected();
+      listener.onPrinterConnected();
       return;
     }
 
@@ -40,7 +40,7 @@ public class SerialPortConnection extends BaseConnection {
 
     if(message != null) {
       Logger.logMessage(message);
-      notifyConnectFailed();
+      notifyConnectFail();
       return;
     }
 
@@ -61,11 +61,11 @@ public class SerialPortConnection extends BaseConnection {
       Logger.logException("SerialPortConnection", e);
     } finally {
       // Success is judged only by both streams being set, so any exception from the builder or
-      // stream getters ends in notifyConnectFailed.
+      // stream getters ends in notifyConnectFail.
       if(inputStream != null && outputStream != null) {
-        notifyConnected();
+        startThreads();
       } else {
-        notifyConnectFailed();
+        notifyConnectFail();
       }
     }
   }

@@ -10,6 +10,14 @@ public class UdpPrinterConnection {
     public DatagramSocket socket;
     public PrinterResponse responseListener;
 
+    /**
+     * Where the UDP setup commands go: the LAN broadcast address, unless the system property
+     * "prideza.udp.host" names another host (e.g. 127.0.0.1 for a local printer peer).
+     */
+    public static String broadcastAddress() {
+        return System.getProperty("prideza.udp.host", "255.255.255.255");
+    }
+
     DatagramSocket getSocket() {
         return socket;
     }

@@ -1,9 +1,10 @@
 /*
- * Handles the two broadcasts registered by UsbAccessoryPrinterConnection.connect: a permission
- * result and an accessory detach. On a grant it stores the accessory from the intent on the
+ * Serves both USB links. For UsbAccessoryPrinterConnection (connection set) it handles the two
+ * broadcasts registered by its connect: a permission result and an accessory detach. On a grant it stores the accessory from the intent on the
  * connection and runs connect again, so the connection now opens the device. A denial, or an
  * exception from that retry, reports a connect failure. A detach causes a disconnect only when it
- * concerns the connection's own accessory and the connection is still up.
+ * concerns the connection's own accessory and the connection is still up. For UsbPrinterConnection
+ * (printer set) it handles the same permission action and a device detach in the same way.
  */
 package com.prideza.sdk2;
 
@@ -11,18 +12,30 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.usb.UsbAccessory;
+import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 
 public class UsbPermissionReceiver extends BroadcastReceiver {
 
     public final UsbAccessoryPrinterConnection connection;
+    public final UsbPrinterConnection printer;
 
     public UsbPermissionReceiver(UsbAccessoryPrinterConnection connection) {
         this.connection = connection;
+        this.printer = null;
+    }
+
+    public UsbPermissionReceiver(UsbPrinterConnection printer) {
+        this.connection = null;
+        this.printer = printer;
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        if (printer != null) {
+            onReceiveForDevice(intent);
+            return;
+        }
         String action = intent.getAction();
         if ("com.android.example.USB_PERMISSION".equals(action)) {
             synchronized (this) {
@@ -57,4 +70,39 @@ public class UsbPermissionReceiver extends BroadcastReceiver {
         }
     }
 
+    private void onReceiveForDevice(Intent intent) {
+        String action = intent.getAction();
+        Logger.d(UsbPermissionReceiver.class.getName(), action);
+        if ("com.android.example.USB_PERMISSION".equals(action)) {
+            // Permission results are handled one at a time on this receiver.
+            synchronized (this) {
+                UsbDevice usbDevice = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+                // A missing grant extra counts as denied.
+                if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)) {
+                    Logger.i(UsbPermissionReceiver.class.getName(), "Allow USB Permission");
+                    // Uses the device from the broadcast, then reruns connect(), which now takes the permission
+                    // branch.
+                    this.printer.mUsbDevice = usbDevice;
+                    try {
+                        this.printer.connect();
+                    } catch (Exception e) {
+                        Logger.e("UsbDeviceConnection", e);
+                        this.printer.notifyConnectFail();
+                    }
+                } else {
+                    Logger.d("UsbDeviceConnection", "permission denied for accessory ");
+                    this.printer.notifyConnectFail();
+                }
+            }
+        } else if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {
+            UsbDevice usbDevice = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+            // Detach events for other devices are ignored, and disconnect() runs only while connected.
+            if (usbDevice != null && usbDevice.equals(this.printer.mUsbDevice)) {
+                if (this.printer.connected) {
+                    Logger.d("UsbDeviceConnection", "USB Device Detached");
+                    this.printer.disconnect();
+                }
+            }
+        }
+    }
 }

@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 /**
- * Opens a printer over USB; open() either connects at once or asks for permission and finishes
+ * Opens a printer over USB; connect() either connects at once or asks for permission and finishes
  * from UsbPermissionReceiver.
  */
 public class UsbPrinterConnection extends PrinterConnection {
@@ -34,23 +34,23 @@ public class UsbPrinterConnection extends PrinterConnection {
   public UsbPrinterConnection(Context context, UsbDevice usbDevice,
                               ConnectionListenerInternal listener) {
     super(context, listener);
-    // The receiver is created once and reused, so each open() registers the same instance and
-    // close() unregisters it.
+    // The receiver is created once and reused, so each connect() registers the same instance and
+    // disconnect() unregisters it.
     this.receiver = new UsbPermissionReceiver(this);
     this.mUsbDevice = usbDevice;
     this.connectType = ConnectType.USB_DEVICE;
   }
 
   @Override
-  public void open() {
+  public void connect() {
     if (mUsbDevice == null) {
       Logger.e("UsbDeviceConnection", "usb device is null");
-      onConnectFailed();
+      notifyConnectFail();
       return;
     }
     if (!PrinterFinder.checkUsbDevicePidVid(mUsbDevice)) {
       Logger.e("UsbDeviceConnection", "invalid usb device productId or vendorId");
-      onConnectFailed();
+      notifyConnectFail();
       return;
     }
     IntentFilter filter = new IntentFilter();
@@ -62,13 +62,13 @@ public class UsbPrinterConnection extends PrinterConnection {
     UsbManager usbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
     if (usbManager == null) {
       Logger.e("UsbDeviceConnection", "该设备没有UsbManager功能");
-      onConnectFailed();
+      notifyConnectFail();
       return;
     }
     HashMap<String, UsbDevice> deviceList = usbManager.getDeviceList();
     Iterator<UsbDevice> iterator = deviceList.values().iterator();
     boolean isExist = false;
-    // A device counts as found only if it still appears in the manager's list; otherwise open()
+    // A device counts as found only if it still appears in the manager's list; otherwise connect()
     // fails with "usb device not found".
     if (deviceList.size() > 0) {
       while (iterator.hasNext()) {
@@ -89,9 +89,9 @@ public class UsbPrinterConnection extends PrinterConnection {
               Logger.e("UsbDeviceConnection", e);
             }
             if (inEndpoint != null && outEndpoint != null) {
-              onConnected();
+              startThreads();
             } else {
-              onConnectFailed();
+              notifyConnectFail();
             }
           } else {
             // FLAG_MUTABLE is required from Android S so the system can add the device and grant
@@ -103,7 +103,7 @@ public class UsbPrinterConnection extends PrinterConnection {
             PendingIntent mPermissionIntent = PendingIntent.getBroadcast(context, 0,
                 new Intent("com.android.example.USB_PERMISSION"), flag);
             // The result arrives asynchronously as the USB_PERMISSION broadcast, which calls
-            // open() again once granted.
+            // connect() again once granted.
             usbManager.requestPermission(mUsbDevice, mPermissionIntent);
           }
           break;
@@ -112,7 +112,7 @@ public class UsbPrinterConnection extends PrinterConnection {
     }
     if (!isExist) {
       Logger.e("UsbDeviceConnection", "usb device not found");
-      onConnectFailed();
+      notifyConnectFail();
     }
   }
 
@@ -165,7 +165,7 @@ public class UsbPrinterConnection extends PrinterConnection {
   }
 
   @Override
-  public void close() {
+  public void disconnect() {
     // The interface is released before the connection is closed.
     if (usbInterface != null && connection != null) {
       connection.releaseInterface(usbInterface);
@@ -175,7 +175,7 @@ public class UsbPrinterConnection extends PrinterConnection {
     this.usbInterface = null;
     this.outEndpoint = null;
     this.inEndpoint = null;
-    // Unregistering twice, or without a prior open(), throws IllegalArgumentException, which is
+    // Unregistering twice, or without a prior connect(), throws IllegalArgumentException, which is
     // only logged.
     try {
       // the receiver was registered on the application context
@@ -183,7 +183,7 @@ public class UsbPrinterConnection extends PrinterConnection {
     } catch (IllegalArgumentException e) {
       Logger.e("UsbDeviceConnection", e);
     }
-    super.close();
+    super.disconnect();
   }
 
   @Override
@@ -199,7 +199,7 @@ public class UsbPrinterConnection extends PrinterConnection {
   }
 
   @Override
-  public void write(final byte[] data, int offset, int bytesToWrite) {
+  public void writeRange(final byte[] data, int offset, int bytesToWrite) {
     // An offset at or past the end writes nothing; a count running past the end is trimmed to the
     // bytes that remain.
     if (offset >= data.length) {
@@ -233,7 +233,7 @@ public class UsbPrinterConnection extends PrinterConnection {
           // rest of the data.
           int result = connection.bulkTransfer(outEndpoint, dataSubset2, remaining, 0);
           if (result < 0) {
-            close();
+            disconnect();
             return;
           }
         }
@@ -250,13 +250,13 @@ public class UsbPrinterConnection extends PrinterConnection {
       }
       // The offset overload of bulkTransfer exists from API 28, so no copy is needed here.
       if (connection.bulkTransfer(outEndpoint, data, offset, bytesToWrite, 0) < 0) {
-        close();
+        disconnect();
       }
     }
   }
 
   @Override
-  public void write(byte[] bytesToWrite) {
-    write(bytesToWrite, 0, bytesToWrite.length);
+  public void writeBytes(byte[] bytesToWrite) {
+    writeRange(bytesToWrite, 0, bytesToWrite.length);
   }
 }

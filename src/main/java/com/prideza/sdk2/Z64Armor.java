@@ -9,7 +9,7 @@ public class Z64Armor {
     public static String toZ64Armor(byte[] data) {
         try {
             byte[] compressed = ZlibCompressor.compress(data);
-            byte[] encoded = Base64Encoder.getInstance().encode(compressed);
+            byte[] encoded = java.util.Base64.getEncoder().encode(compressed);
             short crc = crc16(encoded, 0, encoded.length);
             // The CRC is written as four hex digits, high byte first.
             return ":Z64:" + new String(encoded) + ":" + HexUtils.toHex((byte) (crc >> 8)) + HexUtils.toHex((byte) (crc & 255));

@@ -23,7 +23,7 @@ public abstract class Cmd {
    */
   public void addData(byte b){
     synchronized (this) {
-      buffer.appendByte(b);
+      buffer.append(b);
     }
   }
 
@@ -31,7 +31,7 @@ public abstract class Cmd {
     synchronized (this) {
       // Null or empty arrays are ignored instead of being passed to the buffer.
       if(bytes != null && bytes.length > 0)
-        buffer.appendBytes(bytes);
+        buffer.append(bytes);
     }
   }
 

@@ -3,7 +3,7 @@ package com.prideza.sdk2.command;
 import android.graphics.Bitmap;
 
 import com.prideza.fimage.FImage;
-import com.prideza.sdk2.BitmapUtil;
+import com.prideza.sdk2.BitmapUtils;
 import com.prideza.sdk2.Logger;
 
 import java.nio.charset.Charset;
@@ -599,7 +599,7 @@ public class Esc extends Cmd {
         if (bitmap.isRecycled() || bitmap.getWidth() <= 0 || bitmap.getHeight() <= 0) return;
 
         if (bitmap.getWidth() % 8 != 0) {
-            bitmap = BitmapUtil.scale(bitmap, bitmap.getWidth() / 8 * 8 + 8, bitmap.getHeight() / 8 * 8 + 8, false);
+            bitmap = BitmapUtils.scaleWithOption(bitmap, bitmap.getWidth() / 8 * 8 + 8, bitmap.getHeight() / 8 * 8 + 8, false);
         }
         int arg_xL = (byte) (bitmap.getWidth() / 8);
         int arg_xH = (byte) ((bitmap.getWidth() / 8) >> 8);
@@ -608,7 +608,7 @@ public class Esc extends Cmd {
         addData(new byte[]{
                 GS, 'v', 0x30, 0x00, (byte) arg_xL, (byte) arg_xH, (byte) arg_yL, (byte) arg_yH
         });
-        byte[] bytes = BitmapUtil.toRasterBytes(FImage.threshold(bitmap, 0f, 1f, enablePartialCut), false);
+        byte[] bytes = BitmapUtils.toRasterBytes(FImage.threshold(bitmap, 0f, 1f, enablePartialCut), false);
         addData(bytes);
     }
 
@@ -635,16 +635,16 @@ public class Esc extends Cmd {
         if (bitmap.getHeight() > unit) {
             // image height is aligned to 8.
             int heightAligned = (int) Math.ceil(bitmap.getHeight() / 8f) * 8;
-            Bitmap aligned = BitmapUtil.scale(bitmap, widthAligned, heightAligned, false);
-            List<Bitmap> bitmapList = BitmapUtil.splitByHeight(aligned, unit);
+            Bitmap aligned = BitmapUtils.scaleWithOption(bitmap, widthAligned, heightAligned, false);
+            List<Bitmap> bitmapList = BitmapUtils.splitByHeight(aligned, unit);
             for (Bitmap bm : bitmapList) {
                 addBitmap(bm, enablePartialCut, mode);
             }
         } else {
-            Bitmap aligned = BitmapUtil.scale(bitmap, widthAligned, unit, false);
-            if (enablePartialCut) aligned = BitmapUtil.toBinarizedBitmap(aligned, true);
+            Bitmap aligned = BitmapUtils.scaleWithOption(bitmap, widthAligned, unit, false);
+            if (enablePartialCut) aligned = BitmapUtils.toBinarizedBitmap(aligned, true);
 
-            byte[] rawData = BitmapUtil.packColumnBytes(aligned, enablePartialCut);
+            byte[] rawData = BitmapUtils.packColumnBytes(aligned, enablePartialCut);
             int arg3L = rawData.length;
             int arg3H = rawData.length >> 8;
             addData(new byte[] {
@@ -965,7 +965,7 @@ public class Esc extends Cmd {
 
         for (Bitmap b : bitmaps) {
             if (b.getWidth() % 8 != 0 || b.getHeight() % 8 != 0) {
-                b = BitmapUtil.scale(b, b.getWidth() / 8 * 8 + 8, b.getHeight() / 8 * 8 + 8, false);
+                b = BitmapUtils.scaleWithOption(b, b.getWidth() / 8 * 8 + 8, b.getHeight() / 8 * 8 + 8, false);
             }
             int arg_xL = (byte) (b.getWidth() / 8);
             int arg_xH = (byte) ((b.getWidth() / 8) >> 8);
@@ -974,7 +974,7 @@ public class Esc extends Cmd {
             addData(new byte[]{
                     (byte) arg_xL, (byte) arg_xH, (byte) arg_yL, (byte) arg_yH
             });
-            byte[] bytes = BitmapUtil.toRasterBytes(b, enable);
+            byte[] bytes = BitmapUtils.toRasterBytes(b, enable);
             addData(bytes);
         }
     }
@@ -992,14 +992,14 @@ public class Esc extends Cmd {
         if (bitmap.isRecycled() || bitmap.getWidth() <= 0 || bitmap.getHeight() <= 0)
             return;
         if (bitmap.getWidth() % 8 != 0 || bitmap.getHeight() % 8 != 0) {
-            bitmap = BitmapUtil.scale(bitmap, bitmap.getWidth() / 8 * 8 + 8, bitmap.getHeight() / 8 * 8 + 8, false);
+            bitmap = BitmapUtils.scaleWithOption(bitmap, bitmap.getWidth() / 8 * 8 + 8, bitmap.getHeight() / 8 * 8 + 8, false);
         }
         int arg_xL = (byte) (bitmap.getWidth() / 8);
         int arg_xH = (byte) (bitmap.getHeight() / 8);
         addData(new byte[]{
                 GS, '*', (byte) arg_xL, (byte) arg_xH
         });
-        byte[] bytes = BitmapUtil.toRasterBytes(bitmap, enablePartialCut);
+        byte[] bytes = BitmapUtils.toRasterBytes(bitmap, enablePartialCut);
         addData(bytes);
     }
 

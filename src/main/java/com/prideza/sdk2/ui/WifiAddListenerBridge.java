@@ -1,11 +1,11 @@
 package com.prideza.sdk2.ui;
 
-import com.prideza.sdk2.AddDeviceDialog;
+import com.prideza.sdk2.OnAddressListener;
 
 /**
  * Passes an address chosen in the add dialog on to the activity, which adds and remembers it.
  */
-public class WifiAddListenerBridge implements AddDeviceDialog.OnAddressListener {
+public class WifiAddListenerBridge implements OnAddressListener {
     public final PrinterConnectActivity activity;
 
     public WifiAddListenerBridge(PrinterConnectActivity activity) {

@@ -1,0 +1,5 @@
+package com.prideza.sdk2.model;
+
+public enum PrintMode {
+    DIRECT_THERMAL, THERMAL_TRANSFER
+}
