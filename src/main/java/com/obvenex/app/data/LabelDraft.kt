@@ -1,5 +1,6 @@
 package com.obvenex.app.data
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
@@ -13,6 +14,6 @@ data class LabelDraft(
     val name: String,
     val widthMm: Int,
     val heightMm: Int,
-    val jsonPayload: String,           // raw project JSON
-    val updatedAt: Long = System.currentTimeMillis()
+    @ColumnInfo(name = "json_payload") val jsonPayload: String,           // raw project JSON
+    @ColumnInfo(name = "updated_at") val updatedAt: Long = System.currentTimeMillis()
 )

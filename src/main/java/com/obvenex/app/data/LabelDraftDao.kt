@@ -13,7 +13,7 @@ interface LabelDraftDao {
     /**
      * Newest drafts come first, and the flow emits again whenever the table changes.
      */
-    @Query("SELECT * FROM label_drafts ORDER BY updatedAt DESC")
+    @Query("SELECT * FROM label_drafts ORDER BY updated_at DESC")
     fun observeAll(): Flow<List<LabelDraft>>
 
     @Query("SELECT * FROM label_drafts WHERE id = :id")

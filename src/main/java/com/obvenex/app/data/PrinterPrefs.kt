@@ -7,6 +7,7 @@ import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.floatPreferencesKey
 import androidx.datastore.preferences.core.intPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.preferencesDataStore
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -47,7 +48,7 @@ class PrinterPrefs @Inject constructor(
             darkness = p[Keys.DARKNESS] ?: 8,
             speed = p[Keys.SPEED] ?: 4,
             dpi = p[Keys.DPI] ?: 203,
-            displayUnit = LengthUnit.fromName(p[Keys.UNIT]),
+            unit = LengthUnit.fromName(p[Keys.UNIT]),
         )
     }
 
@@ -78,3 +79,8 @@ class PrinterPrefs @Inject constructor(
      */
     suspend fun resetToDefaults() = store.edit { it.clear() }
 }
+
+// ---------------------------------------------------------------------------
+// DataStore
+// ---------------------------------------------------------------------------
+private val Context.printerDataStore: DataStore<Preferences> by preferencesDataStore(name = "printer_prefs")

@@ -51,17 +51,17 @@ class ExcelRepository @Inject constructor(
             ExcelBindingEntity(
                 designId = designId,
                 fileUri = uri.toString(),
-                displayName = displayName,
+                fileName = displayName,
                 columnsJson = encodeColumns(parsed.columns),
-                previewRowCount = parsed.rows.size
+                totalRows = parsed.rows.size
             )
         )
         // Reset pointer for this binding.
         pointerDao.upsert(
             ExcelPointerEntity(
                 designId = designId,
-                fileUri = uri.toString(),
-                rowIndex = 0,
+                filePath = uri.toString(),
+                nextRowIndex = 0,
                 totalRows = parsed.rows.size
             )
         )

@@ -1,7 +1,7 @@
 package com.obvenex.app.data.printer
 
 import android.content.Context
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.core.edit
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
@@ -46,7 +46,7 @@ class PrinterRepository @Inject constructor(
 
     private companion object {
         // Renaming these key strings orphans values saved by earlier launches.
-        val KEY_MAC = PreferencesKeys.stringKey("printer_mac")
-        val KEY_NAME = PreferencesKeys.stringKey("printer_name")
+        val KEY_MAC = stringPreferencesKey("printer_mac")
+        val KEY_NAME = stringPreferencesKey("printer_name")
     }
 }

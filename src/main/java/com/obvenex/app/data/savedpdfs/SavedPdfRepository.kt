@@ -61,7 +61,7 @@ class SavedPdfRepository @Inject constructor(
                 pageCount = pageCount,
                 createdAt = timestamp,
                 updatedAt = timestamp,
-                rotationDegrees = rotation,
+                rotation = rotation,
                 brightness = brightness,
                 contrast = contrast,
                 cropsJson = cropsJson
@@ -85,7 +85,7 @@ class SavedPdfRepository @Inject constructor(
                 existing.copy(
                     name = name.ifBlank { existing.name },
                     updatedAt = System.currentTimeMillis(),
-                    rotationDegrees = rotation,
+                    rotation = rotation,
                     brightness = brightness,
                     contrast = contrast,
                     cropsJson = cropsJson

@@ -623,12 +623,12 @@ class LabelEditorViewModel @Inject constructor(
                 // print into an error status.
                 runCatching {
                     historyRepo.record(
-                        draftName = draftName,
+                        name = draftName,
                         widthMm = s.widthMm,
                         heightMm = s.heightMm,
                         isCircle = s.isCircle,
                         copies = s.copies,
-                        elementsSnapshotJson = ElementJsonCodec.encode(s.elements),
+                        elementsJson = ElementJsonCodec.encode(s.elements),
                         status = "sent",
                     )
                 }

@@ -86,22 +86,22 @@ class PrintMediaViewModel @Inject constructor(
         if (existingId != null) {
             savedPdfRepo.updateState(
                 existingId,
-                name,
+                name.orEmpty(),
                 rotation,
                 brightness,
                 contrast,
-                cropsJson
+                cropsJson ?: "{}"
             )
             return existingId
         }
         if (uri == null) return null
         return savedPdfRepo.save(
             uri,
-            name,
+            name.orEmpty(),
             rotation,
             brightness,
             contrast,
-            cropsJson
+            cropsJson ?: "{}"
         )
     }
 
