@@ -309,7 +309,7 @@ class BluetoothPrinterDriver @Inject constructor(
 
     private fun publishConnected(addr: String, name: String) {
         // Store the connected printer name for zlib mode 3 detection
-        TsplCompressedBitmap.setConnectedPrinterName(name)
+        TsplCompressedBitmap.connectedPrinterName = name
         AppLog.i(
             TAG,
             "Connected to '$name' - zlib mode 3: " +
@@ -321,7 +321,7 @@ class BluetoothPrinterDriver @Inject constructor(
     private fun publishDisconnected() {
         // Clears the stored printer name so a later print does not use the previous printer's
         // compression mode.
-        TsplCompressedBitmap.setConnectedPrinterName(null)
+        TsplCompressedBitmap.connectedPrinterName = null
         _connectionState.value = ConnectionState.Disconnected
     }
 

@@ -1,11 +1,14 @@
 package com.obvenex.app.printer
 
 import android.content.Context
+import android.graphics.Bitmap
+import com.obvenex.app.data.settings.PrinterSettings
 import com.obvenex.app.printer.encode.CapabilityAdapter
 import com.obvenex.app.printer.encode.EncoderCapabilities
 import com.obvenex.app.printer.encode.PrintEncoder
 import com.obvenex.app.printer.encode.PrinterLanguage
 import com.obvenex.app.printer.encode.tspl.TsplEncoder
+import com.obvenex.app.printer.ir.PrintCommand
 import com.obvenex.app.printer.ir.PrintJob
 import com.obvenex.app.printer.render.BitmapCommandRasterizer
 import com.obvenex.app.printer.translate.ElementTranslator
@@ -76,12 +79,39 @@ class PrintPipeline(
          * The when is exhaustive over PrinterLanguage, so a new language fails to compile until it
          * gets an encoder here.
          */
-        fun encoderFor(language: PrinterLanguage, dotsPerMm: Float): PrintEncoder = when (language) {
+        fun encoderFor(language: PrinterLanguage, dotsPerMm: Float, compressBitmaps: Boolean = false): PrintEncoder = when (language) {
             PrinterLanguage.TSPL -> TsplEncoder(dotsPerMm)
-            PrinterLanguage.ZPL -> com.obvenex.app.printer.encode.zpl.ZplEncoder(dotsPerMm)
+            PrinterLanguage.ZPL -> com.obvenex.app.printer.encode.zpl.ZplEncoder(dotsPerMm, compressBitmaps)
             PrinterLanguage.EscPos -> com.obvenex.app.printer.encode.escpos.EscPosEncoder(dotsPerMm)
             PrinterLanguage.Cpcl -> com.obvenex.app.printer.encode.cpcl.CpclEncoder(dotsPerMm)
             PrinterLanguage.Raster -> com.obvenex.app.printer.encode.raster.RasterEncoder(dotsPerMm)
+        }
+
+        /**
+         * A label image (already fitted to the label) as one job in the print language of
+         * [settings]: TSPL through [BitmapToTspl], the other languages through their encoders,
+         * each with the label size, gap, darkness, speed, copies and compressed-bitmap choice of
+         * the settings.
+         */
+        fun encodeBitmap(bitmap: Bitmap, settings: PrinterSettings, copies: Int, useDithering: Boolean = true): ByteArray {
+            val language = settings.printLanguage
+            if (language == PrinterLanguage.TSPL) return BitmapToTspl.buildJob(bitmap, settings, copies, useDithering)
+            val dotsPerMm = settings.dotsPerMm
+            val job = PrintJob(
+                widthMm = settings.labelWidthMm,
+                heightMm = settings.labelHeightMm,
+                gapMm = settings.gapMm,
+                darkness = settings.darkness,
+                speedMmSec = settings.speedMmSec,
+                copies = copies,
+                commands = listOf(
+                    PrintCommand.Image(
+                        xMm = 0f, yMm = 0f, bitmap = bitmap,
+                        widthMm = bitmap.width / dotsPerMm, heightMm = bitmap.height / dotsPerMm,
+                    )
+                ),
+            )
+            return encoderFor(language, dotsPerMm, settings.useCompressedBitmap).encode(job)
         }
 
         /**

@@ -6,7 +6,7 @@ import com.obvenex.app.data.settings.PrinterSettings
 object RasterPrintHelper {
 
     /**
-     * Prints a list of pre-rendered label bitmaps as TSPL jobs.
+     * Prints a list of pre-rendered label bitmaps as jobs in the print language of [settings].
      *
      * @param driver      The printer driver.
      * @param pages       Rendered label bitmaps; sent one per job.
@@ -33,8 +33,8 @@ object RasterPrintHelper {
 
         // Label size from the page dimensions; continuous paper has no gap.
         val adjustedSettings = settings.copy(
-            widthMm  = widthMm.toInt(),
-            heightMm = heightMm.toInt(),
+            labelWidthMm  = widthMm.toInt(),
+            labelHeightMm = heightMm.toInt(),
             gapMm    = if (paperType == RasterPaperType.CONTINUOUS) 0 else settings.gapMm
         )
 
@@ -51,11 +51,10 @@ object RasterPrintHelper {
         val total = pages.size
         for ((index, bitmap) in pages.withIndex()) {
             onProgress(index + 1, total)
-            val command = BitmapToTspl.buildJob(
-                inputBitmap = bitmap,
+            val command = PrintPipeline.encodeBitmap(
+                bitmap = bitmap,
                 settings   = adjustedSettings,
                 copies     = 1,
-                useGapDetect = false
             )
             if (!driver.send(command)) return false
         }

@@ -51,7 +51,7 @@ class BitmapCommandRasterizer(
         // One point is about 0.353 mm, so 12 pt at 8 dots/mm is about 33.9 px.
         val fontPx = cmd.fontSizePt * dotsPerMm * 0.353f
         val bmp = TextBitmapRenderer.render(
-            content = cmd.content,
+            text = cmd.content,
             widthPx = widthPx,
             heightPx = heightPx,
             fontSizePx = fontPx,
@@ -59,10 +59,10 @@ class BitmapCommandRasterizer(
             italic = cmd.italic,
         )
         return PrintCommand.Image(
-            x = cmd.xMm,
-            y = cmd.yMm,
-            rotationDegrees = cmd.rotationDeg,
-            source = bmp,
+            xMm = cmd.xMm,
+            yMm = cmd.yMm,
+            rotationDeg = cmd.rotationDeg,
+            bitmap = bmp,
             widthMm = widthMm,
             heightMm = heightMm,
         )
@@ -79,10 +79,10 @@ class BitmapCommandRasterizer(
             showText = cmd.showHumanReadable,
         )
         return PrintCommand.Image(
-            x = cmd.xMm,
-            y = cmd.yMm,
-            rotationDegrees = cmd.rotationDeg,
-            source = bmp,
+            xMm = cmd.xMm,
+            yMm = cmd.yMm,
+            rotationDeg = cmd.rotationDeg,
+            bitmap = bmp,
             widthMm = cmd.widthMm,
             heightMm = cmd.heightMm,
         )
@@ -92,10 +92,10 @@ class BitmapCommandRasterizer(
         val szPx = (cmd.sizeMm * dotsPerMm).toInt().coerceAtLeast(1)
         val bmp = Code2DRenderer.render(cmd.data, cmd.type, szPx)
         return PrintCommand.Image(
-            x = cmd.xMm,
-            y = cmd.yMm,
-            rotationDegrees = cmd.rotationDeg,
-            source = bmp,
+            xMm = cmd.xMm,
+            yMm = cmd.yMm,
+            rotationDeg = cmd.rotationDeg,
+            bitmap = bmp,
             widthMm = cmd.sizeMm,
             heightMm = cmd.sizeMm,
         )
@@ -113,9 +113,9 @@ class BitmapCommandRasterizer(
         // rotationDegrees.
         bmp.eraseColor(Color.BLACK)
         return PrintCommand.Image(
-            x = cmd.xMm, y = cmd.yMm,
-            rotationDegrees = cmd.rotationDeg,
-            source = bmp,
+            xMm = cmd.xMm, yMm = cmd.yMm,
+            rotationDeg = cmd.rotationDeg,
+            bitmap = bmp,
             widthMm = lenMm,
             heightMm = cmd.thicknessMm,
         )
@@ -145,9 +145,9 @@ class BitmapCommandRasterizer(
             canvas.drawRect(rect, paint)
         }
         return PrintCommand.Image(
-            x = cmd.xMm, y = cmd.yMm,
-            rotationDegrees = cmd.rotationDeg,
-            source = bmp, widthMm = cmd.widthMm, heightMm = cmd.heightMm,
+            xMm = cmd.xMm, yMm = cmd.yMm,
+            rotationDeg = cmd.rotationDeg,
+            bitmap = bmp, widthMm = cmd.widthMm, heightMm = cmd.heightMm,
         )
     }
 
@@ -167,9 +167,9 @@ class BitmapCommandRasterizer(
         val inset = stroke / 2
         canvas.drawOval(RectF(inset, inset, w - inset, h - inset), paint)
         return PrintCommand.Image(
-            x = cmd.xMm, y = cmd.yMm,
-            rotationDegrees = cmd.rotationDeg,
-            source = bmp, widthMm = cmd.widthMm, heightMm = cmd.heightMm,
+            xMm = cmd.xMm, yMm = cmd.yMm,
+            rotationDeg = cmd.rotationDeg,
+            bitmap = bmp, widthMm = cmd.widthMm, heightMm = cmd.heightMm,
         )
     }
 }

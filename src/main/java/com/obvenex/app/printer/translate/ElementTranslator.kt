@@ -62,12 +62,12 @@ class ElementTranslator(private val context: Context? = null) {
             // rasterized text draws underline.
             return listOf(
                 PrintCommand.Text(
-                    x = el.xMm, y = el.yMm, rotationDeg = el.rotation,
+                    xMm = el.xMm, yMm = el.yMm, rotationDeg = el.rotation,
                     content = el.text,
                     fontSizePt = el.fontSizePt,
                     fontFamily = FontFamily.Sans,
                     bold = el.bold, italic = false, underline = false,
-                    align = el.align.toIr(),
+                    horizontalAlign = el.align.toIr(),
                     widthMm = el.widthMm, heightMm = el.heightMm,
                 )
             )
@@ -79,7 +79,7 @@ class ElementTranslator(private val context: Context? = null) {
         val bitmap = rasterizeText(context, el) ?: return emptyList()
         return listOf(
             PrintCommand.Image(
-                x = el.xMm, y = el.yMm, rotationDeg = el.rotation,
+                xMm = el.xMm, yMm = el.yMm, rotationDeg = el.rotation,
                 bitmap = bitmap,
                 widthMm = el.widthMm, heightMm = el.heightMm,
             )
@@ -158,10 +158,10 @@ class ElementTranslator(private val context: Context? = null) {
 
     private fun translateBarcode(el: LabelElement.Barcode): PrintCommand.Barcode1D =
         PrintCommand.Barcode1D(
-            x = el.xMm, y = el.yMm, rotationDeg = el.rotation,
-            content = el.data, symbology = el.symbology,
+            xMm = el.xMm, yMm = el.yMm, rotationDeg = el.rotation,
+            data = el.data, symbology = el.symbology,
             widthMm = el.widthMm, heightMm = el.heightMm,
-            showText = el.showText,
+            showHumanReadable = el.showText,
         )
 
     /**
@@ -169,8 +169,8 @@ class ElementTranslator(private val context: Context? = null) {
      */
     private fun translateQrCode(el: LabelElement.QrCode): PrintCommand.Code2D =
         PrintCommand.Code2D(
-            x = el.xMm, y = el.yMm, rotationDeg = el.rotation,
-            content = el.data, type = Code2DType.QR_CODE,
+            xMm = el.xMm, yMm = el.yMm, rotationDeg = el.rotation,
+            data = el.data, type = Code2DType.QR_CODE,
             sizeMm = el.widthMm, // QR usa ancho como cuadrado
         )
 
@@ -178,7 +178,7 @@ class ElementTranslator(private val context: Context? = null) {
         val bitmap = loadBitmap(el.uri) ?: return emptyList()
         return listOf(
             PrintCommand.Image(
-                x = el.xMm, y = el.yMm, rotationDeg = el.rotation,
+                xMm = el.xMm, yMm = el.yMm, rotationDeg = el.rotation,
                 bitmap = bitmap,
                 widthMm = el.widthMm, heightMm = el.heightMm,
             )
@@ -187,12 +187,12 @@ class ElementTranslator(private val context: Context? = null) {
 
     private fun translateShape(el: LabelElement.Shape): PrintCommand = when (el.kind) {
         ShapeKind.Rectangle -> PrintCommand.Rectangle(
-            x = el.xMm, y = el.yMm, rotationDeg = el.rotation,
+            xMm = el.xMm, yMm = el.yMm, rotationDeg = el.rotation,
             widthMm = el.widthMm, heightMm = el.heightMm,
             filled = el.filled, strokeMm = el.strokeMm,
         )
         ShapeKind.Circle -> PrintCommand.Ellipse(
-            x = el.xMm, y = el.yMm, rotationDeg = el.rotation,
+            xMm = el.xMm, yMm = el.yMm, rotationDeg = el.rotation,
             widthMm = el.widthMm, heightMm = el.heightMm,
             filled = el.filled, strokeMm = el.strokeMm,
         )
@@ -207,12 +207,12 @@ class ElementTranslator(private val context: Context? = null) {
         // dibuja como línea horizontal centrada en y + h/2 con grosor = h (mínimo
         // 0.2 mm). Concretamente → de (x, y+h/2) a (x+w, y+h/2).
         return PrintCommand.Line(
-            x1Mm = el.xMm,
-            y1Mm = el.yMm + el.heightMm / 2f,
+            xMm = el.xMm,
+            yMm = el.yMm + el.heightMm / 2f,
             rotationDeg = el.rotation,
             x2Mm = el.xMm + el.widthMm,
             y2Mm = el.yMm + el.heightMm / 2f,
-            strokeMm = el.heightMm.coerceAtLeast(0.2f),
+            thicknessMm = el.heightMm.coerceAtLeast(0.2f),
             style = LineStyle.Solid,
         )
     }
@@ -222,7 +222,7 @@ class ElementTranslator(private val context: Context? = null) {
      */
     private fun translateBorder(el: LabelElement.Border): PrintCommand.Rectangle =
         PrintCommand.Rectangle(
-            x = el.xMm, y = el.yMm, rotationDeg = 0,
+            xMm = el.xMm, yMm = el.yMm, rotationDeg = 0,
             widthMm = el.widthMm, heightMm = el.heightMm,
             filled = false, strokeMm = el.strokeMm,
         )
@@ -233,7 +233,7 @@ class ElementTranslator(private val context: Context? = null) {
      */
     private fun translateDateStamp(el: LabelElement.DateStamp): PrintCommand.Text =
         PrintCommand.Text(
-            x = el.xMm, y = el.yMm, rotationDeg = el.rotation,
+            xMm = el.xMm, yMm = el.yMm, rotationDeg = el.rotation,
             content = DateExpander.expand(el.format),
             fontSizePt = el.fontSizePt,
             fontFamily = FontFamily.Sans,
@@ -249,7 +249,7 @@ class ElementTranslator(private val context: Context? = null) {
         return when (el.displayMode) {
             SerialDisplayMode.TextOnly -> listOf(
                 PrintCommand.Text(
-                    x = el.xMm, y = el.yMm, rotationDeg = el.rotation,
+                    xMm = el.xMm, yMm = el.yMm, rotationDeg = el.rotation,
                     content = value,
                     fontSizePt = el.fontSizePt,
                     fontFamily = FontFamily.Mono,
@@ -258,11 +258,11 @@ class ElementTranslator(private val context: Context? = null) {
             )
             SerialDisplayMode.BarcodeOnly -> listOf(
                 PrintCommand.Barcode1D(
-                    x = el.xMm, y = el.yMm, rotationDeg = el.rotation,
-                    content = value,
+                    xMm = el.xMm, yMm = el.yMm, rotationDeg = el.rotation,
+                    data = value,
                     symbology = BarcodeKind.Code128,
                     widthMm = el.widthMm, heightMm = el.heightMm,
-                    showText = false,
+                    showHumanReadable = false,
                 )
             )
             SerialDisplayMode.TextAndBarcode -> {
@@ -272,14 +272,14 @@ class ElementTranslator(private val context: Context? = null) {
                 val textHeight = el.heightMm * 0.25f
                 listOf(
                     PrintCommand.Barcode1D(
-                        x = el.xMm, y = el.yMm, rotationDeg = el.rotation,
-                        content = value,
+                        xMm = el.xMm, yMm = el.yMm, rotationDeg = el.rotation,
+                        data = value,
                         symbology = BarcodeKind.Code128,
                         widthMm = el.widthMm, heightMm = barcodeHeight,
-                        showText = false,
+                        showHumanReadable = false,
                     ),
                     PrintCommand.Text(
-                        x = el.xMm, y = el.yMm + barcodeHeight, rotationDeg = el.rotation,
+                        xMm = el.xMm, yMm = el.yMm + barcodeHeight, rotationDeg = el.rotation,
                         content = value,
                         fontSizePt = el.fontSizePt,
                         fontFamily = FontFamily.Mono,

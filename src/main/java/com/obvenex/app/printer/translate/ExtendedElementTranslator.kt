@@ -83,8 +83,8 @@ class ExtendedElementTranslator(
                 if (type != Code2DType.QR_CODE) {
                     return listOf(
                         PrintCommand.Code2D(
-                            x = element.xMm, y = element.yMm, rotationDeg = element.rotation,
-                            content = element.data, type = type,
+                            xMm = element.xMm, yMm = element.yMm, rotationDeg = element.rotation,
+                            data = element.data, type = type,
                             sizeMm = element.widthMm,
                         )
                     )
@@ -110,7 +110,7 @@ class ExtendedElementTranslator(
             filled = element.filled, strokePx = strokePx,
         )
         return PrintCommand.Image(
-            x = element.xMm, y = element.yMm, rotationDeg = element.rotation,
+            xMm = element.xMm, yMm = element.yMm, rotationDeg = element.rotation,
             bitmap = bmp, widthMm = element.widthMm, heightMm = element.heightMm,
         )
     }
@@ -126,7 +126,7 @@ class ExtendedElementTranslator(
             preset = preset, widthPx = widthPx, heightPx = heightPx, strokePx = strokePx,
         )
         return PrintCommand.Image(
-            x = element.xMm, y = element.yMm, rotationDeg = 0,
+            xMm = element.xMm, yMm = element.yMm, rotationDeg = 0,
             bitmap = bmp, widthMm = element.widthMm, heightMm = element.heightMm,
         )
     }
@@ -153,8 +153,8 @@ class ExtendedElementTranslator(
             ).apply { eraseColor(Color.WHITE) }
         }
         return PrintCommand.Image(
-            x = element.getFloat("xMm") ?: 0f,
-            y = element.getFloat("yMm") ?: 0f,
+            xMm = element.getFloat("xMm") ?: 0f,
+            yMm = element.getFloat("yMm") ?: 0f,
             rotationDeg = 0,
             bitmap = bmp, widthMm = wMm, heightMm = hMm,
         )

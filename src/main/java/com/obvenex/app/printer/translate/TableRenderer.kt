@@ -58,17 +58,17 @@ object TableRenderer {
         // The fill is added before the border so the outline is drawn on top of it.
         if (shouldFill) {
             commands += PrintCommand.Rectangle(
-                xMm = x, yMm = y, rotationDegrees = 0,
-                widthMm = w, heightMm = h, isFilled = true,
-                borderThicknessMm = 0f, cornerRadiusMm = 0f
+                xMm = x, yMm = y, rotationDeg = 0,
+                widthMm = w, heightMm = h, filled = true,
+                strokeMm = 0f, cornerRadiusMm = 0f
             )
         }
 
         // Border
         commands += PrintCommand.Rectangle(
-            xMm = x, yMm = y, rotationDegrees = 0,
-            widthMm = w, heightMm = h, isFilled = false,
-            borderThicknessMm = table.borderMm, cornerRadiusMm = 0f
+            xMm = x, yMm = y, rotationDeg = 0,
+            widthMm = w, heightMm = h, filled = false,
+            strokeMm = table.borderMm, cornerRadiusMm = 0f
         )
 
         // Text
@@ -77,10 +77,10 @@ object TableRenderer {
         // down from the top.
         if (text.isNotEmpty()) {
             commands += PrintCommand.Text(
-                xMm = x, yMm = y + h * 0.1f, rotationDegrees = 0,
-                text = text, fontSizePt = table.fontSizePt,
-                fontId = table.fontFamily, isBold = false, isItalic = false, isUnderline = false,
-                align = HorizontalAlign.Center, boxWidthMm = w, boxHeightMm = h * 0.8f
+                xMm = x, yMm = y + h * 0.1f, rotationDeg = 0,
+                content = text, fontSizePt = table.fontSizePt,
+                fontFamily = table.fontFamily, bold = false, italic = false, underline = false,
+                horizontalAlign = HorizontalAlign.Center, widthMm = w, heightMm = h * 0.8f
             )
         }
     }

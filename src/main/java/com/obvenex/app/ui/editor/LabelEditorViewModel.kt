@@ -25,7 +25,7 @@ import com.obvenex.app.data.placeholder.PlaceholderEngine
 import com.obvenex.app.data.printer.PrinterRepository
 import com.obvenex.app.data.printhistory.PrintHistoryRepository
 import com.obvenex.app.data.settings.SettingsRepository
-import com.obvenex.app.printer.BitmapToTspl
+import com.obvenex.app.printer.PrintPipeline
 import com.obvenex.app.printer.PrinterDriver
 import com.obvenex.app.printer.render.LabelBitmapRenderer
 import com.obvenex.app.ui.editor2.extended.ExtendedElementStore
@@ -496,8 +496,8 @@ class LabelEditorViewModel @Inject constructor(
     }
 
     /**
-     * Print flow: render the canvas to a bitmap at the label size in mm, build TSPL
-     * via BitmapToTspl, connect to the selected printer and send.
+     * Print flow: render the canvas to a bitmap at the label size in mm, build the job in the
+     * print language of the settings (PrintPipeline.encodeBitmap), connect to the selected printer and send.
      *
      * When the canvas has Serial elements or a linked spreadsheet has rows, one label
      * is rendered per copy (cycling through rows if copies > rows) and serial counters
@@ -567,11 +567,14 @@ class LabelEditorViewModel @Inject constructor(
                     val bmp = LabelBitmapRenderer.render(
                         getApplication(), s.elements, s.widthMm, s.heightMm, dotsPerMm, extendedStore
                     )
-                    // The copy count goes into the TSPL job itself, so a single send prints every
+                    // The copy count goes into the job itself, so a single send prints every
                     // copy.
-                    val tspl = BitmapToTspl.buildJob(bmp, settings, s.copies, false)
+                    val tspl = PrintPipeline.encodeBitmap(bmp, settings, s.copies, false)
                     printStatus.setSending(0f)
-                    driver.send(tspl)
+                    if (!driver.send(tspl)) {
+                        printStatus.setError("Failed to send the label")
+                        return@launch
+                    }
                     printStatus.setSending(1f)
                 } else {
                     // Reserve copies × step counter values for each serial element.
@@ -609,9 +612,12 @@ class LabelEditorViewModel @Inject constructor(
                         )
                         // Each copy has its own data, so each gets its own one-copy job and send;
                         // progress rises by 1/copies per label.
-                        val tspl = BitmapToTspl.buildJob(bmp, settings, 1, false)
+                        val tspl = PrintPipeline.encodeBitmap(bmp, settings, 1, false)
                         printStatus.setSending((copyIndex + 1).toFloat() / s.copies)
-                        driver.send(tspl)
+                        if (!driver.send(tspl)) {
+                            printStatus.setError("Failed to send label ${copyIndex + 1}")
+                            return@launch
+                        }
                     }
                 }
 

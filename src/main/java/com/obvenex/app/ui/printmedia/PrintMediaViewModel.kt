@@ -14,6 +14,7 @@ import com.obvenex.app.data.savedpdfs.SavedPdfRepository
 import com.obvenex.app.data.settings.PrinterSettings
 import com.obvenex.app.data.settings.SettingsRepository
 import com.obvenex.app.printer.BitmapToTspl
+import com.obvenex.app.printer.PrintPipeline
 import com.obvenex.app.printer.BitmapTransforms
 import com.obvenex.app.printer.PrinterDriver
 import com.obvenex.app.ui.print.PrintStatusController
@@ -148,6 +149,7 @@ class PrintMediaViewModel @Inject constructor(
                 // Runs on Dispatchers.Default so rendering and TSPL conversion overlap with the
                 // send loop below; the channel capacity of 2 stops the producer from getting more
                 // than two pages ahead.
+                var failedPage: Int? = null
                 val producer = launch(Dispatchers.Default) {
                     // Tracks the page being worked on so the catch block can name it; pageIndices
                     // is known to be non-empty here, so first() cannot throw.
@@ -168,7 +170,7 @@ class PrintMediaViewModel @Inject constructor(
                             // Source and fitted bitmaps are recycled as soon as they are no longer
                             // needed, so at most a few page-sized bitmaps are alive at once.
                             raw.recycle()
-                            val bytes = BitmapToTspl.buildJob(fitted, settings, copies, useDithering)
+                            val bytes = PrintPipeline.encodeBitmap(fitted, settings, copies, useDithering)
                             fitted.recycle()
                             AppLog.i(
                                 "PrintPdf",
@@ -182,9 +184,9 @@ class PrintMediaViewModel @Inject constructor(
                     } catch (t: Throwable) {
                         // Report the failed page to the consumer so it shows an error.
                         AppLog.e("PrintPdf", "page ${pageIndex + 1}: prepare failed", t)
-                        // trySend rather than send: this path must not suspend, and if the buffer
-                        // is full the error marker is dropped, so the consumer just sees the
-                        // channel close and reports success for the pages it got.
+                        // trySend rather than send: this path must not suspend. If the buffer is
+                        // full the marker is dropped, and failedPage still tells the consumer.
+                        failedPage = pageIndex
                         prepared.trySend(pageIndex to null)
                     } finally {
                         // Closing in finally ends the consumer's for-loop on every exit path,
@@ -222,6 +224,10 @@ class PrintMediaViewModel @Inject constructor(
                     labelsDone += copies
                     pagesDone++
                 }
+                failedPage?.let { page ->
+                    printStatus.setError("Failed to render page ${page + 1}")
+                    return@launch
+                }
                 printStatus.setSending(1f)
                 printStatus.setSuccess("$labelsDone label(s) sent")
             } catch (t: Throwable) {
@@ -230,7 +236,7 @@ class PrintMediaViewModel @Inject constructor(
         }
     }
 
-    /** Fits each bitmap to the label, converts it to TSPL and sends it to the selected printer. */
+    /** Fits each bitmap to the label, encodes it in the print language and sends it to the selected printer. */
     private suspend fun runJob(bitmaps: List<Bitmap>, copies: Int, useDithering: Boolean = true) {
         if (bitmaps.isEmpty()) {
             printStatus.setError("Nothing to print")
@@ -254,7 +260,7 @@ class PrintMediaViewModel @Inject constructor(
             val total = bitmaps.size
             for ((index, source) in bitmaps.withIndex()) {
                 val bmp = fitBitmapToLabel(source, settings)
-                val data = BitmapToTspl.buildJob(bmp, settings, copies, useDithering)
+                val data = PrintPipeline.encodeBitmap(bmp, settings, copies, useDithering)
                 // Only the fitted copy is recycled here; the caller still owns the source bitmaps.
                 bmp.recycle()
                 printStatus.setSending(index.toFloat() / total)

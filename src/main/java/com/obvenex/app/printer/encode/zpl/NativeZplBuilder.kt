@@ -1,6 +1,7 @@
 package com.obvenex.app.printer.encode.zpl
 
 import com.obvenex.app.printer.ir.PrintCommand
+import com.obvenex.app.printer.ZplGfaRle
 import com.obvenex.app.printer.ir.PrintJob
 import com.obvenex.app.ui.editor.BarcodeKind
 import com.obvenex.app.ui.model.Code2DType
@@ -12,7 +13,7 @@ import kotlin.math.abs
  *
  * 直接操作 IR 对象，图片以 ^GFA 位图数据内联输出。
  */
-class NativeZplBuilder(private val dotsPerMm: Float = 8f) {
+class NativeZplBuilder(private val dotsPerMm: Float = 8f, private val compressBitmaps: Boolean = false) {
 
     fun build(job: PrintJob): ByteArray {
         val out = ByteArrayOutputStream()
@@ -173,7 +174,9 @@ class NativeZplBuilder(private val dotsPerMm: Float = 8f) {
         out.write("^FO${toDots(c.xMm)},${toDots(c.yMm)}\r\n".toByteArray(Charsets.US_ASCII))
         // ^GFA, compression, total bytes, dimension (pitch), data...
         // pitch = widthBytes (bytes per row)
-        out.write("^GFA,${packed.totalBytes},${packed.totalBytes},${packed.widthBytes},${packed.hexString}\r\n".toByteArray(Charsets.US_ASCII))
+        // With compressed bitmaps the hex rows go through ZPL's ASCII run-length compression.
+        val data = if (compressBitmaps) ZplGfaRle.compress(packed.hexString, packed.widthBytes) else packed.hexString
+        out.write("^GFA,${packed.totalBytes},${packed.totalBytes},${packed.widthBytes},$data\r\n".toByteArray(Charsets.US_ASCII))
         out.write("^FS\r\n".toByteArray(Charsets.US_ASCII))
     }
 
