@@ -6,8 +6,8 @@ import com.prideza.sdk2.Printer
 
 import dagger.hilt.android.HiltAndroidApp
 
-@HiltAndroidApp
-class LabelPrinterApp : Application() {
+@HiltAndroidApp(Application::class)
+class LabelPrinterApp : Hilt_LabelPrinterApp() {
     override fun onCreate() {
         super.onCreate()
         // Turns off the printer SDK's logging once per process, before any screen can use the SDK.

@@ -20,8 +20,8 @@ import com.obvenex.app.util.LocaleHelper
 
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
-class MainActivity : ComponentActivity() {
+@AndroidEntryPoint(ComponentActivity::class)
+class MainActivity : Hilt_MainActivity() {
 
     /**
      * Enabled from the start so every back press reaches here when no Compose handler consumes it
@@ -74,7 +74,7 @@ class MainActivity : ComponentActivity() {
     }
 
     // ── PDF intent handling ───────────────────────────────────────────────────
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         capturePdfIntent(intent)
         // Recreate the activity when a new PDF has arrived.

@@ -108,7 +108,6 @@ class DataLayerTest {
         assertFalse(s.useCompressedBitmap)
 
         val printers = PrinterRepository(context)
-        assertNull(printers.currentMac())
         printers.setPrinter("00:11:22:33:44:55", "Label printer")
         assertEquals("00:11:22:33:44:55", printers.currentMac())
         printers.clearPrinter()

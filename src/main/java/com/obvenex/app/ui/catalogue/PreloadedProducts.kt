@@ -1,7 +1,10 @@
 package com.obvenex.app.ui.catalogue
 
+import android.net.Uri
+import android.util.Base64
 import com.obvenex.app.ui.editor.LabelElement
 import com.obvenex.app.ui.editor.TextAlign
+import java.io.File
 
 object PreloadedProducts {
     // Each preloaded product renders a default label (image top + name + price when a photo
@@ -36,7 +39,7 @@ object PreloadedProducts {
                 yMm = 4.0f,
                 widthMm = safeWidth,
                 heightMm = photoHeight,
-                imageBase64 = product.photoBase64
+                uri = photoUri(product.photoBase64)
             )
             // The name starts at 117 × 0.58 + 4 = 71.86 mm, about 3.5 mm below the photo.
             labels += LabelElement.Text(
@@ -46,7 +49,7 @@ object PreloadedProducts {
                 heightMm = 14.0f,
                 text = product.name,
                 fontSizePt = 14,
-                isBold = true,
+                bold = true,
                 align = TextAlign.Center
             )
             // The price starts 18 mm below the name, which leaves 4 mm after the name's 14 mm box.
@@ -58,7 +61,7 @@ object PreloadedProducts {
                 heightMm = 14.0f,
                 text = priceText,
                 fontSizePt = 20,
-                isBold = true,
+                bold = true,
                 align = TextAlign.Center
             )
         } else {
@@ -69,7 +72,7 @@ object PreloadedProducts {
                 heightMm = 16.0f,
                 text = product.name,
                 fontSizePt = 16,
-                isBold = true,
+                bold = true,
                 align = TextAlign.Center
             )
             // The price starts at 66.5 mm, 6 mm below the name.
@@ -80,10 +83,20 @@ object PreloadedProducts {
                 heightMm = 16.0f,
                 text = priceText,
                 fontSizePt = 22,
-                isBold = true,
+                bold = true,
                 align = TextAlign.Center
             )
         }
         return labels
+    }
+
+    /**
+     * Image elements load their picture from a URI, so the decoded photo goes to a temporary file
+     * (java.io.tmpdir is the app's cache directory on Android) and its file URI is used.
+     */
+    private fun photoUri(photoBase64: String): String {
+        val file = File.createTempFile("product_", ".img")
+        file.writeBytes(Base64.decode(photoBase64.substringAfter("base64,"), Base64.DEFAULT))
+        return Uri.fromFile(file).toString()
     }
 }

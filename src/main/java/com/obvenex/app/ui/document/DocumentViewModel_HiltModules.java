@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
 
@@ -32,6 +33,7 @@ public final class DocumentViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(DocumentViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(DocumentViewModel vm);
   }
 
@@ -47,6 +49,7 @@ public final class DocumentViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(DocumentViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
 
@@ -33,6 +34,7 @@ public final class ExtendedElementStoreHolder_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(ExtendedElementStoreHolder.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(ExtendedElementStoreHolder vm);
   }
 
@@ -48,6 +50,7 @@ public final class ExtendedElementStoreHolder_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(ExtendedElementStoreHolder.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

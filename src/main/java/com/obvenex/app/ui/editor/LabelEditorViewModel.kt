@@ -160,7 +160,7 @@ class LabelEditorViewModel @Inject constructor(
             widthMm = (w - 10f).coerceAtLeast(30f),
             heightMm = (rows * 8f).coerceAtMost(h - 10f),
             text = "",
-            fontSize = 10
+            fontSizePt = 10
         )
         addExistingElement(el)
         // The table data is keyed by the placeholder's id, so deleting that element
@@ -513,7 +513,7 @@ class LabelEditorViewModel @Inject constructor(
             printStatus.setPreparing()
             try {
                 val s = _state.value
-                val baseSettings = settingsRepo.getSettingsFlow().first()
+                val baseSettings = settingsRepo.settingsFlow.first()
                 // The print job uses the canvas size truncated to whole millimetres: a 50.8 mm
                 // canvas prints as 50 mm.
                 val dotsPerMm = baseSettings.dotsPerMm
@@ -542,9 +542,9 @@ class LabelEditorViewModel @Inject constructor(
 
                 // Decide print mode: per-copy rendering vs a single bitmap × copies.
                 val dkey = currentDraftId?.toString() ?: "untitled"
-                // Barcodes whose isSerial() is true count as serial elements, alongside Serial
+                // Barcodes whose isSerial is true count as serial elements, alongside Serial
                 // elements.
-                val serialEls = s.elements.filter { it is LabelElement.Serial || (it is LabelElement.Barcode && it.isSerial()) }
+                val serialEls = s.elements.filter { it is LabelElement.Serial || (it is LabelElement.Barcode && it.isSerial) }
                 val hasSerial = serialEls.isNotEmpty()
                 // A failed binding lookup is treated as no binding, so printing falls back to the
                 // non-spreadsheet paths.
@@ -665,7 +665,7 @@ class LabelEditorViewModel @Inject constructor(
             val step = stepOverride[el.id] ?: el.step
             out = el.copy(current = start + copyIndex * step)
         } else if (el is LabelElement.Barcode) {
-            if (el.isSerial()) {
+            if (el.isSerial) {
                 val start = countersAdvanced[el.id] ?: el.serialStart
                 // Serial barcodes step by 1 and the padded number is appended to the existing
                 // data. Example: start 7, padding 4, copy 2 appends "0009".
@@ -722,7 +722,7 @@ class LabelEditorViewModel @Inject constructor(
      * the apply methods copies one into the other.
      */
     suspend fun getPrinterLabelSize(): Pair<Int, Int> {
-        val s = settingsRepo.getSettingsFlow().first()
+        val s = settingsRepo.settingsFlow.first()
         return s.labelWidthMm to s.labelHeightMm
     }
 
@@ -924,7 +924,7 @@ class LabelEditorViewModel @Inject constructor(
                 widthMm = textWidth,
                 heightMm = heightMm,
                 text = placeholderText,
-                fontSize = 10,
+                fontSizePt = 10,
             )
             // The element is added directly instead of through addExistingElement, and the
             // snapshot is pushed after the change.

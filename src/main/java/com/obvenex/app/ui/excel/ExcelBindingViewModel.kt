@@ -36,9 +36,9 @@ class ExcelBindingViewModel @Inject constructor(
         _binding, _parsed, _previewRow, _scope
     ) { binding, parsed, row, scope ->
         if (parsed == null || parsed.rows.isEmpty()) {
-            // previewRow and previewValues keep their defaults here, because there is no row to
+            // previewRow and previewRowValues keep their defaults here, because there is no row to
             // show.
-            return@combine ExcelInspectorState(fileName = binding?.fileName.orEmpty(), rowCount = 0, columns = emptyList(), scope = scope)
+            return@combine ExcelInspectorState(fileName = binding?.fileName.orEmpty(), totalRows = 0, columns = emptyList(), scope = scope)
         }
         // The preview index can outlive the data it points at, because a re-init or import may
         // shrink the row list while _previewRow keeps its old value. Clamping here keeps
@@ -47,10 +47,10 @@ class ExcelBindingViewModel @Inject constructor(
         val previewValues = parsed.columns.map { col -> col to parsed.rows[safeRow][col] }
         ExcelInspectorState(
             fileName = binding?.fileName.orEmpty(),
-            rowCount = parsed.rows.size,
+            totalRows = parsed.rows.size,
             columns = parsed.columns,
             previewRow = safeRow,
-            previewValues = previewValues,
+            previewRowValues = previewValues,
             scope = scope
         )
     }.stateIn(viewModelScope, SharingStarted.Eagerly, ExcelInspectorState())

@@ -34,7 +34,7 @@ class AppRootViewModel @Inject constructor(
             val mac = printerRepo.currentMac()
             // A null or blank saved address skips the attempt, and an existing connection is left
             // untouched.
-            if (!mac.isNullOrBlank() && !driver.isConnected()) {
+            if (!mac.isNullOrBlank() && !driver.isConnected) {
                 // A failed connect is swallowed, so a missing or unreachable saved printer never
                 // crashes start-up; the state stays whatever the driver reports.
                 runCatching { driver.connect(mac) }

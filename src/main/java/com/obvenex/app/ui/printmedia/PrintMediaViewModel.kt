@@ -49,7 +49,7 @@ class PrintMediaViewModel @Inject constructor(
     fun fillToLabelAspect(bitmap: Bitmap, onResult: (BitmapTransforms.NormBox) -> Unit) {
         viewModelScope.launch {
             val settings = settingsRepo.settingsFlow.first()
-            val box = BitmapTransforms.fillCrop(bitmap, settings.labelWidthMm, settings.labelHeightMm)
+            val box = BitmapTransforms.fillCrop(bitmap, settings.labelWidthMm.toFloat(), settings.labelHeightMm.toFloat())
             onResult(box)
         }
     }
