@@ -4,17 +4,20 @@
  * permissions; the two shadows below make an RFCOMM socket to its MAC connect, record every byte
  * the app writes (in memory, and appended to a file when one is set, e.g. under target/ for runs)
  * and, after each complete job (TSPL or CPCL "PRINT ...", ZPL "^XZ"), answer "OK" on the socket's
- * input the way a printer acknowledges a job. dropLink() makes it drop the connection. Nothing it
- * holds is canned: what it records is what the app sent.
+ * input the way a printer acknowledges a job. A discovery scan finds it (ACTION_FOUND, then
+ * DISCOVERY_FINISHED). dropLink() makes it drop the connection. Nothing it holds is canned: what
+ * it records is what the app sent.
  */
 package com.obvenex.app.stubs
 
 import android.Manifest
 import android.app.Application
+import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothManager
 import android.bluetooth.BluetoothSocket
 import android.content.Context
+import android.content.Intent
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.IOException
@@ -26,7 +29,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBluetoothAdapter
 import org.robolectric.shadows.ShadowBluetoothDevice
 import org.robolectric.util.ReflectionHelpers
 
@@ -89,6 +94,28 @@ object StubBluetoothPrinter {
     }
 
     private val JOB_END = Regex("PRINT( \\d+(,\\d+)?)?\r\n|\\^XZ")
+}
+
+/** BluetoothAdapter: a discovery scan finds the stub printer. */
+@Implements(BluetoothAdapter::class)
+class StubPrinterAdapterShadow : ShadowBluetoothAdapter() {
+    @RealObject
+    private lateinit var adapter: BluetoothAdapter
+
+    @Implementation
+    override fun startDiscovery(): Boolean {
+        if (!super.startDiscovery()) return false
+        val app = RuntimeEnvironment.getApplication()
+        app.sendBroadcast(Intent(BluetoothAdapter.ACTION_DISCOVERY_STARTED))
+        if (StubBluetoothPrinter.linkUp) {
+            app.sendBroadcast(Intent(BluetoothDevice.ACTION_FOUND)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, adapter.getRemoteDevice(StubBluetoothPrinter.MAC))
+                .putExtra(BluetoothDevice.EXTRA_NAME, StubBluetoothPrinter.NAME))
+        }
+        super.cancelDiscovery()
+        app.sendBroadcast(Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED))
+        return true
+    }
 }
 
 /** BluetoothDevice: RFCOMM sockets to the stub printer (secure or insecure, SPP UUID). */

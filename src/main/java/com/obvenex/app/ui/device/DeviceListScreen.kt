@@ -3,7 +3,7 @@
  * runtime permissions and checks whether the adapter is off, offering a system prompt to enable
  * it. It then renders the view model's state snapshot as two lists: known devices and discovered
  * devices. Taps on the scan button, the refresh icon and the rows go back to the view model
- * through startScan, refreshScan and toggleConnect. The new state comes back through the collected
+ * through startScan, refreshScan and tapDevice. The new state comes back through the collected
  * flow, so the screen never mutates connection or scan data itself.
  */
 package com.obvenex.app.ui.device
@@ -86,7 +86,7 @@ fun DeviceListScreen(onBack: () -> Unit) {
     // triggers a rescan.
     val permLauncher = rememberLauncherForActivityResult(
         ActivityResultContracts.RequestMultiplePermissions()
-    ) { vm.refreshScan() }
+    ) { vm.refreshScan(); vm.loadPaired() }
     // A LaunchedEffect keyed on Unit runs once when the screen enters composition, not on every
     // recomposition. The permission callback above ignores which permissions were granted and
     // always calls refreshScan.
@@ -206,10 +206,12 @@ fun DeviceListScreen(onBack: () -> Unit) {
                 .padding(horizontal = 12.dp, vertical = 8.dp),
             verticalArrangement = Arrangement.spacedBy(8.dp)
         ) {
-            // The "Connected" header and section appear only when the view model has known
-            // devices. Known rows always get a null failedReason, so connection errors show only
-            // among discovered devices.
-            if (s.known.isNotEmpty()) {
+            // Known devices are the paired ones, discovered the others; a failure is shown on the
+            // row that failed, and any other error above the list.
+            val known = s.devices.filter { it.bonded }
+            val discovered = s.devices.filter { !it.bonded }
+            s.errorMessage?.let { msg -> item { Text(msg, color = StatusRed, style = MaterialTheme.typography.bodySmall) } }
+            if (known.isNotEmpty()) {
                 item {
                     Text(
                         text = "Connected".uppercase(),
@@ -223,16 +225,16 @@ fun DeviceListScreen(onBack: () -> Unit) {
                 // The "k-" and "d-" prefixes keep lazy-list keys distinct when one address appears
                 // in both known and discovered. A plain address key would repeat, and LazyColumn
                 // rejects duplicate keys.
-                items(s.known, key = { "k-" + it.address }) { d ->
+                items(known, key = { "k-" + it.address }) { d ->
                     DeviceRow(
                         d, isConnected = d.address == connectedAddress,
-                        isConnecting = s.isConnecting && d.address == connectedAddress,
-                        failedReason = null
-                    ) { vm.toggleConnect(d) }
+                        isConnecting = d.address == s.connectingAddress,
+                        failedReason = s.failedReason?.takeIf { s.failedAddress == d.address }
+                    ) { vm.tapDevice(d) }
                 }
             }
 
-            if (s.discovered.isNotEmpty()) {
+            if (discovered.isNotEmpty()) {
                 item {
                     Text(
                         text = "Discovered".uppercase(),
@@ -243,17 +245,14 @@ fun DeviceListScreen(onBack: () -> Unit) {
                         modifier = Modifier.padding(start = 2.dp, top = 8.dp, bottom = 2.dp)
                     )
                 }
-                // A row shows the spinner only when s.isConnecting is true and its address equals
-                // connectedAddress.
-                items(s.discovered, key = { "d-" + it.address }) { d ->
-                    val fail = s.connectionError?.takeIf { s.failedMacs.contains(d.address) }
+                items(discovered, key = { "d-" + it.address }) { d ->
                     DeviceRow(
                         d, isConnected = d.address == connectedAddress,
-                        isConnecting = s.isConnecting && d.address == connectedAddress,
-                        failedReason = fail
-                    ) { vm.toggleConnect(d) }
+                        isConnecting = d.address == s.connectingAddress,
+                        failedReason = s.failedReason?.takeIf { s.failedAddress == d.address }
+                    ) { vm.tapDevice(d) }
                 }
-            } else if (!s.isScanning && s.known.isEmpty()) {
+            } else if (!s.isScanning && known.isEmpty()) {
                 // This placeholder appears only when nothing is discovered, no scan is running and
                 // there are no known devices. During a scan the list simply stays empty until
                 // results arrive.
@@ -280,7 +279,7 @@ private fun DeviceRow(
 ) {
     // Each row is a column so an optional error line and disconnect hint can sit under the icon,
     // name and address line. Every tap is forwarded to onClick, and the caller maps it to
-    // toggleConnect.
+    // tapDevice.
     Column(
         Modifier.fillMaxWidth()
             .clip(RoundedCornerShape(10.dp))

@@ -8,7 +8,7 @@ import android.app.Activity
 import android.content.Context
 import com.obvenex.app.util.LocaleHelper
 
-private class AppLanguagePickAction(
+internal class AppLanguagePickAction(
     private val onPick: (String) -> Unit,
     private val displayName: String,
     private val context: Context,

@@ -9,7 +9,7 @@ import android.content.Intent
 import android.net.Uri
 import androidx.compose.foundation.layout.ColumnScope
 
-private class ContactSupportDialAction(
+internal class ContactSupportDialAction(
     private val thisColumn: ColumnScope,
     private val onDismiss: () -> Unit,
     private val context: Context,

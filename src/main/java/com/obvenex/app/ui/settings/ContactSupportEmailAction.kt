@@ -8,7 +8,7 @@ import android.content.Intent
 import android.net.Uri
 import androidx.compose.foundation.layout.ColumnScope
 
-private class ContactSupportEmailAction(
+internal class ContactSupportEmailAction(
     private val thisColumn: ColumnScope,
     private val onDismiss: () -> Unit,
     private val context: Context,

@@ -3,6 +3,6 @@
  */
 package com.obvenex.app.ui.settings
 
-private object DarknessLabelFormatter : (Int) -> String {
+internal object DarknessLabelFormatter : (Int) -> String {
     override fun invoke(value: Int) = "$value / 15"
 }

@@ -3,6 +3,6 @@
  */
 package com.obvenex.app.ui.settings
 
-private object GapLabelFormatter : (Int) -> String {
+internal object GapLabelFormatter : (Int) -> String {
     override fun invoke(value: Int) = "$value mm"
 }

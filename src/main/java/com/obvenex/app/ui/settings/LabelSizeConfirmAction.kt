@@ -5,7 +5,7 @@ package com.obvenex.app.ui.settings
 
 import androidx.compose.runtime.MutableState
 
-private class LabelSizeConfirmAction(
+internal class LabelSizeConfirmAction(
     private val currentW: Int,
     private val currentH: Int,
     private val onPick: (Int, Int) -> Unit,

@@ -5,7 +5,7 @@ package com.obvenex.app.ui.settings
 
 import androidx.compose.runtime.MutableState
 
-private class LabelSizeHeightFilter(private val hText: MutableState<String>) : (String) -> Unit {
+internal class LabelSizeHeightFilter(private val hText: MutableState<String>) : (String) -> Unit {
     override fun invoke(value: String) {
         hText.value = value.filter { it.isDigit() }.take(4)
     }

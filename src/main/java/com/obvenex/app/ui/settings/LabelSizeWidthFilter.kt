@@ -5,7 +5,7 @@ package com.obvenex.app.ui.settings
 
 import androidx.compose.runtime.MutableState
 
-private class LabelSizeWidthFilter(private val wText: MutableState<String>) : (String) -> Unit {
+internal class LabelSizeWidthFilter(private val wText: MutableState<String>) : (String) -> Unit {
     override fun invoke(value: String) {
         wText.value = value.filter { it.isDigit() }.take(4)
     }

@@ -5,7 +5,7 @@ package com.obvenex.app.ui.settings
 
 import com.obvenex.app.printer.encode.PrinterLanguage
 
-private class PrintLanguagePickAction(
+internal class PrintLanguagePickAction(
     private val onPick: (String) -> Unit,
     private val lang: PrinterLanguage,
     private val onDismiss: () -> Unit,

@@ -61,8 +61,8 @@ fun LabelSizePickerSheet(
     val sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = false)
     // The buffers are seeded once from currentW/currentH and remember has no keys, so a change to
     // those arguments while the sheet is open does not reset what the user typed.
-    var wText by remember { mutableStateOf(currentW.toString()) }
-    var hText by remember { mutableStateOf(currentH.toString()) }
+    val wText = remember { mutableStateOf(currentW.toString()) }
+    val hText = remember { mutableStateOf(currentH.toString()) }
 
     ModalBottomSheet(
         onDismissRequest = onDismiss,
@@ -93,8 +93,8 @@ fun LabelSizePickerSheet(
                 verticalAlignment = Alignment.Top
             ) {
                 OutlinedTextField(
-                    value = wText,
-                    onValueChange = { wText = it.filter { ch -> ch.isDigit() } },
+                    value = wText.value,
+                    onValueChange = LabelSizeWidthFilter(wText),
                     label = { Text("Width (mm)") },
                     modifier = Modifier.weight(1f),
                     singleLine = true,
@@ -106,8 +106,8 @@ fun LabelSizePickerSheet(
                     )
                 )
                 OutlinedTextField(
-                    value = hText,
-                    onValueChange = { hText = it.filter { ch -> ch.isDigit() } },
+                    value = hText.value,
+                    onValueChange = LabelSizeHeightFilter(hText),
                     label = { Text("Height (mm)") },
                     modifier = Modifier.weight(1f),
                     singleLine = true,
@@ -119,16 +119,9 @@ fun LabelSizePickerSheet(
                     )
                 )
             }
-            // A field that is empty or does not fit in an Int makes toIntOrNull return null. For
-            // example, "" or "99999999999" falls back to currentW/currentH. "0" is passed through
-            // as 0 unchanged, because no lower bound is checked here.
+            // Only sizes from 5 to 500 mm are applied; anything else keeps the sheet open.
             Button(
-                onClick = {
-                    val w = wText.toIntOrNull() ?: currentW
-                    val h = hText.toIntOrNull() ?: currentH
-                    onPick(w, h)
-                    onDismiss()
-                },
+                onClick = LabelSizeConfirmAction(currentW, currentH, onPick, onDismiss, wText, hText),
                 modifier = Modifier.fillMaxWidth(),
                 colors = ButtonDefaults.buttonColors(containerColor = brandOrange)
             ) { Text("Apply") }
@@ -147,9 +140,9 @@ fun LabelSizePickerSheet(
 fun GapPickerSheet(current: Int, onPick: (Int) -> Unit, onDismiss: () -> Unit) =
     OptionListSheet(
         title = "Gap between labels",
-        options = SettingsViewModel.gapOptions,
+        options = SettingsViewModel.GapOptions,
         current = current,
-        labelFor = { it.gapLabel() },
+        labelFor = GapLabelFormatter,
         onPick = onPick,
         onDismiss = onDismiss,
     )
@@ -162,9 +155,9 @@ fun GapPickerSheet(current: Int, onPick: (Int) -> Unit, onDismiss: () -> Unit) =
 fun DarknessPickerSheet(current: Int, onPick: (Int) -> Unit, onDismiss: () -> Unit) =
     OptionListSheet(
         title = "Print darkness",
-        options = SettingsViewModel.darknessOptions,
+        options = SettingsViewModel.DarknessOptions,
         current = current,
-        labelFor = { it.darknessLabel() },
+        labelFor = DarknessLabelFormatter,
         onPick = onPick,
         onDismiss = onDismiss,
     )
@@ -194,14 +187,14 @@ fun PrintLanguagePickerSheet(
                     .fillMaxWidth()
                     .padding(16.dp)
             )
-            for (language in SettingsViewModel.printLanguages) {
-                // If current matches no label, no row is highlighted, and tapping any row still
-                // reports that row's label.
+            for (language in SettingsViewModel.PrintLanguages) {
+                // If current matches no label, no row is highlighted; a tap reports the language's
+                // enum name, which the view model stores.
                 val selected = language.label == current
                 Row(
                     modifier = Modifier
                         .fillMaxWidth()
-                        .clickable { onPick(language.label); onDismiss() }
+                        .clickable(onClick = PrintLanguagePickAction(onPick, language, onDismiss))
                         .padding(horizontal = 22.dp, vertical = 12.dp),
                     horizontalArrangement = Arrangement.SpaceBetween,
                     verticalAlignment = Alignment.CenterVertically
@@ -263,20 +256,14 @@ fun AppLanguagePickerSheet(
             )
             // Each entry is destructured into its label and code, so appLanguages must hold
             // two-component items such as pairs.
-            for ((label, code) in SettingsViewModel.appLanguages) {
+            for ((label, code) in SettingsViewModel.AppLanguages) {
                 val selected = label == current
                 Row(
                     modifier = Modifier
                         .fillMaxWidth()
-                        .clickable {
-                            onPick(label)
-                            onDismiss()
-                            // The activity is recreated only after onPick and onDismiss have run,
-                            // so the choice is handed off before the UI is torn down and rebuilt.
-                            // Rebuilding re-resolves stringResource lookups such as this sheet's
-                            // title. If findActivity returns null, nothing is recreated.
-                            ctx.findActivity()?.recreate()
-                        }
+                        // Stores the label, saves the locale code LocaleHelper applies, then recreates
+                        // the activity so it starts again in that locale.
+                        .clickable(onClick = AppLanguagePickAction(onPick, label, ctx, code, onDismiss))
                         .padding(horizontal = 22.dp, vertical = 12.dp),
                     horizontalArrangement = Arrangement.SpaceBetween,
                     verticalAlignment = Alignment.CenterVertically,
@@ -326,17 +313,10 @@ fun ContactSupportSheet(onDismiss: () -> Unit) {
                 color = textPrimary,
                 modifier = Modifier.fillMaxWidth().padding(16.dp)
             )
-            ContactRow("Email", email) {
-                ctx.emailUs(email); onDismiss()
-            }
-            ContactRow("Call", phonePlus) {
-                ctx.callUs(phonePlus); onDismiss()
-            }
-            ContactRow("WhatsApp", phonePlus) {
-                // The row displays phonePlus but passes phoneDigits to the helper, so what the
-                // user sees and what is sent differ in format.
-                ctx.whatsappMessage(phoneDigits); onDismiss()
-            }
+            ContactRow("Email", email, ContactSupportEmailAction(this, onDismiss, ctx, email))
+            ContactRow("Call", phonePlus, ContactSupportDialAction(this, onDismiss, ctx, phonePlus))
+            // The row displays phonePlus while the wa.me link takes the digits only.
+            ContactRow("WhatsApp", phonePlus, ContactSupportWhatsAppAction(this, onDismiss, ctx, phoneDigits))
         }
     }
 }

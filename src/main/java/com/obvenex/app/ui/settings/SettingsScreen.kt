@@ -106,10 +106,10 @@ fun SettingsScreen(
                 // A blank name falls back to None, so an unset printer that is disconnected reads
                 // "None · disconnected" in the tertiary colour. A connected printer shows just its
                 // name, in green.
-                val name = state.selectedPrinterName.ifBlank { "None" }
+                val name = state.printerName.ifBlank { "None" }
                 PillChip(
-                    text = if (state.isPrinterConnected) name else "$name · disconnected",
-                    color = if (state.isPrinterConnected) StatusGreen else TextTertiary,
+                    text = if (state.printerConnected) name else "$name · disconnected",
+                    color = if (state.printerConnected) StatusGreen else TextTertiary,
                 )
             }
             SettingRow(stringResource(R.string.pb_row_label_size), onClick = { showLabelSizePicker = true }) {
@@ -128,11 +128,7 @@ fun SettingsScreen(
                 label = stringResource(R.string.pb_row_print_language),
                 onClick = { showPrintLanguagePicker = true },
             ) {
-                // Any value other than exactly TSPL is shown as CPCL, including an empty or
-                // lowercase string.
-                val lbl = if (state.printLanguage == "TSPL")
-                    "TSPL" else "CPCL"
-                ValueText(lbl)
+                ValueText(state.printLanguage)
             }
             // The last printer row keeps the default last = false, so its divider is drawn above
             // this gap and the toggle.
@@ -140,9 +136,9 @@ fun SettingsScreen(
             // Unlike the picker rows, this toggle writes straight to the view model on every
             // change, with no sheet or apply step.
             ToggleRow(
-                title = "Use compressed bitmap",
+                label = "Use compressed bitmap",
                 checked = state.useCompressedBitmap,
-                onChange = { vm.setUseCompressedBitmap(it) },
+                onCheckedChange = { vm.setUseCompressedBitmap(it) },
                 note = "Faster print. Turn OFF if printer prints nothing.",
             )
         }
@@ -153,12 +149,7 @@ fun SettingsScreen(
         SectionLabel(stringResource(R.string.pb_section_app))
         Section {
             SettingRow(stringResource(R.string.pb_row_language), last = true, onClick = { showAppLanguagePicker = true }) {
-                // Only the prefix is checked, so codes such as ko or ko-KR show the Korean label.
-                // Every other code, blank included, shows English.
-                val code = state.appLanguage
-                ValueText(
-                    if (code.startsWith("ko")) "한국어" else "English",
-                )
+                ValueText(state.appLanguage)
             }
         }
 
@@ -168,9 +159,9 @@ fun SettingsScreen(
         SectionLabel(stringResource(R.string.pb_section_about))
         Section {
             // Passing null for onClick makes this row neither clickable nor marked with a chevron.
-            // Its value text is fixed and does not come from state.
+            // Its value text is the app version from state.
             SettingRow(stringResource(R.string.pb_row_version), last = false, onClick = null) {
-                ValueText("v1.0.0 · 2026.06")
+                ValueText("v${state.version}")
             }
             // The empty trailing lambda leaves only the chevron on the right side of the row.
             SettingRow(stringResource(R.string.pb_row_contact_support), last = true, onClick = { showContactSheet = true }) {}
@@ -184,30 +175,30 @@ fun SettingsScreen(
     // chosen width and height, so closing depends on the sheet calling onDismiss.
     if (showLabelSizePicker) {
         LabelSizePickerSheet(
-            currentWidth = state.labelWidthMm,
-            currentHeight = state.labelHeightMm,
-            onApply = { w, h -> vm.setLabelSize(w, h) },
+            currentW = state.labelWidthMm,
+            currentH = state.labelHeightMm,
+            onPick = { w, h -> vm.setLabelSize(w, h) },
             onDismiss = { showLabelSizePicker = false },
         )
     }
     if (showGapPicker) {
         GapPickerSheet(
-            currentGap = state.gapMm,
-            onApply = { vm.setGap(it) },
+            current = state.gapMm,
+            onPick = { vm.setGap(it) },
             onDismiss = { showGapPicker = false },
         )
     }
     if (showDarknessPicker) {
         DarknessPickerSheet(
             current = state.darkness,
-            onApply = { vm.setDarkness(it) },
+            onPick = { vm.setDarkness(it) },
             onDismiss = { showDarknessPicker = false },
         )
     }
     if (showSpeedPicker) {
         SpeedPickerSheet(
             current = state.speedMmSec,
-            onApply = { vm.setSpeed(it) },
+            onPick = { vm.setSpeed(it) },
             onDismiss = { showSpeedPicker = false },
         )
     }
@@ -216,14 +207,14 @@ fun SettingsScreen(
         // setAppLanguage; they are separate settings with separate state fields.
         PrintLanguagePickerSheet(
             current = state.printLanguage,
-            onApply = { vm.setLanguage(it) },
+            onPick = { vm.setLanguage(it) },
             onDismiss = { showPrintLanguagePicker = false },
         )
     }
     if (showAppLanguagePicker) {
         AppLanguagePickerSheet(
             current = state.appLanguage,
-            onApply = { vm.setAppLanguage(it) },
+            onPick = { vm.setAppLanguage(it) },
             onDismiss = { showAppLanguagePicker = false },
         )
     }

@@ -51,7 +51,7 @@ fun SpeedPickerSheet(
         color = textPrimary,
         modifier = Modifier.fillMaxWidth().padding(16.dp)
       )
-      SettingsViewModel.speedOptionsMmSec.forEachIndexed { index, speed ->
+      SettingsViewModel.SpeedOptionsMmSec.forEachIndexed { index, speed ->
         val selected = kotlin.math.abs(speed - current) < 0.01f
         Row(
           modifier = Modifier

@@ -37,8 +37,9 @@ fun TestPrintRoute(
     // reset the status to idle, and the fallback print does nothing here.
     PrintStatusBottomSheet(
         status = status,
+        onDismiss = { printVm.setIdle() },
         onRetry = { printVm.setIdle() },
         onCancel = { printVm.setIdle() },
-        onPrintFallback = { },
+        onPrintAnyway = { },
     )
 }

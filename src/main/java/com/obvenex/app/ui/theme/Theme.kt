@@ -3,6 +3,7 @@ package com.obvenex.app.ui.theme
 import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.material3.ColorScheme
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Typography
 import androidx.compose.material3.darkColorScheme
 import androidx.compose.material3.lightColorScheme
 import androidx.compose.runtime.Composable
@@ -44,6 +45,9 @@ private val DarkColors: ColorScheme = darkColorScheme(
     surface                = BrandSlate,
     onSurface              = SurfaceWhite,
 )
+
+/** Material 3's type scale, shared by both colour schemes. */
+val AppTypography = Typography()
 
 /**
  * The whole app's Material theme, used as `LabelPrinterTheme { … }`.
