@@ -12,6 +12,7 @@ class LabelTabItemContent(
     private val items: List<LabelDraftEntity>,
     private val onOpen: (Long) -> Unit,
     private val onDelete: (Long) -> Unit,
+    private val onLongPress: (Long) -> Unit = DocumentScreenLongCallback1,
 ) {
     /**
      * Renders the draft row at [index]. Each row's open / delete closures are
@@ -27,6 +28,7 @@ class LabelTabItemContent(
             draft = draft,
             onOpen = remember(onOpen, draft) { { onOpen(draft.id) } },
             onDelete = remember(onDelete, draft) { { onDelete(draft.id) } },
+            onLongPress = remember(onLongPress, draft) { { onLongPress(draft.id) } },
         )
     }
 }

@@ -9,6 +9,7 @@ class PdfTabItemContent(
     private val items: List<SavedPdfEntity>,
     private val onOpen: (Long) -> Unit,
     private val onDelete: (Long) -> Unit,
+    private val onLongPress: (Long) -> Unit = DocumentScreenLongCallback2,
 ) {
     /**
      * Same row pattern as the drafts tab, applied to saved PDFs.
@@ -22,6 +23,7 @@ class PdfTabItemContent(
             pdf = pdf,
             onOpen = remember(onOpen, pdf) { { onOpen(pdf.id) } },
             onDelete = remember(onDelete, pdf) { { onDelete(pdf.id) } },
+            onLongPress = remember(onLongPress, pdf) { { onLongPress(pdf.id) } },
         )
     }
 }
