@@ -163,7 +163,6 @@ fun CropOverlay(
     )
 }
 
-private enum class DragMode { CornerTL, CornerTR, CornerBL, CornerBR, EdgeL, EdgeR, EdgeT, EdgeB, Move, None }
 
 private fun classify(p: Offset, sl: Float, st: Float, sr: Float, sb: Float, corner: Float, edge: Float): DragMode {
     val corners = listOf(

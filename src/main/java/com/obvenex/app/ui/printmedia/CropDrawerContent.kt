@@ -24,9 +24,9 @@ internal class CropDrawerContent(
         val reset2 = remember { ResetCropFullLater(cropState) }
         CropDrawer(
             onAutoCrop = autoCrop,
-            onResetCrop = reset1,
-            onFillToLabelAspect = fill,
-            onResetCropFull = reset2,
+            onFit = reset1,
+            onFill = fill,
+            onReset = reset2,
         )
     }
 }

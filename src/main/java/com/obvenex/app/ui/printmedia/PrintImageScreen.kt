@@ -73,8 +73,6 @@ import com.obvenex.app.ui.theme.textTertiary
  *  4. On "Print" hands the image and its settings to [PrintMediaViewModel].
  */
 
-private enum class ImgDrawer { None, Rotate, Crop, Adjust }
-
 @Composable
 fun PrintImageScreen(onBack: () -> Unit) {
     val context = LocalContext.current
@@ -86,15 +84,22 @@ fun PrintImageScreen(onBack: () -> Unit) {
     // rotation, mirroring, brightness, contrast and copies survive. After recreation the screen
     // shows the empty state until a new image is picked.
     var rawBitmap by remember { mutableStateOf<Bitmap?>(null) }
-    var rotation by rememberSaveable { mutableStateOf(0) }
-    var mirrorH by rememberSaveable { mutableStateOf(false) }
-    var mirrorV by rememberSaveable { mutableStateOf(false) }
+    val rotationState = rememberSaveable { mutableStateOf(0) }
+    var rotation by rotationState
+    val mirrorHState = rememberSaveable { mutableStateOf(false) }
+    var mirrorH by mirrorHState
+    val mirrorVState = rememberSaveable { mutableStateOf(false) }
+    var mirrorV by mirrorVState
     // Also plain remember, so the crop returns to FULL on recreation even though the other
     // transforms are restored.
-    var crop by remember { mutableStateOf(NormCrop.FULL) }
-    var brightness by rememberSaveable { mutableStateOf(0) }
-    var contrast by rememberSaveable { mutableStateOf(0) }
-    var copies by rememberSaveable { mutableStateOf(1) }
+    val cropState = remember { mutableStateOf(NormCrop.FULL) }
+    var crop by cropState
+    val brightnessState = rememberSaveable { mutableStateOf(0) }
+    var brightness by brightnessState
+    val contrastState = rememberSaveable { mutableStateOf(0) }
+    var contrast by contrastState
+    val copiesState = rememberSaveable { mutableStateOf(1) }
+    val copies by copiesState
     var currentDrawer by remember { mutableStateOf(ImgDrawer.None) }
 
     val picker = rememberLauncherForActivityResult(
@@ -193,19 +198,19 @@ fun PrintImageScreen(onBack: () -> Unit) {
                     visible = currentDrawer == ImgDrawer.Rotate,
                     enter = slideInVertically { it },
                     exit = slideOutVertically { it },
-                ) { RotateControls(rotation, mirrorH, mirrorV) }
+                ) { RotateDrawerContent(rotationState, mirrorHState, mirrorVState)(this) }
                 // Receives the transformed bitmap rather than the raw one, so the crop controls
                 // work in the same rotated and mirrored frame as the overlay.
                 AnimatedVisibility(
                     visible = currentDrawer == ImgDrawer.Crop,
                     enter = slideInVertically { it },
                     exit = slideOutVertically { it },
-                ) { CropControls(transformedBitmap, crop, model) }
+                ) { CropDrawerContent(transformedBitmap, cropState, model)(this) }
                 AnimatedVisibility(
                     visible = currentDrawer == ImgDrawer.Adjust,
                     enter = slideInVertically { it },
                     exit = slideOutVertically { it },
-                ) { AdjustControls(brightness, contrast) }
+                ) { AdjustDrawerContent(brightnessState, contrastState)(this) }
                 Row(
                     modifier = Modifier
                         .fillMaxWidth()
@@ -217,19 +222,19 @@ fun PrintImageScreen(onBack: () -> Unit) {
                     // which is reached only after a new image is picked.
                     ToolToggleButton(
                         Icons.Filled.RotateRight, stringResource(R.string.pb_pm_rotate),
-                        selected = currentDrawer == ImgDrawer.Rotate,
+                        active = currentDrawer == ImgDrawer.Rotate,
                         onClick = { currentDrawer = ImgDrawer.Rotate },
                         modifier = Modifier.weight(1f),
                     )
                     ToolToggleButton(
                         Icons.Filled.Crop, stringResource(R.string.pb_pm_crop),
-                        selected = currentDrawer == ImgDrawer.Crop,
+                        active = currentDrawer == ImgDrawer.Crop,
                         onClick = { currentDrawer = ImgDrawer.Crop },
                         modifier = Modifier.weight(1f),
                     )
                     ToolToggleButton(
                         Icons.Filled.Tune, stringResource(R.string.pb_pm_adjust),
-                        selected = currentDrawer == ImgDrawer.Adjust,
+                        active = currentDrawer == ImgDrawer.Adjust,
                         onClick = { currentDrawer = ImgDrawer.Adjust },
                         modifier = Modifier.weight(1f),
                     )
@@ -256,11 +261,11 @@ fun PrintImageScreen(onBack: () -> Unit) {
                             contentAlignment = Alignment.Center,
                         ) { Text(stringResource(R.string.pb_pm_change), color = textPrimary) }
                         Row(verticalAlignment = Alignment.CenterVertically) {
-                            IconButton(onClick = { copies-- }) {
+                            IconButton(onClick = DecrementCopies(copiesState)) {
                                 Icon(Icons.Filled.Remove, contentDescription = null)
                             }
                             Text(copies.toString(), color = textPrimary, style = MaterialTheme.typography.titleMedium)
-                            IconButton(onClick = { copies++ }) {
+                            IconButton(onClick = IncrementCopies(copiesState)) {
                                 Icon(Icons.Filled.Add, contentDescription = null)
                             }
                         }
@@ -272,17 +277,12 @@ fun PrintImageScreen(onBack: () -> Unit) {
                                 .weight(1.4f)
                                 .clip(RoundedCornerShape(8.dp))
                                 .background(if (transformedBitmap != null) brandOrange else fieldGrey)
-                                .clickable(enabled = transformedBitmap != null) {
-                                    transformedBitmap?.let {
-                                        // Sends the rotated and mirrored bitmap without the crop
-                                        // applied, together with the crop, brightness and contrast
-                                        // values. The preview's cropped bitmap and color filter
-                                        // never reach the printer, so any change to how the
-                                        // preview is built has to be repeated in printImage to
-                                        // keep both in step.
-                                        model.printImage(it, crop, brightness, contrast, copies)
-                                    }
-                                }
+                                // Crops, then adjusts brightness and contrast of the rotated and
+                                // mirrored bitmap, as the preview shows it, and prints it.
+                                .clickable(
+                                    enabled = transformedBitmap != null,
+                                    onClick = PrintAction(transformedBitmap, model, cropState, brightnessState, contrastState, copiesState),
+                                )
                                 .padding(vertical = 12.dp),
                             contentAlignment = Alignment.Center,
                         ) {
@@ -348,7 +348,7 @@ fun PrintImageScreen(onBack: () -> Unit) {
                         // to the rotated frame, not the source.
                         CropOverlay(
                             crop = crop,
-                            aspect = transformedBitmap.width.toFloat() / transformedBitmap.height,
+                            contentAspect = transformedBitmap.width.toFloat() / transformedBitmap.height,
                             onCropChange = { crop = it },
                             modifier = Modifier.fillMaxSize(),
                         )

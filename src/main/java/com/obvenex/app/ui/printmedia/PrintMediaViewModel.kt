@@ -10,6 +10,7 @@ import androidx.lifecycle.viewModelScope
 import com.obvenex.app.data.logging.AppLog
 import com.obvenex.app.data.printer.PrinterRepository
 import com.obvenex.app.data.savedpdfs.SavedPdfEntity
+import com.obvenex.app.data.printhistory.PrintHistoryRepository
 import com.obvenex.app.data.savedpdfs.SavedPdfRepository
 import com.obvenex.app.data.settings.PrinterSettings
 import com.obvenex.app.data.settings.SettingsRepository
@@ -34,7 +35,8 @@ class PrintMediaViewModel @Inject constructor(
     private val printerRepo: PrinterRepository,
     private val settingsRepo: SettingsRepository,
     private val printStatus: PrintStatusController,
-    private val savedPdfRepo: SavedPdfRepository
+    private val savedPdfRepo: SavedPdfRepository,
+    private val historyRepo: PrintHistoryRepository,
 ) : ViewModel() {
 
     fun printBitmap(bitmap: Bitmap, copies: Int = 1, useDithering: Boolean = true) {
@@ -230,6 +232,7 @@ class PrintMediaViewModel @Inject constructor(
                 }
                 printStatus.setSending(1f)
                 printStatus.setSuccess("$labelsDone label(s) sent")
+                record("PDF", settings, copies)
             } catch (t: Throwable) {
                 printStatus.setError(t.message ?: "Print failed", t)
             }
@@ -273,6 +276,7 @@ class PrintMediaViewModel @Inject constructor(
             printStatus.setSending(1f)
             // Reached only when every bitmap was sent, so total × copies is exact.
             printStatus.setSuccess("${total * copies} label(s) sent")
+            record("Picture", settings, copies)
         } catch (t: Throwable) {
             printStatus.setError(t.message ?: "Print failed", t)
         }
@@ -311,5 +315,12 @@ class PrintMediaViewModel @Inject constructor(
         val paint = Paint().apply { isFilterBitmap = !identity; isAntiAlias = !identity }
         canvas.drawBitmap(src, null, dst, paint)
         return output
+    }
+
+    /** Every finished print goes into the print history; a failure there leaves the print's success. */
+    private suspend fun record(name: String, settings: PrinterSettings, copies: Int) {
+        runCatching {
+            historyRepo.record(name, settings.labelWidthMm.toFloat(), settings.labelHeightMm.toFloat(), false, copies, "[]", "sent")
+        }
     }
 }

@@ -12,17 +12,17 @@ internal class RotateDrawerContent(
     private val rotation: MutableState<Int>,
     private val mirrorH: MutableState<Boolean>,
     private val mirrorV: MutableState<Boolean>,
-) : @Composable AnimatedVisibilityScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: AnimatedVisibilityScope) {
+    operator fun invoke(scope: AnimatedVisibilityScope) {
         with(scope) {
             RotateDrawer(
-                visible = true,
+                showMirror = true,
                 onRotateLeft = remember(rotation) { RotateLeft(rotation) },
                 onRotateRight = remember(rotation) { RotateRight(rotation) },
-                onRotateRightAgain = remember(rotation) { RotateRightAgain(rotation) },
-                onMirrorH = remember(mirrorH) { ToggleMirrorH(mirrorH) },
-                onMirrorV = remember(mirrorV) { ToggleMirrorV(mirrorV) },
+                onPortraitLandscape = remember(rotation) { RotateRightAgain(rotation) },
+                onMirrorHorizontal = remember(mirrorH) { ToggleMirrorH(mirrorH) },
+                onMirrorVertical = remember(mirrorV) { ToggleMirrorV(mirrorV) },
             )
         }
     }
