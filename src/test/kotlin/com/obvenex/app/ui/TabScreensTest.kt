@@ -61,6 +61,7 @@ class TabScreensTest {
     @Test
     fun homeTilesAndStatusRowFireAndTheStatusFollowsThePrinter() {
         StubBluetoothPrinter.install(rule.activity)
+        runBlocking { com.obvenex.app.data.printer.PrinterRepository(rule.activity).clearPrinter() }
         val vm = ViewModelProvider(rule.activity)[AppRootViewModel::class.java]
         val fired = mutableListOf<String>()
         show {

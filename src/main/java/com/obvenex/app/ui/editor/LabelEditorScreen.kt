@@ -3,7 +3,7 @@ package com.obvenex.app.ui.editor
 import androidx.compose.runtime.Composable
 
 /**
- * App entry point – redirects to LabelEditorScreenV2, forwarding all callbacks.
+ * App entry point – redirects to LabelEditorScreenV2, forwarding onBack and onHistory.
  */
 @Composable
 fun LabelEditorScreen(
@@ -15,9 +15,6 @@ fun LabelEditorScreen(
 ) {
     com.obvenex.app.ui.editor2.LabelEditorScreenV2(
         onBack = onBack,
-        onOpenSettings = onOpenSettings,
-        onSave = onSave,
-        onPrint = onPrint,
         onHistory = onHistory,
     )
 }

@@ -279,8 +279,8 @@ class LabelEditorViewModel @Inject constructor(
             if (e.id == sel && e is LabelElement.Text) e.copy(text = e.text + suffix) else e
         }
         if (updated !== state.elements) {
-            _state.value = state.copy(elements = updated)
             pushUndo()
+            _state.value = state.copy(elements = updated)
         }
     }
 
@@ -926,10 +926,10 @@ class LabelEditorViewModel @Inject constructor(
                 text = placeholderText,
                 fontSizePt = 10,
             )
-            // The element is added directly instead of through addExistingElement, and the
-            // snapshot is pushed after the change.
-            _state.value = s.copy(elements = s.elements + el, selectedId = el.id)
+            // The element is added directly instead of through addExistingElement; the snapshot is
+            // pushed first, so undo removes it.
             pushUndo()
+            _state.value = s.copy(elements = s.elements + el, selectedId = el.id)
 
             // Reload spreadsheet rows for preview.
             loadExcelData()

@@ -34,6 +34,6 @@ internal class RotationKnobDragStart(
             Math.toDegrees(
                 atan2((knobCy - bodyCenterY).toDouble(), (knobCx - bodyCenterX).toDouble()),
             )
-        startElementRot.element = element.rotation
+        startElementRot.element = element.rotation.toFloat()
     }
 }

@@ -73,8 +73,8 @@ fun SaveDraftDialog(
             OutlinedTextField(
                 value = name,
                 onValueChange = { name = it.take(60) },
-                label = { Text(stringResource(R.string.pb_sd_name_label)) },
-                placeholder = { Text(stringResource(R.string.pb_sd_name_hint)) },
+                label = { Text(stringResource(R.string.pb_sd_name)) },
+                placeholder = { Text(stringResource(R.string.pb_sd_placeholder)) },
                 singleLine = true,
                 modifier = Modifier.fillMaxWidth(),
                 keyboardOptions = androidx.compose.foundation.text.KeyboardOptions(
@@ -97,7 +97,7 @@ fun SaveDraftDialog(
             OutlinedButton(
                 onClick = onDismiss,
                 modifier = Modifier.fillMaxWidth(),
-            ) { Text(stringResource(R.string.pb_pair_close)) }
+            ) { Text(stringResource(R.string.pb_cancel)) }
         }
     }
 }

@@ -6,7 +6,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
  * One palette tile: logical id + resource id for the label text + the
  * icon to draw on the cell.
  */
-private data class TileSpec(
+internal data class TileSpec(
     val tile: PaletteTile,
     val labelRes: Int,
     val icon: ImageVector,

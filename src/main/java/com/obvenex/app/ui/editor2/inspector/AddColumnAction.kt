@@ -13,6 +13,6 @@ internal class AddColumnAction(
      * A dx of 1 grows the table by one column, and the row count is left unchanged.
      */
     override fun invoke() {
-        writeTable(table, changeSize(readTable(table), dx = 1))
+        writeTable(table, changeSize(readTable(table), colsDelta = 1))
     }
 }

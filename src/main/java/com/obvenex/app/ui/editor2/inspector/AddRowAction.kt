@@ -13,6 +13,6 @@ internal class AddRowAction(
      * A dy of 1 grows the table by one row, leaving the columns unchanged.
      */
     override fun invoke() {
-        writeTable(table, changeSize(readTable(table), dy = 1))
+        writeTable(table, changeSize(readTable(table), rowsDelta = 1))
     }
 }

@@ -49,7 +49,7 @@ fun AlbumInspector(
         InspectorTabs(
             tabs = listOf("Content", "Style", "Align"),
             selectedIndex = tab,
-            onTabSelected = { tab = it },
+            onSelect = { tab = it },
         )
         // Indices must match the order of the tabs list. Any other value shows no tab body.
         when (tab) {
@@ -112,7 +112,7 @@ private fun StyleTab(image: LabelElement.Image, onUpdate: (LabelElement.Image) -
             // Each tap changes the width by 1 mm, held between 2 and 500 mm. Height stays fixed,
             // so the aspect ratio is not preserved.
             Stepper(
-                valueLabel = "%.1f mm".format(image.widthMm),
+                value = "%.1f mm".format(image.widthMm),
                 onDec = {
                     onUpdate(resizeAlbumKeepCenter(image, (image.widthMm - 1f).coerceAtLeast(2f), image.heightMm))
                 },
@@ -135,7 +135,7 @@ private fun StyleTab(image: LabelElement.Image, onUpdate: (LabelElement.Image) -
             // This mirrors the width stepper: 1 mm steps, held between 2 and 500 mm, with the
             // width left unchanged.
             Stepper(
-                valueLabel = "%.1f mm".format(image.heightMm),
+                value = "%.1f mm".format(image.heightMm),
                 onDec = {
                     onUpdate(resizeAlbumKeepCenter(image, image.widthMm, (image.heightMm - 1f).coerceAtLeast(2f)))
                 },

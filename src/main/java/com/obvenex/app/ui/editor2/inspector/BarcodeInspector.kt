@@ -52,9 +52,9 @@ fun BarcodeInspector(
 
     Column(modifier = modifier.fillMaxWidth()) {
         InspectorTabs(
-            labels = listOf("Content", "Style", "Align"),
-            selected = tab,
-            onSelected = { tab = it }
+            tabs = listOf("Content", "Style", "Align"),
+            selectedIndex = tab,
+            onSelect = { tab = it }
         )
         // Tab indices follow the order of the labels list above: 0 is Content, 1 is Style, 2 is
         // Align. Any other value renders nothing below the tabs.

@@ -48,7 +48,7 @@ fun BorderInspector(
     // tab survives recomposition and configuration changes for the same element.
     var tab by rememberSaveable(element.id) { mutableStateOf(0) }
     Column(modifier = modifier.fillMaxWidth()) {
-        InspectorTabs(tabs = listOf("Content", "Style"), selected = tab, onSelect = { tab = it })
+        InspectorTabs(tabs = listOf("Content", "Style"), selectedIndex = tab, onSelect = { tab = it })
         when (tab) {
             0 -> Column(modifier = Modifier.fillMaxWidth().padding(12.dp)) {
                 Text("Border style", color = textTertiary, style = MaterialTheme.typography.bodySmall)

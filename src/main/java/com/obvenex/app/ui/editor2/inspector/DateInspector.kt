@@ -178,7 +178,7 @@ private fun StyleTab(
         Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             Text("Font size", color = textTertiary, modifier = Modifier.width(70.dp), style = MaterialTheme.typography.bodySmall)
             Stepper(
-                valueLabel = "${element.fontSizePt} pt",
+                value = "${element.fontSizePt} pt",
                 onDec = { onUpdate(dateWithFontSizeFromCenter(element, (element.fontSizePt - 1).coerceAtLeast(6))) },
                 onInc = { onUpdate(dateWithFontSizeFromCenter(element, (element.fontSizePt + 1).coerceAtMost(96))) },
                 modifier = Modifier.weight(1f)

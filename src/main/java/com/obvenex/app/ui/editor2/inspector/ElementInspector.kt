@@ -44,7 +44,7 @@ fun ElementInspector(
             stickerName = stickerName,
             onUpdate = onUpdate,
             onAlign = onAlign,
-            onReplace = onReplaceSticker,
+            onReplaceSticker = onReplaceSticker,
             modifier = modifier,
         )
         return

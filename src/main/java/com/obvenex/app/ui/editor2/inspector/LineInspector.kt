@@ -41,7 +41,7 @@ fun LineInspector(
     val direction = if (isH) LineDirection.Horizontal else LineDirection.Vertical
 
     Column(modifier.fillMaxWidth()) {
-        InspectorTabs(labels = listOf("Content", "Style", "Align"), selected = tab, onSelect = { tab = it })
+        InspectorTabs(tabs = listOf("Content", "Style", "Align"), selectedIndex = tab, onSelect = { tab = it })
 
         // Tab indices follow the labels list above: 0 Content, 1 Style, 2 Align.
         when (tab) {
@@ -52,8 +52,8 @@ fun LineInspector(
                 // selection is both read and written through the ordinal.
                 SegmentedSelector(
                     items = listOf("Horizontal", "Vertical"),
-                    selected = direction.ordinal,
-                    onSelect = { i ->
+                    selectedIndex = direction.ordinal,
+                    onSelected = { i ->
                         val newDir = LineDirection.entries[i]
                         if (newDir != direction) {
                             // Swap width/height to flip orientation
@@ -68,8 +68,8 @@ fun LineInspector(
                 // wrong style.
                 SegmentedSelector(
                     items = listOf("Solid", "Dashed", "Dotted"),
-                    selected = element.style.ordinal,
-                    onSelect = { i -> onUpdate(element.copy(style = LineStyleV2.entries[i])) },
+                    selectedIndex = element.style.ordinal,
+                    onSelected = { i -> onUpdate(element.copy(style = LineStyleV2.entries[i])) },
                 )
 
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
@@ -80,11 +80,11 @@ fun LineInspector(
                     val thickness = if (isH) element.heightMm else element.widthMm
                     Stepper(
                         value = "${"%.1f".format(thickness)} mm",
-                        onDecrement = {
+                        onDec = {
                             val n = (thickness - 0.1f).coerceAtLeast(0.2f)
                             onUpdate(if (isH) element.copy(heightMm = n) else element.copy(widthMm = n))
                         },
-                        onIncrement = {
+                        onInc = {
                             val n = (thickness + 0.1f).coerceAtMost(5f)
                             onUpdate(if (isH) element.copy(heightMm = n) else element.copy(widthMm = n))
                         },

@@ -13,6 +13,6 @@ internal class RemoveColumnAction(
      * A dx of -1 shrinks the table by one column, with rows left as they are.
      */
     override fun invoke() {
-        writeTable(table, changeSize(readTable(table), dx = -1))
+        writeTable(table, changeSize(readTable(table), colsDelta = -1))
     }
 }

@@ -13,6 +13,6 @@ internal class RemoveRowAction(
      * A dy of -1 shrinks the table by one row, and the columns stay the same.
      */
     override fun invoke() {
-        writeTable(table, changeSize(readTable(table), dy = -1))
+        writeTable(table, changeSize(readTable(table), rowsDelta = -1))
     }
 }

@@ -83,9 +83,9 @@ fun SerialInspector(
                     SerialDisplayMode.BarcodeOnly -> 2
                 }
                 SegmentedSelector(
-                    options = listOf("Text", "Text+Bar", "Bar only"),
+                    items = listOf("Text", "Text+Bar", "Bar only"),
                     selectedIndex = displayIdx,
-                    onSelect = { idx ->
+                    onSelected = { idx ->
                         val mode = when (idx) {
                             // Any index past 1 falls through to BarcodeOnly.
                             0 -> SerialDisplayMode.TextOnly
@@ -166,10 +166,10 @@ fun SerialInspector(
                         // larger value only adds leading zeros.
                         Stepper(
                             value = "${element.padding}",
-                            onMinus = {
+                            onDec = {
                                 onUpdate(element.copy(padding = (element.padding - 1).coerceAtLeast(1)).serialWithContentRecomputed())
                             },
-                            onPlus = {
+                            onInc = {
                                 onUpdate(element.copy(padding = (element.padding + 1).coerceAtMost(10)).serialWithContentRecomputed())
                             },
                         )
@@ -181,8 +181,8 @@ fun SerialInspector(
                         // so it is lost when the element changes.
                         Stepper(
                             value = "+$step",
-                            onMinus = { step = (step - 1).coerceAtLeast(1) },
-                            onPlus = { step = (step + 1).coerceAtMost(1000) },
+                            onDec = { step = (step - 1).coerceAtLeast(1) },
+                            onInc = { step = (step + 1).coerceAtMost(1000) },
                         )
                     }
                 }
@@ -195,11 +195,11 @@ fun SerialInspector(
                     // center-preserving resize so the element doesn't drift on the label.
                     Stepper(
                         value = "${element.fontSizePt} pt",
-                        onMinus = {
+                        onDec = {
                             val newFontSize = (element.fontSizePt - 1).coerceAtLeast(6)
                             onUpdate(element.serialWithFontSizeFromCenter(newFontSize))
                         },
-                        onPlus = {
+                        onInc = {
                             val newFontSize = (element.fontSizePt + 1).coerceAtMost(96)
                             onUpdate(element.serialWithFontSizeFromCenter(newFontSize))
                         },

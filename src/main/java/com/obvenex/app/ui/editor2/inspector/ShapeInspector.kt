@@ -64,7 +64,7 @@ fun ShapeInspector(
         horizontalAlignment = Alignment.Start,
     ) {
         InspectorTabs(
-            labels = listOf("Content", "Style", "Align"),
+            tabs = listOf("Content", "Style", "Align"),
             selectedIndex = tab,
             onSelect = { tab = it },
         )

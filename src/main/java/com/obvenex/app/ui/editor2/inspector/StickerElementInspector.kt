@@ -57,8 +57,8 @@ fun StickerElementInspector(
     var tab by rememberSaveable(element.id) { mutableStateOf(0) }
     Column(modifier.fillMaxWidth()) {
         InspectorTabs(
-            labels = listOf("Content", "Style", "Align"),
-            selected = tab,
+            tabs = listOf("Content", "Style", "Align"),
+            selectedIndex = tab,
             onSelect = { tab = it },
         )
         // Indices 0, 1 and 2 must match the order of the labels list passed to InspectorTabs.

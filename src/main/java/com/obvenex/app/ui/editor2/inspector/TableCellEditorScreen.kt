@@ -74,9 +74,12 @@ fun TableCellEditorScreen(
 ) {
     // The state is keyed on placeholderId, so switching to a table with a different id starts
     // fresh from initialTable, while a new initialTable with the same id keeps the local edits.
-    var table by remember(initialTable.placeholderId) { mutableStateOf(initialTable) }
-    var selection by remember { mutableStateOf<Set<Pair<Int, Int>>>(emptySet()) }
-    var editingCell by remember { mutableStateOf<Pair<Int, Int>?>(null) }
+    val tableState = remember(initialTable.placeholderId) { mutableStateOf(initialTable) }
+    var table by tableState
+    val selectionState = remember { mutableStateOf<Set<Pair<Int, Int>>>(emptySet()) }
+    var selection by selectionState
+    val editingCellState = remember { mutableStateOf<Pair<Int, Int>?>(null) }
+    var editingCell by editingCellState
     val isSelecting = selection.isNotEmpty()
 
     // Back unwinds one layer at a time. An open dialog closes first, then an active selection
@@ -112,19 +115,19 @@ fun TableCellEditorScreen(
                 // leaves selection mode, so at most one action runs per selection.
                 SelectionActionBar(
                     canMerge = TableCellEditing.isRectangularSelection(selection),
-                    onMerge = { table = TableCellEditing.merge(table, selection); selection = emptySet() },
-                    onUnmerge = { table = TableCellEditing.unmerge(table, selection); selection = emptySet() },
-                    onErase = { table = TableCellEditing.erase(table, selection); selection = emptySet() },
-                    onFill = { table = TableCellEditing.fill(table, selection); selection = emptySet() },
-                    onDelete = { table = TableCellEditing.delete(table, selection); selection = emptySet() },
+                    onMerge = MergeCellsAction(tableState, selectionState),
+                    onUnmerge = UnmergeCellsAction(tableState, selectionState),
+                    onErase = EraseCellsAction(tableState, selectionState),
+                    onFill = FillToggleAction(tableState, selectionState),
+                    onDelete = ClearTextAction(tableState, selectionState),
                 )
             } else {
                 DefaultActionBar(
                     table = table,
-                    onAddRow = { table = changeSize(table, rowsDelta = 1) },
-                    onRemoveRow = { table = changeSize(table, rowsDelta = -1) },
-                    onAddCol = { table = changeSize(table, colsDelta = 1) },
-                    onRemoveCol = { table = changeSize(table, colsDelta = -1) },
+                    onAddRow = AddRowAction(tableState),
+                    onRemoveRow = RemoveRowAction(tableState),
+                    onAddCol = AddColumnAction(tableState),
+                    onRemoveCol = RemoveColumnAction(tableState),
                 )
             }
         },
@@ -143,24 +146,10 @@ fun TableCellEditorScreen(
                 table = table,
                 selection = selection,
                 modifier = Modifier.weight(1f),
-                onCellTap = { row, col ->
-                    if (isSelecting) {
-                        // In selection mode a tap goes to tapSelect with the cell being edited as
-                        // its source, rather than opening the dialog.
-                        selection = TableCellEditing.tapSelect(
-                            currentSelection = selection,
-                            tappedCell = row to col,
-                            sourceCell = editingCell,
-                        )
-                    } else {
-                        // In default mode a tap only records the cell, and the dialog below opens
-                        // because editingCell is now non-null.
-                        editingCell = row to col
-                    }
-                },
-                onCellLongPress = { row, col ->
-                    selection = TableCellEditing.longPressSelect(row to col)
-                },
+                // In selection mode a tap toggles the cell; otherwise it opens the cell's dialog.
+                onCellTap = CellClickAction(isSelecting, selectionState, editingCellState),
+                // A long press starts a selection with that cell.
+                onCellLongPress = SelectSingleCellAction(selectionState),
                 onCellDragOver = { row, col ->
                     if (selection.isNotEmpty()) {
                         // Dragging only extends a selection that a long-press already started. The
@@ -511,7 +500,7 @@ private fun DarkBarButton(
 
 // Resizes the grid within 1..20 rows and 1..10 cols, keeping the text,
 // merged spans and erased cells that still fit.
-private fun changeSize(
+internal fun changeSize(
     table: TableElement,
     rowsDelta: Int = 0,
     colsDelta: Int = 0,

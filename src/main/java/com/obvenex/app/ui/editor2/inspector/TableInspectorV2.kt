@@ -154,5 +154,5 @@ private fun resize(table: TableElement, newRows: Int, newCols: Int): TableElemen
     }
     // A span is kept only if its bottom-right corner still lies inside the new grid. Spans that
     // would cross the new edge are removed entirely rather than clipped.
-    return table.copy(rows = newRows, cols = newCols, cells = nt, mergedSpans = table.mergedSpans.filter { it.endRow < newRows && it.endCol < newCols })
+    return table.copy(rows = newRows, cols = newCols, cellTexts = nt, mergedSpans = table.mergedSpans.filter { it.endRow < newRows && it.endCol < newCols })
 }

@@ -211,7 +211,7 @@ private fun StyleTab(element: LabelElement.Text, onUpdate: (LabelElement) -> Uni
 }
 
 /** Resolves the Compose [FontFamily] for a [FontFamilyV2] through [AppFonts]. */
-private fun composeFamilyFor(context: Context, ff: FontFamilyV2): FontFamily =
+internal fun composeFamilyFor(context: Context, ff: FontFamilyV2): FontFamily =
     AppFonts.composeFamily(context, ff)
 
 /**
