@@ -150,9 +150,9 @@ fun AppRoot() {
                 route = Route.Editor
             } else {
                 TableCellEditorScreen(
-                    request = req,
-                    onResult = { updated -> TableCellBridge.result = updated },
-                    onExit = {
+                    initialTable = req,
+                    onSave = { updated -> TableCellBridge.result = updated },
+                    onBack = {
                         TableCellBridge.request = null
                         route = Route.Editor
                     },

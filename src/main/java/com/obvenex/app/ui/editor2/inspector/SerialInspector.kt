@@ -57,8 +57,6 @@ fun SerialInspector(
     // Keyed on element.id, so selecting a different element resets the tab to Content while the
     // same element keeps its tab across recreation.
     var tab by rememberSaveable(element.id) { mutableStateOf(0) }
-    // Local-only step value; never written to current.
-    var step by rememberSaveable(element.id) { mutableStateOf(1) }
 
     Column(modifier.fillMaxWidth()) {
         InspectorTabs(
@@ -177,12 +175,11 @@ fun SerialInspector(
                     Column(Modifier.weight(1f)) {
                         Text("Step", style = MaterialTheme.typography.bodySmall, color = textTertiary)
                         Spacer(Modifier.height(2.dp))
-                        // Step stays within 1 to 1000 and lives only in this screen's saved state,
-                        // so it is lost when the element changes.
+                        // Step stays within 1 to 1000 and is the amount each printed copy advances by.
                         Stepper(
-                            value = "+$step",
-                            onDec = { step = (step - 1).coerceAtLeast(1) },
-                            onInc = { step = (step + 1).coerceAtMost(1000) },
+                            value = "+${element.step}",
+                            onDec = { onUpdate(element.copy(step = (element.step - 1).coerceAtLeast(1))) },
+                            onInc = { onUpdate(element.copy(step = (element.step + 1).coerceAtMost(1000))) },
                         )
                     }
                 }
