@@ -15,7 +15,9 @@ import androidx.activity.SystemBarStyle
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
 
+import com.obvenex.app.ui.nav.AppRoot
 import com.obvenex.app.ui.nav.IncomingPdfBridge
+import com.obvenex.app.ui.theme.LabelPrinterTheme
 import com.obvenex.app.util.LocaleHelper
 
 import dagger.hilt.android.AndroidEntryPoint
@@ -63,7 +65,7 @@ class MainActivity : Hilt_MainActivity() {
             statusBarStyle = SystemBarStyle.light(Color.WHITE, Color.WHITE),
             navigationBarStyle = SystemBarStyle.light(Color.WHITE, Color.WHITE)
         )
-        setContent { LabelPrinterApp() }
+        setContent { LabelPrinterTheme { AppRoot() } }
     }
 
     // Logs back presses that arrive through the legacy path.
@@ -76,9 +78,10 @@ class MainActivity : Hilt_MainActivity() {
     // ── PDF intent handling ───────────────────────────────────────────────────
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
+        val before = IncomingPdfBridge.uri
         capturePdfIntent(intent)
         // Recreate the activity when a new PDF has arrived.
-        if (intent != null && IncomingPdfBridge.uri != null) {
+        if (IncomingPdfBridge.uri != null && IncomingPdfBridge.uri != before) {
             Log.i(TAG, "onNewIntent: PDF received, recreating activity")
             // Recreating rebuilds the whole UI so it picks up the new PDF from the bridge.
             recreate()

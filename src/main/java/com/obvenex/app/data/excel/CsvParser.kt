@@ -36,8 +36,9 @@ class CsvParser {
         }
         if (rows.isEmpty()) return ParsedSpreadsheet(emptyList(), emptyList())
 
-        // Header names are trimmed but data cells are not, so lookups must use the trimmed names.
-        val headers = rows.first().map { it.trim() }
+        // Header names are trimmed (and lose the byte-order mark spreadsheet programs write) but data
+        // cells are not, so lookups must use the trimmed names.
+        val headers = rows.first().map { it.trim().removePrefix("\uFEFF") }
         val data = rows.drop(1).map { fields ->
             val padded = fields + List(maxOf(headers.size - fields.size, 0)) { "" }
             DataRow(headers.zip(padded.take(headers.size)).toMap())

@@ -42,6 +42,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+import com.obvenex.app.ui.editor2.inspector.PrintScope
 
 @HiltViewModel
 class LabelEditorViewModel @Inject constructor(
@@ -86,6 +87,8 @@ class LabelEditorViewModel @Inject constructor(
      */
     private val _state = MutableStateFlow(EditorState())
     var lastInitedSession: Int = -1
+    /** Which bound rows a print uses; set from the spreadsheet binding screen. */
+    var printScope: PrintScope = PrintScope.All
 
     val state: StateFlow<EditorState> = _state.asStateFlow()
 
@@ -555,10 +558,19 @@ class LabelEditorViewModel @Inject constructor(
                         val sel = _excelData.value.selectedRows
                         // selectedRows holds indices into the full parse; indices past the end are
                         // dropped by getOrNull. An empty selection means every row.
-                        if (sel.isNotEmpty()) sel.mapNotNull { i -> all.getOrNull(i) } else all
+                        val chosen = if (sel.isNotEmpty()) sel.mapNotNull { i -> all.getOrNull(i) } else all
+                        // The binding screen's scope: every chosen row, the preview row only, or
+                        // the chosen rows from the preview row on.
+                        when (printScope) {
+                            PrintScope.All -> chosen
+                            PrintScope.ThisRow -> listOfNotNull(chosen.getOrNull(_excelData.value.previewRow))
+                            PrintScope.Range -> chosen.drop(_excelData.value.previewRow)
+                        }
                     }.getOrNull() ?: emptyList()
                 } else emptyList()
                 val hasRows = parsedRows.isNotEmpty()
+                // One label per row in scope, each printed [EditorState.copies] times.
+                val labels = if (hasRows) parsedRows.size * s.copies else s.copies
 
                 // Fallback path (no serials, no bound rows): single bitmap × copies.
                 if (!hasSerial && !hasRows) {
@@ -577,7 +589,7 @@ class LabelEditorViewModel @Inject constructor(
                     }
                     printStatus.setSending(1f)
                 } else {
-                    // Reserve copies × step counter values for each serial element.
+                    // Reserve labels × step counter values for each serial element.
                     val countersAdvanced = mutableMapOf<String, Int>()  // element id -> starting value
                     // Serial elements advance by their own step, serial barcodes by 1.
                     val serialStepOverride = mutableMapOf<String, Int>() // element id -> step
@@ -589,19 +601,19 @@ class LabelEditorViewModel @Inject constructor(
                         }
                         // Reserves copies × step counter values in one call; the returned value is
                         // the first copy's counter. Example: 5 copies at step 2 reserve 10 values.
-                        val startCounter = serialDao.advanceAndGet(dkey, e.id, startVal, s.copies * step)
+                        val startCounter = serialDao.advanceAndGet(dkey, e.id, startVal, labels * step)
                         countersAdvanced[e.id] = startCounter
                         serialStepOverride[e.id] = step
                     }
                     // Rows start at the row shown in the preview. Afterwards the preview moves
                     // past the printed rows: with 10 rows, previewRow 8 and 3 copies it becomes
                     // (8+3) % 10 = 1.
-                    val previewStart = _excelData.value.previewRow
+                    val previewStart = if (printScope == PrintScope.All) _excelData.value.previewRow else 0
                     if (hasRows) {
-                        val total = _excelData.value.rows.size
-                        if (total > 0) _excelData.value = _excelData.value.copy(previewRow = (previewStart + s.copies) % total)
+                        val total = _excelData.value.effectiveRows.size
+                        if (total > 0) _excelData.value = _excelData.value.copy(previewRow = (_excelData.value.previewRow + labels) % total)
                     }
-                    for (copyIndex in 0 until s.copies) {
+                    for (copyIndex in 0 until labels) {
                         // Copies cycle through the selected rows. With 2 rows starting at preview
                         // row 0, copies use rows 0, 1, 0, 1, …
                         val rowIdx = if (hasRows) ((previewStart + copyIndex) % parsedRows.size) else null
@@ -613,7 +625,7 @@ class LabelEditorViewModel @Inject constructor(
                         // Each copy has its own data, so each gets its own one-copy job and send;
                         // progress rises by 1/copies per label.
                         val tspl = PrintPipeline.encodeBitmap(bmp, settings, 1, false)
-                        printStatus.setSending((copyIndex + 1).toFloat() / s.copies)
+                        printStatus.setSending((copyIndex + 1).toFloat() / labels)
                         if (!driver.send(tspl)) {
                             printStatus.setError("Failed to send label ${copyIndex + 1}")
                             return@launch
@@ -623,7 +635,7 @@ class LabelEditorViewModel @Inject constructor(
 
                 // Any exception thrown earlier skips to the catch, so success is reported only
                 // after every send returned.
-                printStatus.setSuccess("${s.copies} label(s) sent")
+                printStatus.setSuccess("$labels label(s) sent")
                 val draftName = currentDraftName ?: "Untitled"
                 // History recording is wrapped so that a failure there cannot turn a completed
                 // print into an error status.
@@ -760,6 +772,8 @@ class LabelEditorViewModel @Inject constructor(
             isCircle = s.isCircle,
             elements = s.elements,
         )
+        // A label saved for the first time takes its spreadsheet along from the "untitled" key.
+        if (currentDraftId == null) excelRepo.getBinding("untitled")?.let { excelRepo.importFile(id.toString(), Uri.parse(it.fileUri)) }
         currentDraftId = id
         currentDraftName = name
         // After a save the current state becomes the clean baseline for hasUnsavedChanges.
@@ -835,12 +849,9 @@ class LabelEditorViewModel @Inject constructor(
     /** Reload the linked spreadsheet for the current draft (if any). */
     fun loadExcelData() {
         viewModelScope.launch {
-            // An unsaved canvas has no draft id, so the data is reset to empty instead of looking
-            // up the "untitled" binding.
-            val dkey = currentDraftId?.toString() ?: run {
-                _excelData.value = ExcelDataState()
-                return@launch
-            }
+            // An unsaved canvas has no draft id; its binding is stored under "untitled", as printing reads it.
+            val dkey = currentDraftId?.toString() ?: "untitled"
+
             val binding = runCatching { excelRepo.getBinding(dkey) }.getOrNull()
             if (binding == null) {
                 _excelData.value = ExcelDataState()
@@ -849,7 +860,8 @@ class LabelEditorViewModel @Inject constructor(
             // A failed re-parse returns without touching the current data, so the previous rows
             // stay visible.
             val parsed = runCatching { excelRepo.parseAgain(dkey) }.getOrNull() ?: return@launch
-            _excelData.value = ExcelDataState(
+            // The column and row choice is kept across a reload of the same binding.
+            _excelData.value = _excelData.value.copy(
                 columns = parsed.columns,
                 rows = parsed.rows,
                 previewRow = _excelData.value.previewRow.coerceIn(0, (parsed.rows.size - 1).coerceAtLeast(0)),
@@ -861,7 +873,7 @@ class LabelEditorViewModel @Inject constructor(
     fun setExcelPreviewRow(row: Int) {
         // With no rows the call is ignored; otherwise the row is clamped, so 99 becomes 9 when
         // there are 10 rows.
-        val total = _excelData.value.rows.size
+        val total = _excelData.value.effectiveRows.size
         if (total == 0) return
         _excelData.value = _excelData.value.copy(previewRow = row.coerceIn(0, total - 1))
     }
@@ -913,7 +925,7 @@ class LabelEditorViewModel @Inject constructor(
             )
 
             // Drop a Text placeholder on the canvas — one row per selected column.
-            val placeholderText = selectedColumns.joinToString("\n") { "[$it]" }
+            val placeholderText = selectedColumns.joinToString("\n") { "{$it}" }
             val s = _state.value
             // Example: 3 columns give 5·3 + 4 = 19 mm of height, capped at the label height minus
             // 10 mm.

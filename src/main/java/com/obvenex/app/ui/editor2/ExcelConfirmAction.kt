@@ -2,7 +2,7 @@ package com.obvenex.app.ui.editor2
 
 import androidx.compose.runtime.MutableState
 
-private class ExcelConfirmAction(
+internal class ExcelConfirmAction(
     private val columns: List<String>,
     private val onConfirm: (List<String>, List<Int>) -> Unit,
     private val selectedCols: MutableState<Set<String>>,

@@ -18,7 +18,7 @@ import com.obvenex.app.data.excel.DataRow
 import com.obvenex.app.ui.theme.textPrimary
 import com.obvenex.app.ui.theme.textTertiary
 
-private class ExcelRowsContent(
+internal class ExcelRowsContent(
     private val rows: List<DataRow>,
     private val columns: List<String>,
     private val selectedRows: MutableState<Set<Int>>,

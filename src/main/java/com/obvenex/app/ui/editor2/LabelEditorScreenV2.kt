@@ -38,6 +38,9 @@ import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.obvenex.app.R
 import com.obvenex.app.ui.editor.ElementKind
+import com.obvenex.app.ui.editor.ExcelInsertBridge
+import com.obvenex.app.ui.excel.ExcelBindingViewModel
+import androidx.compose.foundation.clickable
 import com.obvenex.app.ui.editor.ExtendedElementStoreHolder
 import com.obvenex.app.ui.editor.LabelCanvas
 import com.obvenex.app.ui.editor.LabelEditorViewModel
@@ -73,12 +76,15 @@ fun LabelEditorScreenV2(
     documentId: Long? = null,
     pendingSession: Int = 0,
     onHistory: () -> Unit = {},
+    onOpenExcelBinding: (draftId: Long?) -> Unit = {},
 ) {
     val vm: LabelEditorViewModel = hiltViewModel()
     val printModel: PrintStatusViewModel = hiltViewModel()
     val extended by hiltViewModel<ExtendedElementStoreHolder>().store.state.collectAsState()
     val state by vm.state.collectAsState()
     val excelData by vm.excelData.collectAsState()
+    val pendingImport by vm.pendingImport.collectAsState()
+    val bindingModel: ExcelBindingViewModel = hiltViewModel()
     val printStatus by printModel.status.collectAsState()
     val scope = rememberCoroutineScope()
     var showSave by remember { mutableStateOf(false) }
@@ -95,12 +101,15 @@ fun LabelEditorScreenV2(
                 vm.resetForNewLabel(labelWidthMm, labelHeightMm, circle, LabelTemplateBridge.pendingTemplate ?: emptyList())
                 LabelTemplateBridge.pendingTemplate = null
             }
+        } else {
+            // Back from a screen the editor opened: its results, and the spreadsheet binding and
+            // print scope the binding screen may have changed.
+            StickerBridge.pending?.let { vm.addSticker(it); StickerBridge.pending = null }
+            TableCellBridge.result?.let { vm.updateTable(it); TableCellBridge.result = null }
+            ExcelInsertBridge.pendingColumn?.let { vm.appendToSelectedText("{$it}"); ExcelInsertBridge.pendingColumn = null }
+            vm.printScope = bindingModel.state.value.scope
+            vm.loadExcelData()
         }
-    }
-    // Results of the sticker gallery and the table cell editor, picked up on coming back.
-    LaunchedEffect(Unit) {
-        StickerBridge.pending?.let { vm.addSticker(it); StickerBridge.pending = null }
-        TableCellBridge.result?.let { vm.updateTable(it); TableCellBridge.result = null }
     }
 
     val pickSheet = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
@@ -179,6 +188,18 @@ fun LabelEditorScreenV2(
                         }
                     })
                 }
+                if (excelData.rows.isNotEmpty()) {
+                    // The spreadsheet row the canvas shows; tapping it opens the binding screen.
+                    Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+                        IconButton(onClick = { vm.setExcelPreviewRow(excelData.previewRow - 1) }) { Text("‹", color = textPrimary) }
+                        Text(
+                            stringResource(R.string.pb_ed_preview_row, excelData.previewRow + 1, excelData.effectiveRows.size),
+                            modifier = Modifier.weight(1f).clickable { onOpenExcelBinding(vm.currentDraftId) },
+                            color = textPrimary,
+                        )
+                        IconButton(onClick = { vm.setExcelPreviewRow(excelData.previewRow + 1) }) { Text("›", color = textPrimary) }
+                    }
+                }
                 EditorBottomBar(
                     copies = state.copies,
                     onCopiesChange = vm::setCopies,
@@ -221,6 +242,7 @@ fun LabelEditorScreenV2(
         }
     }
 
+    pendingImport?.let { ExcelSelectionSheet(it, vm::commitExcelSelection, vm::clearPendingImport) }
     if (showSave) {
         SaveDraftDialog(
             initialName = vm.currentDraftName ?: "",

@@ -46,18 +46,18 @@ fun ExcelBindingScreen(
         state,
         onBack,
         onBack,
-        onPickFile = { pickExcel.launch(arrayOf("*/*")) },
+        onReplaceFile = { pickExcel.launch(arrayOf("*/*")) },
         // 选中的列经 ExcelInsertBridge 交回，然后返回。
-        onPickColumn = remember(onBack) {
-            { col ->
-                ExcelInsertBridge.setPendingColumn(col)
+        onInsertColumn = remember(onBack) {
+            { col: String ->
+                ExcelInsertBridge.pendingColumn = col
                 // The column is stored in the bridge before leaving, so the editor can read it
                 // when it comes back.
                 onBack()
             }
         },
-        onPrev = model::onPrev,
-        onNext = model::onNext,
-        onScope = model::onScope,
+        onPrevRow = model::onPrev,
+        onNextRow = model::onNext,
+        onScopeChange = model::onScope,
     )
 }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.widget.Toast
 import androidx.activity.compose.BackHandler
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -56,6 +57,8 @@ fun AppRoot() {
     var editorSession by rememberSaveable { mutableStateOf(0) }
     // Id of a PDF opened from history, handed to PrintPdfScreen.
     var pendingPdfId by rememberSaveable { mutableStateOf<Long?>(null) }
+    // A PDF that arrived while the app ran (the activity is recreated for it) opens over the saved route.
+    LaunchedEffect(Unit) { if (IncomingPdfBridge.uri != null) route = Route.PrintPdf }
 
     val context = LocalContext.current
 
@@ -80,16 +83,16 @@ fun AppRoot() {
             }
             AppNav(
                 printerConnected = printerConnected,
-                onOpenPrintPdf = { route = Route.PrintPdf },
-                onOpenPrintImage = { route = Route.PrintImage },
-                onOpenNewLabel = { route = Route.NewLabel },
-                onOpenTestPrint = { route = Route.TestPrint },
-                onOpenProduct = { product ->
+                onOpenPdf = { route = Route.PrintPdf },
+                onPrintPicture = { route = Route.PrintImage },
+                onNewLabel = { route = Route.NewLabel },
+                onTestPrint = { route = Route.TestPrint },
+                onProductTap = { product ->
                     // Pre-load the catalogue product into the editor via LabelTemplateBridge.
                     pendingWidthMm = 75
                     pendingHeightMm = 125
                     pendingDraftId = 0L
-                    LabelShapeBridge.circle = false
+                    LabelShapeBridge.isCircle = false
                     LabelTemplateBridge.pendingTemplate =
                         PreloadedProducts.templateFor(product)
                     editorSession += 1
@@ -102,24 +105,24 @@ fun AppRoot() {
                     editorSession += 1
                     route = Route.Editor
                 },
-                onOpenPdfFromHistory = { id ->
+                onOpenSavedPdf = { id ->
                     // Open a PDF from history in the print flow.
                     pendingPdfId = id
                     route = Route.PrintPdf
                 },
-                onOpenDevices = { route = Route.DeviceList },
+                onOpenDeviceList = { route = Route.DeviceList },
             )
         }
 
         Route.NewLabel -> {
             BackHandler { route = Route.Tabs }
             NewLabelScreen(
-                onEditBlank = { mm, hmm, circle ->
+                onCreate = { mm, hmm, circle ->
                     pendingWidthMm = mm
                     pendingHeightMm = hmm
                     pendingDraftId = 0L
                     // Plumb the round-label toggle through to the editor.
-                    LabelShapeBridge.circle = circle
+                    LabelShapeBridge.isCircle = circle
                     // Blank editor — explicitly clear any template a prior flow left
                     // in the bridge.
                     LabelTemplateBridge.pendingTemplate = null
@@ -132,7 +135,7 @@ fun AppRoot() {
 
         Route.TestPrint -> {
             BackHandler { route = Route.Tabs }
-            TestPrintRoute(onBack = { route = Route.Tabs }, onExit = { route = Route.Tabs })
+            TestPrintRoute(onBack = { route = Route.Tabs }, onConnectPrinter = { route = Route.DeviceList })
         }
 
         Route.DeviceList -> {
@@ -178,8 +181,8 @@ fun AppRoot() {
             ExcelBindingScreen(
                 // For an untitled doc (id == 0) a "untitled" placeholder is sent
                 // instead of the draft id.
-                documentId = pendingDraftId.takeIf { it > 0L }?.toString() ?: "untitled",
-                onExit = { route = Route.Editor },
+                designId = pendingDraftId.takeIf { it > 0L }?.toString() ?: "untitled",
+                onBack = { route = Route.Editor },
             )
         }
         Route.PrintPdf -> {
@@ -206,9 +209,10 @@ fun AppRoot() {
                 onOpenTableCellEditor = { route = Route.TableCellEditor },
                 labelWidthMm = pendingWidthMm.toFloat(),
                 labelHeightMm = pendingHeightMm.toFloat(),
-                circle = LabelShapeBridge.circle,
+                circle = LabelShapeBridge.isCircle,
                 documentId = pendingDraftId.takeIf { it > 0L },
                 pendingSession = editorSession,
+                onOpenExcelBinding = { id -> pendingDraftId = id ?: 0L; route = Route.ExcelBinding },
             )
         }
 

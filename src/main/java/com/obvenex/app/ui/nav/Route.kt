@@ -1,7 +1,7 @@
 package com.obvenex.app.ui.nav
 
 /** Top-level (full-screen) navigation destinations. */
-private enum class Route {
+internal enum class Route {
     /** The 4-tab shell (Home / Document / Catalogue / Settings) + bottom nav bar. */
     Tabs,
 

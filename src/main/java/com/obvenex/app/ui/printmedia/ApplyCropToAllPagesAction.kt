@@ -10,7 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-private class ApplyCropToAllPagesAction(
+internal class ApplyCropToAllPagesAction(
     private val currentCrop: NormCrop,
     private val scope: CoroutineScope,
     private val pageIndexDelegate: MutableState<Int>,

@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.Toast
 import androidx.compose.runtime.MutableState
 
-private class ApplyCropToPageAction(
+internal class ApplyCropToPageAction(
     private val currentCrop: NormCrop,
     private val context: Context,
     private val pageIndexDelegate: MutableState<Int>,

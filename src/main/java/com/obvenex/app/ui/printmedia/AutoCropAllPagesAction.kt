@@ -12,7 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-private class AutoCropAllPagesAction(
+internal class AutoCropAllPagesAction(
     private val scope: CoroutineScope,
     private val pdfUri: MutableState<Uri?>,
     private val context: Context,

@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.Toast
 import androidx.compose.runtime.MutableState
 
-private class ClearAllCropsAction(
+internal class ClearAllCropsAction(
     private val context: Context,
     private val cropsDelegate: MutableState<Map<Int, NormCrop>>,
     private val currentDrawerDelegate: MutableState<PdfDrawer>,

@@ -2,7 +2,7 @@ package com.obvenex.app.ui.printmedia
 
 import androidx.compose.runtime.MutableState
 
-private class ClearPageCropAction(
+internal class ClearPageCropAction(
     private val cropsDelegate: MutableState<Map<Int, NormCrop>>,
     private val pageIndexDelegate: MutableState<Int>,
 ) : () -> Unit {

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
  * Maps the on-screen crop back to page orientation before storing it, so saved crops stay valid
  * when rotation changes.
  */
-private class CropCommitter(
+internal class CropCommitter(
     private val crops: MutableState<Map<Int, NormCrop>>,
     private val pageIndex: MutableState<Int>,
     private val rotation: MutableState<Int>,

@@ -10,7 +10,7 @@ import com.obvenex.app.ui.theme.textPrimary
 import com.obvenex.app.ui.theme.textTertiary
 
 @Composable
-private fun PdfSaveIcon(pdfUri: MutableState<Uri?>) {
+internal fun PdfSaveIcon(pdfUri: MutableState<Uri?>) {
     Icon(
         imageVector = Icons.Filled.Save,
         contentDescription = "Save PDF",

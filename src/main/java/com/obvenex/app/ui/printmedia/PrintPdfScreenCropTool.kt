@@ -2,7 +2,7 @@ package com.obvenex.app.ui.printmedia
 
 import androidx.compose.runtime.MutableState
 
-private class PrintPdfScreenCropTool(
+internal class PrintPdfScreenCropTool(
     private val currentCrop: NormCrop,
     private val currentDrawer: MutableState<PdfDrawer>,
     private val crops: MutableState<Map<Int, NormCrop>>,

@@ -2,7 +2,7 @@ package com.obvenex.app.ui.printmedia
 
 import androidx.compose.runtime.MutableState
 
-private class PrintPdfScreenNextPage(
+internal class PrintPdfScreenNextPage(
     private val pageIndex: MutableState<Int>,
     private val pageCount: MutableState<Int>,
 ) : () -> Unit {

@@ -2,7 +2,7 @@ package com.obvenex.app.ui.printmedia
 
 import androidx.compose.runtime.MutableState
 
-private class PrintPdfScreenPrevPage(
+internal class PrintPdfScreenPrevPage(
     private val pageIndex: MutableState<Int>,
 ) : () -> Unit {
     override fun invoke() {

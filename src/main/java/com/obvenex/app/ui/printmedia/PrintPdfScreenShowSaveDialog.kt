@@ -2,7 +2,7 @@ package com.obvenex.app.ui.printmedia
 
 import androidx.compose.runtime.MutableState
 
-private class PrintPdfScreenShowSaveDialog(
+internal class PrintPdfScreenShowSaveDialog(
     private val showSaveDialog: MutableState<Boolean>,
 ) : () -> Unit {
     /**

@@ -2,7 +2,7 @@ package com.obvenex.app.ui.printmedia
 
 import androidx.compose.runtime.MutableState
 
-private class PrintPdfScreenToggleRotate(
+internal class PrintPdfScreenToggleRotate(
     private val currentDrawer: MutableState<PdfDrawer>,
 ) : () -> Unit {
     override fun invoke() {

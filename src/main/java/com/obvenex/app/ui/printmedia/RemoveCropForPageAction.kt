@@ -2,7 +2,7 @@ package com.obvenex.app.ui.printmedia
 
 import androidx.compose.runtime.MutableState
 
-private class RemoveCropForPageAction(
+internal class RemoveCropForPageAction(
     private val crops: MutableState<Map<Int, NormCrop>>,
     private val pageIndex: MutableState<Int>,
 ) : () -> Unit {

@@ -9,7 +9,7 @@ import android.os.ParcelFileDescriptor
 import androidx.compose.runtime.MutableState
 
 // Renders the current page at 4x resolution; any failure yields null.
-private suspend fun renderPdfPage(
+internal suspend fun renderPdfPage(
     context: Context,
     uri: Uri,
     pageCount: MutableState<Int>,

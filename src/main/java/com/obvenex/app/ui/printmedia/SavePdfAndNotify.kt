@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 import com.obvenex.app.data.savedpdfs.NormBox
 import com.obvenex.app.data.savedpdfs.cropsToJson
 
-private suspend fun savePdfAndNotify(
+internal suspend fun savePdfAndNotify(
     model: PrintMediaViewModel,
     name: String,
     existingPdfId: Long?,
@@ -20,10 +20,10 @@ private suspend fun savePdfAndNotify(
 ) {
     // Only the four crop edges are persisted, keyed by page index; an empty map yields the JSON of
     // an empty map.
-    val cropsJson = readCrops(crops).mapValues { (_, c) -> NormBox(c.left, c.top, c.right, c.bottom) }.cropsToJson()
+    val cropsJson = cropsToJson(readCrops(crops).mapValues { (_, c) -> NormBox(c.left, c.top, c.right, c.bottom) })
     // A non-null existingId asks the model to update that record instead of creating a new one.
     val saved = model.savePdf(
-        sourceUri = readPdfUri(pdfUri),
+        uri = readPdfUri(pdfUri),
         name = name,
         rotation = readRotation(rotation),
         brightness = readBrightness(brightness),

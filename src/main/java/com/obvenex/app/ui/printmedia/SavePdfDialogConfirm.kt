@@ -2,7 +2,7 @@ package com.obvenex.app.ui.printmedia
 
 import androidx.compose.runtime.MutableState
 
-private class SavePdfDialogConfirm(
+internal class SavePdfDialogConfirm(
     private val onConfirm: (String) -> Unit,
     private val nameDelegate: MutableState<String>
 ) : (() -> Unit) {

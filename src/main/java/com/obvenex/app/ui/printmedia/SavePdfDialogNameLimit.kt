@@ -2,7 +2,7 @@ package com.obvenex.app.ui.printmedia
 
 import androidx.compose.runtime.MutableState
 
-private class SavePdfDialogNameLimit(
+internal class SavePdfDialogNameLimit(
     private val nameDelegate: MutableState<String>
 ) : ((String) -> Unit) {
     override operator fun invoke(text: String) {
