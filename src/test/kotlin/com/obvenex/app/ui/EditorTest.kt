@@ -12,6 +12,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.performScrollToIndex
@@ -137,6 +138,37 @@ class EditorTest {
             listOf("Text", "Barcode", "QrCode", "Serial", "DateStamp", "Shape", "Line", "Image", "Border", "Text"),
             elements.map { it::class.simpleName },
         )
+    }
+
+    /** The plus button of the stepper showing [value]. */
+    private fun plusBeside(value: String) {
+        val shown = rule.onAllNodes(hasText(value))[0].fetchSemanticsNode().boundsInRoot
+        val plus = rule.onAllNodes(androidx.compose.ui.test.hasContentDescription("plus")).fetchSemanticsNodes()
+            .filter { kotlin.math.abs(it.boundsInRoot.center.y - shown.center.y) < 8f && it.boundsInRoot.left >= shown.right }
+            .minBy { it.boundsInRoot.left }
+        rule.onNode(androidx.compose.ui.test.SemanticsMatcher("plus") { it.id == plus.id }).performClick(); rule.waitForIdle()
+    }
+
+    @Test
+    fun eachInspectorWritesItsChangeToTheElementOnTheCanvas() {
+        show()
+        fun add(tile: String, tab: String?) { ui { vm.select(null) }; tap(tile); if (tab != null) tap(tab) }
+        add("Text", "Style"); plusBeside("12 pt")
+        assertEquals(13, (selected as LabelElement.Text).fontSizePt)
+        add("Line", "Style"); tap("Dashed")
+        assertEquals("Dashed", (selected as LabelElement.Line).style.name)
+        add("Shape", "Style"); rule.onNode(androidx.compose.ui.test.isToggleable()).performClick(); rule.waitForIdle()
+        assertTrue((selected as LabelElement.Shape).filled)
+        add("Serial", null); plusBeside("+1")
+        assertEquals(2, (selected as LabelElement.Serial).step)
+        add("Photo", "Style")
+        val brightness = (selected as LabelElement.Image).brightness
+        rule.onAllNodes(androidx.compose.ui.test.SemanticsMatcher.keyIsDefined(androidx.compose.ui.semantics.SemanticsActions.SetProgress))[0]
+            .performSemanticsAction(androidx.compose.ui.semantics.SemanticsActions.SetProgress) { it(30f) }
+        rule.waitForIdle()
+        assertEquals(30, (selected as LabelElement.Image).brightness)
+        // Each change is one undo step.
+        tap("Undo"); assertEquals(brightness, (selected as LabelElement.Image).brightness)
     }
 
     @Test
