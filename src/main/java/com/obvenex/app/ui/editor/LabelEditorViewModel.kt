@@ -87,6 +87,7 @@ class LabelEditorViewModel @Inject constructor(
      */
     private val _state = MutableStateFlow(EditorState())
     var lastInitedSession: Int = -1
+    private var untitledCleared: kotlinx.coroutines.Job? = null
     /** Which bound rows a print uses; set from the spreadsheet binding screen. */
     var printScope: PrintScope = PrintScope.All
 
@@ -726,7 +727,7 @@ class LabelEditorViewModel @Inject constructor(
         _excelData.value = ExcelDataState()
         // Clearing runs asynchronously and ignores failures; it always targets the "untitled" key
         // because the draft id was just cleared.
-        viewModelScope.launch { runCatching { excelRepo.clearBinding("untitled") } }
+        untitledCleared = viewModelScope.launch { runCatching { excelRepo.clearBinding("untitled") } }
     }
 
     /**
@@ -888,6 +889,8 @@ class LabelEditorViewModel @Inject constructor(
         pendingImportUri = uri
         viewModelScope.launch {
             val dkey = currentDraftId?.toString() ?: "untitled"
+            // A new label's clearing of the "untitled" binding must not land after this import.
+            untitledCleared?.join()
             val parsed = runCatching {
                 // importFile stores the file under the draft key. Any non-Success result or
                 // exception leaves pendingImport null.
