@@ -70,13 +70,14 @@ class ShellScreensTest {
         rule.onNodeWithText("Print speed").performClick(); rule.onNodeWithText("76.20 mm/sec").performClick()
         rule.onNodeWithText("Print language").performClick(); rule.onNodeWithText("ESC/POS").performClick()
         awaitText("ESC/POS")
+        val compressed = settings.useCompressedBitmap
         rule.onNodeWithText("Use compressed bitmap").performScrollTo().performClick()
-        rule.waitUntil(5000) { !settings.useCompressedBitmap }
+        rule.waitUntil(5000) { settings.useCompressedBitmap != compressed }
         val s = settings
         assertEquals(listOf(5, 6), listOf(s.gapMm, s.darkness))
         assertEquals(76.2f, s.speedMmSec)
         assertEquals(PrinterLanguage.EscPos, s.printLanguage)
-        assertTrue(!s.useCompressedBitmap)
+        assertEquals(!compressed, s.useCompressedBitmap)
         rule.onNodeWithText("5 mm").assertExists()
         rule.onNodeWithText("6").assertExists()
 
