@@ -107,6 +107,7 @@ public class PrintJobBuilder {
 
         Zpl zplCmd = new Zpl();
 
+        zplCmd.pageBegin();
         zplCmd.setCommandFormatDelimiter((byte) 44)
                 .setCleanUpAfterPrint(true)
                 .setCodeValidation(false)
@@ -177,6 +178,7 @@ public class PrintJobBuilder {
             }
 
             zpl.setPrintCount(copies);
+            zpl.pageEnd();
             commands.add(zpl);
 
         } else {
@@ -186,6 +188,7 @@ public class PrintJobBuilder {
                     printerConfig.isCompressBitmap() ? BitmapDataFormat.COMPRESS : BitmapDataFormat.ASCII,
                     printerConfig.isBitmapShake());
             zpl.setPrintCount(copies);
+            zpl.pageEnd();
             commands.add(zpl);
         }
 
@@ -434,9 +437,8 @@ public class PrintJobBuilder {
     public static List buildCpclCommands(PrinterConfig printerConfig, Bitmap bitmap, int copies) {
         List commands = new ArrayList();
         Cpcl cpcl = new Cpcl();
-        // Copy count and image height go into the page header; at 203 dpi the x offset is placed
-        // in the header's first field, while the other branch has no offset.
-        cpcl.addData(printerConfig.getDpi() == Dpi.DPI_203 ? "\r\n! " + printerConfig.getxOffset() + " 200 200 " + bitmap.getHeight() + " " + copies + "\r\n" : "\r\n! 300 300 " + bitmap.getHeight() + " " + copies + "\r\n");
+        // Copy count and image height go into the page header, the x offset in its first field.
+        cpcl.addData(printerConfig.getDpi() == Dpi.DPI_203 ? "\r\n! " + printerConfig.getxOffset() + " 200 200 " + bitmap.getHeight() + " " + copies + "\r\n" : "\r\n! " + printerConfig.getxOffset() + " 300 300 " + bitmap.getHeight() + " " + copies + "\r\n");
         cpcl.addPagewidth(bitmap.getWidth());
         cpcl.addData("SPEED " + (int) printerConfig.getSpeed() + "\r\n");
 

@@ -452,6 +452,8 @@ public class Printer {
     public void disconnect() {
         if (isConnected()) {
             Logger.logDebug("Manual disconnect printer.");
+            // Not CONNECTED any more, so the drop that follows is not taken for a lost link.
+            setConnectState(STATE_DISCONNECTING);
             connection.disconnect();
         }
     }
@@ -593,7 +595,7 @@ public class Printer {
     public void getPrinterStatus(final Instruction instruction, int timeout, final PrinterResponse response) {
         if (isConnected()) {
             try {
-                print(new StatusQueryCommand(instruction).getBytes(), new PrinterResponse<byte[]>() {
+                print(new StatusQueryCommand(instruction).getBytes(), timeout, new PrinterResponse<byte[]>() {
                     @Override
                     public void onPrinterResponse(byte[] bytes) {
                         // The callback runs even when the printer did not answer; both a null
@@ -750,17 +752,17 @@ public class Printer {
         if (!isConnected()) {
             throw new IOException("Printer not connected");
         }
-        List<Cmd> printBytes = PrintJobBuilder.buildCommands(config, bitmap, threshold);
-        StringBuilder recvBytesStringBuilder = new StringBuilder();
+        List<Cmd> printBytes = PrintJobBuilder.buildCommands(config, bitmap, 1);
+        java.io.ByteArrayOutputStream recvBytesStringBuilder = new java.io.ByteArrayOutputStream();
         for (Cmd printByte : printBytes) {
             byte[] bytes = printByte.getBytes();
             // Only commands whose write succeeded are added to the returned bytes, so the result
-            // shows what was actually sent, turned into a String and back.
+            // shows what was actually sent.
             if (connection.enqueueBytes(bytes)) {
-                recvBytesStringBuilder.append(new String(bytes));
+                recvBytesStringBuilder.write(bytes);
             }
         }
-        return recvBytesStringBuilder.toString().getBytes();
+        return recvBytesStringBuilder.toByteArray();
     }
 
     public void printSelfTestPage(Instruction in) {

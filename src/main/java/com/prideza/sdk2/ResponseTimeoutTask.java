@@ -1,7 +1,7 @@
 /*
  * Runs when a command's response timeout expires, and acts only if ReadThread still holds the
- * command, meaning no reply has removed it. The listener is then called with null. A
- * read-until-timeout command is also given the bytes cached so far, or null if there are none, and
+ * command, meaning no reply has removed it. The listener is then called with null, or, for a
+ * read-until-timeout command, once with the bytes cached so far, or null if there are none, and
  * the cache length is reset to zero for the next command.
  */
 package com.prideza.sdk2;
@@ -23,7 +23,7 @@ public class ResponseTimeoutTask implements Runnable {
     public void run() {
         PrinterResponse listener = cmd.getResponseListener();
         if (ReadThread.getPendingCmds(owner).remove(cmd)) {
-            if (listener != null) {
+            if (listener != null && !cmd.isReadUntilTimeout()) {
                 listener.onPrinterResponse(null);
             }
             if (cmd.isReadUntilTimeout() && listener != null) {

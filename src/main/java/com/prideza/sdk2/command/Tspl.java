@@ -445,6 +445,9 @@ public class Tspl extends Cmd {
             int count = 147456 / hpm;
             List<Bitmap> bitmapList = BitmapUtils.splitByHeight(bitmap, count);
             final CountDownLatch countDownLatch = new CountDownLatch(bitmapList.size());
+            // Strips are compressed in parallel and added in order once all are done.
+            final byte[][] strips = new byte[bitmapList.size()][];
+            final String[] heads = new String[bitmapList.size()];
             Iterator iterator = bitmapList.iterator();
 
             while(iterator.hasNext()) {
@@ -453,17 +456,16 @@ public class Tspl extends Cmd {
                final int finalY = y;
                final int finalHpm = hpm;
                final BITMAP_MODE finalMode = mode;
+               final int index = bitmapList.indexOf(finalBitmap);
                ExecutorUtil.submitRunnable(new Runnable() {
 
                   @Override
                   public void run() {
                      try {
                         byte[] compressData = ZlibCompressor.compress(BitmapUtils.toRasterBytes(finalBitmap, false));
-                        String cmd = "BITMAP " + finalX + "," + finalY + "," + finalHpm / 8 + "," + finalBitmap.getHeight() + "," + finalMode.value
+                        heads[index] = "BITMAP " + finalX + "," + finalY + "," + finalHpm / 8 + "," + finalBitmap.getHeight() + "," + finalMode.value
                                 + "," + compressData.length + ",";
-                        Tspl.this.addData(cmd);
-                        Tspl.this.addData(compressData);
-                        Tspl.this.addData(Tspl.CRLF);
+                        strips[index] = compressData;
                      } catch (Exception e) {
                         e.printStackTrace();
                      } finally {
@@ -479,6 +481,13 @@ public class Tspl extends Cmd {
                countDownLatch.await();
             } catch (InterruptedException e) {
                e.printStackTrace();
+            }
+            for (int i = 0; i < strips.length; i++) {
+               if (strips[i] != null) {
+                  this.addData(heads[i]);
+                  this.addData(strips[i]);
+                  this.addData(CRLF);
+               }
             }
          } else {
             byte[] data = BitmapUtils.packRasterBytes(bitmap, false, false);

@@ -139,13 +139,10 @@ public class Zpl extends Cmd {
 
     public Zpl setTransferDebug(boolean enable) {
         synchronized (this) {
-            if (!enable) {
-                // commandPrefix is a byte, so concatenating it with a String writes its decimal
-                // value, for example "126JE", not the prefix character. The bytes are also written
-                // after the format prefix that addDataFormat adds.
-                return this.addDataFormat(commandPrefix+ "JE");
-            }
-            return this.addDataFormat(commandPrefix + "JD");
+            // ~JE / ~JD are control commands: the control prefix, not the format prefix.
+            this.addData(commandPrefix);
+            this.addData((enable ? "JD" : "JE").getBytes(CHARSET));
+            return this;
         }
     }
 
@@ -1041,8 +1038,10 @@ public class Zpl extends Cmd {
 
     public Zpl getPrinterStatus() {
         synchronized (this) {
-            return this
-                    .addDataFormat("HS");
+            // ~HS is a control command: the control prefix, not the format prefix.
+            this.addData(commandPrefix);
+            this.addData("HS".getBytes(CHARSET));
+            return this;
         }
     }
 
@@ -1295,10 +1294,11 @@ public class Zpl extends Cmd {
 
     public Zpl setTearOffset(int stopOffset) {
         synchronized (this) {
-            // The same byte-plus-String concatenation happens here. The offset is zero-padded to
-            // three digits, so 5 becomes "005". Negative values and values of 1000 or more are not
-            // padded to three digits.
-            return this.addDataFormat(commandPrefix + "TA", String.format(Locale.US, "%03d", stopOffset));
+            // ~TA is a control command. The offset is zero-padded to three digits, so 5 becomes
+            // "005". Negative values and values of 1000 or more are not padded to three digits.
+            this.addData(commandPrefix);
+            this.addData(("TA" + String.format(Locale.US, "%03d", stopOffset)).getBytes(CHARSET));
+            return this;
         }
     }
 

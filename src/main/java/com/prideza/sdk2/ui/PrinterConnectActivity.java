@@ -270,7 +270,8 @@ public class PrinterConnectActivity extends Activity implements
 
     public void clickAdd(View view) {
         SharedPreferences preferences = getSharedPreferences("printersdk", MODE_PRIVATE);
-        String defIp = preferences.getString("wifi_device_ip", "192.168.123.100");
+        // The first default is the printers' factory address, unless "prideza.wifi.ip" names another.
+        String defIp = preferences.getString("wifi_device_ip", System.getProperty("prideza.wifi.ip", "192.168.123.100"));
         int port = preferences.getInt("wifi_device_port", 9100);
         AddDeviceDialog dialog = new AddDeviceDialog(this, defIp, port);
         dialog.setListener(new WifiAddListenerBridge(this)).show();
