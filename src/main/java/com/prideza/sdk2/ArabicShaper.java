@@ -178,8 +178,7 @@ public class ArabicShaper {
         char[] charArray = new char[integerArray.length];
 
         for (int i = 0; i < integerArray.length; i++) {
-            // Null entries become spaces; list.toArray fills the unused tail with null when
-            // merging shortened the list.
+            // Null entries become spaces.
             if (integerArray[i] != null) {
                 charArray[i] = (char) integerArray[i].intValue();
             } else {
@@ -277,8 +276,7 @@ public class ArabicShaper {
         byte[] finalBytes = new byte[0];
 
         Integer[] array = new Integer[data.length()];
-        // Sized for the unmerged input so it can hold the list whatever merging removed.
-        Integer[] shaped = new Integer[data.length()];
+        Integer[] shaped;
 
         char[] shapedChars;
 
@@ -290,7 +288,7 @@ public class ArabicShaper {
         list = shapeArabicLetters(mergeLamAlef(list));
         // Reversed into visual order for printing right to left.
         Collections.reverse(list);
-        list.toArray(shaped); // dump the integer list into the array that will be used to shape to letters
+        shaped = (Integer[]) list.toArray(new Integer[0]); // dump the integer list into the array that will be used to shape to letters
         shapedChars = toChars(shaped); // convert the integers to chars, now we have the shaped letters
 
         try {
