@@ -10,12 +10,14 @@ package com.prideza.sdk2;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 
 import java.util.List;
 
 public class GattCallback extends BluetoothGattCallback {
+    static final java.util.UUID CLIENT_CONFIG_UUID = java.util.UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
     public final BluetoothPrinterConnection connection;
 
     public GattCallback(BluetoothPrinterConnection connection) {
@@ -111,6 +113,12 @@ public class GattCallback extends BluetoothGattCallback {
         // gatt is stored only here, so read and writeRange keep to the stream path until discovery
         // succeeds.
         gatt.setCharacteristicNotification(notifyCharacteristic, true);
+        // The printer sends notifications only once its client configuration descriptor says so.
+        BluetoothGattDescriptor config = notifyCharacteristic.getDescriptor(CLIENT_CONFIG_UUID);
+        if (config != null) {
+            config.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+            gatt.writeDescriptor(config);
+        }
         connection.gatt = gatt;
         connection.writeCharacteristic = characteristic;
         connection.startThreads();

@@ -81,7 +81,7 @@ class SdkPrintTest {
         assertBlock(tspl.copyOf(tspl.size - 2), 320, 240, 0)
 
         val zpl = String(send(Instruction.ZPL), Charsets.ISO_8859_1)
-        assertTrue(zpl, zpl.startsWith("^XA") && zpl.endsWith("^PQ1,0,0,N^XZ") && "~TA020" in zpl)
+        assertTrue(zpl, zpl.startsWith("^XA^CD,") && zpl.endsWith("^PQ1,0,0,N^XZ") && "~TA020" in zpl)
         val gf = Regex("\\^GFA,(\\d+),(\\d+),40,([0-9A-F]+)\\^FS").find(zpl)!!.groupValues
         assertEquals(listOf("19200", "9600"), gf.subList(1, 3))
         assertBlock(gf[3].chunked(2).map { it.toInt(16).toByte() }.toByteArray(), 320, 240, 1)

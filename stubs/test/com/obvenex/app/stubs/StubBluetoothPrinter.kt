@@ -7,6 +7,11 @@
  * input the way a printer acknowledges a job. A discovery scan finds it (ACTION_FOUND, then
  * DISCOVERY_FINISHED). dropLink() makes it drop the connection. Nothing it holds is canned: what
  * it records is what the app sent.
+ * Set as a BLE device (setType(DEVICE_TYPE_LE) on its shadow), it is the same printer behind a GATT
+ * service (49535343-...): a client connecting finds the service with its write and notify
+ * characteristics, each write is one block it receives (blocks() counts them), and its answers
+ * come as notifications once the client has enabled them in the notify characteristic's
+ * configuration descriptor.
  */
 package com.obvenex.app.stubs
 
@@ -14,6 +19,12 @@ import android.Manifest
 import android.app.Application
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothGatt
+import android.bluetooth.BluetoothGattCallback
+import android.bluetooth.BluetoothGattCharacteristic
+import android.bluetooth.BluetoothGattDescriptor
+import android.bluetooth.BluetoothGattService
+import android.bluetooth.BluetoothProfile
 import android.bluetooth.BluetoothManager
 import android.bluetooth.BluetoothSocket
 import android.content.Context
@@ -25,6 +36,7 @@ import java.io.InputStream
 import java.io.OutputStream
 import java.util.UUID
 import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -33,6 +45,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBluetoothAdapter
 import org.robolectric.shadows.ShadowBluetoothDevice
+import org.robolectric.shadows.ShadowBluetoothGatt
 import org.robolectric.util.ReflectionHelpers
 
 object StubBluetoothPrinter {
@@ -53,7 +66,7 @@ object StubBluetoothPrinter {
 
     /** Pairs the printer with the phone's (enabled) Bluetooth adapter and grants the permissions. */
     fun install(context: Context) {
-        received.reset(); replies.clear(); tail = ""; linkUp = true; connections = 0
+        received.reset(); replies.clear(); tail = ""; linkUp = true; connections = 0; blocks.clear()
         shadowOf(context.applicationContext as Application).grantPermissions(
             Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
             Manifest.permission.ACCESS_FINE_LOCATION,
@@ -67,6 +80,19 @@ object StubBluetoothPrinter {
     }
 
     fun bytes(): ByteArray = synchronized(received) { received.toByteArray() }
+
+    val blocks = java.util.concurrent.CopyOnWriteArrayList<Int>()
+    private val SERVICE = UUID.fromString("49535343-fe7d-4ae5-8fa9-9fafd205e455")
+    private val WRITE = UUID.fromString("49535343-8841-43f4-a8d4-ecbe34729bb3")
+    internal val NOTIFY = UUID.fromString("49535343-1e4d-4bd9-ba61-23c647249616")
+    internal val CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb")
+
+    internal fun gattService() = BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY).apply {
+        addCharacteristic(BluetoothGattCharacteristic(WRITE, BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE))
+        addCharacteristic(BluetoothGattCharacteristic(NOTIFY, BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0).apply {
+            addDescriptor(BluetoothGattDescriptor(CLIENT_CONFIG, BluetoothGattDescriptor.PERMISSION_WRITE))
+        })
+    }
 
     /** The printer goes away: open links break and new ones are refused. */
     fun dropLink() {
@@ -130,6 +156,17 @@ class StubPrinterDeviceShadow : ShadowBluetoothDevice() {
     @Implementation
     fun createInsecureRfcommSocketToServiceRecord(uuid: UUID): BluetoothSocket = socket(uuid)
 
+    @Implementation
+    override fun connectGatt(context: Context, autoConnect: Boolean, callback: BluetoothGattCallback): BluetoothGatt {
+        val gatt = super.connectGatt(context, autoConnect, callback)
+        if (StubBluetoothPrinter.linkUp && StubBluetoothPrinter.MAC.equals(device.address, ignoreCase = true)) {
+            StubBluetoothPrinter.connect(device.address, null)
+            shadowOf(gatt).addDiscoverableService(StubBluetoothPrinter.gattService())
+            simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED)
+        }
+        return gatt
+    }
+
     private fun socket(uuid: UUID?): BluetoothSocket {
         val socket = Shadow.newInstanceOf(BluetoothSocket::class.java)
         ReflectionHelpers.setField(socket, "mDevice", device)
@@ -175,17 +212,49 @@ class StubPrinterSocketShadow {
     fun getInputStream(): InputStream = object : InputStream() {
         override fun available(): Int = StubBluetoothPrinter.replies.size
 
+        // A closed socket's read ends, so a reader left behind takes no later reply.
         override fun read(): Int {
-            if (!connected) return -1
-            return StubBluetoothPrinter.replies.take()
+            while (connected) StubBluetoothPrinter.replies.poll(50, TimeUnit.MILLISECONDS)?.let { return it }
+            return -1
         }
 
         override fun read(b: ByteArray, off: Int, len: Int): Int {
             if (len == 0) return 0
-            b[off] = read().toByte()
+            b[off] = read().also { if (it < 0) return -1 }.toByte()
             var n = 1
             while (n < len && StubBluetoothPrinter.replies.isNotEmpty()) b[off + n++] = StubBluetoothPrinter.replies.take().toByte()
             return n
         }
+    }
+}
+
+/** BluetoothGatt: the stub printer's GATT side (blocks in, notifications out). */
+@Implements(BluetoothGatt::class)
+class StubPrinterGattShadow : ShadowBluetoothGatt() {
+    @RealObject
+    private lateinit var gatt: BluetoothGatt
+    @Volatile private var notifying = false
+
+    @Implementation
+    override fun writeDescriptor(descriptor: BluetoothGattDescriptor): Boolean {
+        if (descriptor.uuid == StubBluetoothPrinter.CLIENT_CONFIG) {
+            notifying = descriptor.value.contentEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)
+        }
+        return true
+    }
+
+    @Implementation
+    override fun writeCharacteristic(characteristic: BluetoothGattCharacteristic): Boolean {
+        val block = characteristic.value ?: return false
+        if (!StubBluetoothPrinter.linkUp) return false
+        StubBluetoothPrinter.blocks += block.size
+        StubBluetoothPrinter.receive(block, 0, block.size)
+        val answer = generateSequence { StubBluetoothPrinter.replies.poll() }.map { it.toByte() }.toList().toByteArray()
+        val notify = characteristic.service.getCharacteristic(StubBluetoothPrinter.NOTIFY)
+        if (answer.isNotEmpty() && notifying) {
+            notify.value = answer
+            gattCallback.onCharacteristicChanged(gatt, notify)
+        }
+        return true
     }
 }

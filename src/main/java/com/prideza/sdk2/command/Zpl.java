@@ -92,7 +92,7 @@ public class Zpl extends Cmd {
     public Zpl setCommandFormatDelimiter(byte delimiter) {
         synchronized (this) {
             this.commandDelimiter = delimiter;
-            this.addDataFormat("CD", delimiter);
+            this.addDataFormat("CD", (char) delimiter);
         }
         return this;
     }
@@ -104,7 +104,7 @@ public class Zpl extends Cmd {
     public Zpl setCommandPrefix(byte prefix) {
         synchronized (this) {
             this.commandPrefix = prefix;
-            this.addDataFormat("CT", prefix);
+            this.addDataFormat("CT", (char) prefix);
         }
         return this;
     }

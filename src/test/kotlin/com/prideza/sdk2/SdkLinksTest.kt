@@ -1,0 +1,79 @@
+package com.prideza.sdk2
+
+import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothManager
+import android.content.Context
+import com.obvenex.app.stubs.StubBluetoothPrinter
+import com.obvenex.app.stubs.StubSerialPrinter
+import com.prideza.sdk2.model.BluetoothPrinterDevice
+import com.prideza.sdk2.model.SerialPortPrinterDevice
+import java.util.concurrent.CopyOnWriteArrayList
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Connect, send and hear the answer over each kind of link but TCP (SdkNetworkTest has TCP). */
+@RunWith(RobolectricTestRunner::class)
+class SdkLinksTest {
+    private val events = ConnectionEvents()
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun start() = startPrinterProvider()
+
+    @After
+    fun release() = events.release()
+
+    /** Sends a job, collecting the printer's answer for a second: the listener hears once. */
+    private fun job(printer: Printer, job: String): String? {
+        val answers = CopyOnWriteArrayList<ByteArray?>()
+        printer.print(job.toByteArray(), 1000, true, PrinterResponse<ByteArray> { answers.add(it) })
+        awaitSdk { answers.isNotEmpty() }
+        Thread.sleep(100)
+        assertEquals(1, answers.size)
+        return answers[0]?.let { String(it) }
+    }
+
+    private val label = "SIZE 40 mm,30 mm\r\nCLS\r\nTEXT 10,10,\"3\",0,1,1,\"Bluetooth label\"\r\nPRINT 1\r\n"
+
+    @Test
+    fun bluetoothClassicAndBle() {
+        StubBluetoothPrinter.install(app)
+        val device = (app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
+            .getRemoteDevice(StubBluetoothPrinter.MAC)
+        val classic = events.connect(BluetoothPrinterDevice(device))
+        assertEquals(ConnectType.BLUETOOTH, classic.connectType)
+        assertEquals("OK\r\n", job(classic, label))
+        assertEquals(label, String(StubBluetoothPrinter.bytes()))
+        classic.disconnect()
+        awaitSdk { events.contains("disconnected") }
+
+        StubBluetoothPrinter.install(app)
+        shadowOf(device).setType(BluetoothDevice.DEVICE_TYPE_LE)
+        events.clear()
+        val ble = events.connect(BluetoothPrinterDevice(device))
+        assertEquals("OK\r\n", job(ble, label))
+        assertEquals(label, String(StubBluetoothPrinter.bytes()))
+        assertEquals(List(label.length / 20) { 20 } + label.length % 20, StubBluetoothPrinter.blocks.toList())
+    }
+
+    @Test
+    fun serialPort() = StubSerialPrinter().use { line ->
+        val printer = events.connect(SerialPortPrinterDevice(line.path, 115200))
+        assertEquals(ConnectType.SERIAL_PORT, printer.connectType)
+        printer.print("PRINT 1\r\n".toByteArray())
+        awaitSdk { String(line.bytes()) == "PRINT 1\r\n" }
+        val answers = CopyOnWriteArrayList<ByteArray>()
+        printer.setPrinterReadDataListener { _, data -> answers.add(data) }
+        line.reply("OK\r\n".toByteArray())
+        awaitSdk { answers.isNotEmpty() }
+        assertEquals("OK\r\n", String(answers[0]))
+        assertTrue(printer.isConnected)
+    }
+}
