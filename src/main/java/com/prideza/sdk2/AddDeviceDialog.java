@@ -15,7 +15,7 @@ public class AddDeviceDialog extends AlertDialog implements View.OnClickListener
     public OnAddressListener listener;
 
     /**
-     * lastIp and lastPort are not used; both fields start with whatever the layout holds.
+     * Both fields start with the last address added.
      */
     public AddDeviceDialog(Context context, String lastIp, int lastPort) {
         super(context);
@@ -23,6 +23,8 @@ public class AddDeviceDialog extends AlertDialog implements View.OnClickListener
 
         ipInput = view.findViewById(R.id.et_ip);
         portInput = view.findViewById(R.id.et_port);
+        ipInput.setText(lastIp);
+        portInput.setText(String.valueOf(lastPort));
 
 
         view.findViewById(R.id.btn_ok).setOnClickListener(this);
