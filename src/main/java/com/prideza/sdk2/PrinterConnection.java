@@ -104,7 +104,7 @@ public abstract class PrinterConnection {
     public int read(byte[] buffers) throws IOException {
 
         if (this.inputStream != null)
-            return this.inputStream.read(buffers);
+            return endOfStreamIsLostLink(this.inputStream.read(buffers));
         else
             throw new IOException("OutputStream is null");
     }
@@ -112,9 +112,15 @@ public abstract class PrinterConnection {
     public int read(byte[] buffers, int offset, int length) throws IOException {
 
         if (this.inputStream != null)
-            return this.inputStream.read(buffers, offset, length);
+            return endOfStreamIsLostLink(this.inputStream.read(buffers, offset, length));
         else
             throw new IOException("OutputStream is null");
+    }
+
+    /** A stream at its end (-1) means the other side closed the link. */
+    private static int endOfStreamIsLostLink(int count) throws IOException {
+        if (count < 0) throw new IOException("end of stream");
+        return count;
     }
 
     public void writeBytes(byte[] buffers) throws IOException {

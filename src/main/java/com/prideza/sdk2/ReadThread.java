@@ -68,9 +68,6 @@ public class ReadThread extends Thread {
         while (connection.connected) {
             try {
                 int len = this.connection.read(readBuffer);
-                if (len < 0) {
-                    throw new IOException("end of stream");
-                }
                 if (len > 0) {
                     Logger.info("Connection", "read " + len + " bytes");
 

@@ -54,6 +54,8 @@ public class UsbPermissionReceiver extends BroadcastReceiver {
                     }
                 } else {
                     Logger.debug(UsbAccessoryPrinterConnection.TAG, "permission denied for accessory " + accessory);
+                    // A refused attempt listens no longer, so a later grant does not connect it.
+                    forget(connection.context);
                     UsbAccessoryPrinterConnection.onPermissionDenied(connection);
                 }
             }
@@ -91,6 +93,7 @@ public class UsbPermissionReceiver extends BroadcastReceiver {
                     }
                 } else {
                     Logger.d("UsbDeviceConnection", "permission denied for accessory ");
+                    forget(this.printer.context);
                     this.printer.notifyConnectFail();
                 }
             }
@@ -103,6 +106,14 @@ public class UsbPermissionReceiver extends BroadcastReceiver {
                     this.printer.disconnect();
                 }
             }
+        }
+    }
+
+    private void forget(Context context) {
+        try {
+            context.unregisterReceiver(this);
+        } catch (IllegalArgumentException ignored) {
+            // Not registered any more.
         }
     }
 }

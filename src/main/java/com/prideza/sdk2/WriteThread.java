@@ -59,8 +59,10 @@ public class WriteThread extends Thread {
 
                     Logger.info("Connection", "write " + data.length + " bytes");
 
-                    connection.writeBytes(data);
+                    // Stamped before the write, as the timeout is, so a reply that comes while the
+                    // bytes are still going out counts as in time.
                     cmd.setWriteTimeStamp(System.currentTimeMillis());
+                    connection.writeBytes(data);
                 }
             } catch (IOException e) {
 

@@ -4,7 +4,12 @@ import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothManager
 import android.content.Context
 import com.obvenex.app.stubs.StubBluetoothPrinter
+import android.hardware.usb.UsbManager
 import com.obvenex.app.stubs.StubSerialPrinter
+import com.obvenex.app.stubs.StubUsbPrinter
+import com.prideza.sdk2.model.UsbAccessoryPrinterDevice
+import com.prideza.sdk2.model.UsbPrinterDevice
+import org.junit.Assert.assertArrayEquals
 import com.prideza.sdk2.model.BluetoothPrinterDevice
 import com.prideza.sdk2.model.SerialPortPrinterDevice
 import java.util.concurrent.CopyOnWriteArrayList
@@ -61,6 +66,37 @@ class SdkLinksTest {
         assertEquals("OK\r\n", job(ble, label))
         assertEquals(label, String(StubBluetoothPrinter.bytes()))
         assertEquals(List(label.length / 20) { 20 } + label.length % 20, StubBluetoothPrinter.blocks.toList())
+    }
+
+    @Test
+    fun usbDeviceAndAccessory() {
+        val refused = StubUsbPrinter.attach(app, allow = false)
+        Printer.addConnectionListener(events)
+        Printer.connect(UsbPrinterDevice(refused))
+        awaitSdk { events.isNotEmpty() }
+        assertEquals(listOf("failed"), events.toList())
+        events.clear()
+        Printer.removeAllConnectionListener()
+
+        val device = StubUsbPrinter.attach(app, allow = true)
+        val usb = events.connect(UsbPrinterDevice(device))
+        assertEquals(ConnectType.USB_DEVICE, usb.connectType)
+        assertEquals("OK\r\n", job(usb, label))
+        assertEquals(label, String(StubUsbPrinter.bytes()))
+        usb.disconnect()
+        awaitSdk { events.contains("disconnected") }
+
+        StubSerialPrinter().use { line ->
+            StubUsbPrinter.accessoryLine = line
+            shadowOf(app.getSystemService(UsbManager::class.java)).setAttachedUsbAccessory(StubUsbPrinter.accessory())
+            events.clear()
+            val accessory = events.connect(UsbAccessoryPrinterDevice(StubUsbPrinter.accessory()))
+            assertEquals(ConnectType.USB_ACCESSORY, accessory.connectType)
+            accessory.print(label.toByteArray())
+            val settings = byteArrayOf(48, 9, 3, 0, 0) // 115200 baud, 8N1, first
+            awaitSdk { line.bytes().size == 5 + label.length }
+            assertArrayEquals(settings + label.toByteArray(), line.bytes())
+        }
     }
 
     @Test
