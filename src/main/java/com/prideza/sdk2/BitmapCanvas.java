@@ -45,7 +45,7 @@ public class BitmapCanvas {
         if (line == null || line.isEmpty()) return list;
 
         // 如果一开始就没有大于宽度
-        if (paint.measureText(line) < width) {
+        if (paint.measureText(line) <= width) {
             list.add(line);
             return list;
         }
@@ -65,8 +65,7 @@ public class BitmapCanvas {
             }
         }
 
-        // Reached only if no prefix is wider than width, which happens when the whole line
-        // measures exactly width.
+        // Not reached: the whole line is wider than width.
         return list;
     }
 

@@ -136,12 +136,9 @@ public class BitmapUtils {
             for (int xByte = 0; xByte < wByte; ++xByte) {
                 for (int i = 0; i < 8; ++i) {
                     int x = i + xByte * 8;
-                    if (x >= w) {
-                        // past the image width, no bit is shifted in
-                        continue;
-                    }
-                    int pos = y * w + x;
-                    final int pixel = pixels[pos];
+                    // Past the image width the bit is paper (white), so a row's dots stay
+                    // left-aligned in its last byte.
+                    final int pixel = x < w ? pixels[y * w + x] : 0xFFFFFFFF;
                     final int r = (pixel >> 16) & 0xff;
                     final int g = (pixel >> 8) & 0xff;
                     final int b = pixel & 0xff;
@@ -232,14 +229,14 @@ public class BitmapUtils {
         if (dither) {
             int[] ditherPix = Arrays.copyOf(pixels, len);
             for (int i = 0; i < ditherPix.length; ++i) {
-                // Diffused values may leave 0-255; the & 0xFF below then wraps them.
+                // Diffused values may leave 0-255; they are clamped where read.
                 ditherPix[i] = (ditherPix[i] >> 16) & 0xFF;
             }
 
             for (int y = 0; y < height; ++y) {
                 for (int x = 0; x < width; ++x) {
                     int pos = y * width + x;
-                    int ditherPixColor = ditherPix[pos] & 0xFF;
+                    int ditherPixColor = Math.max(0, Math.min(255, ditherPix[pos]));
 
                     int ditherValue;
                     if (ditherPixColor >= 128) {

@@ -133,6 +133,16 @@ class SdkPrintTest {
         val read = Code128Reader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(barcode.width, barcode.height, pixels))))
         assertEquals("LP-12345", read.text)
 
+        // A row narrower than its bytes keeps its dots left-aligned: 10 dots, the last one black.
+        val narrow = Bitmap.createBitmap(10, 1, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE); setPixel(9, 0, Color.BLACK) }
+        assertArrayEquals(byteArrayOf(0, 0x40), BitmapUtils.toRasterBytes(narrow, false))
+        // Dithering: white beside mid grey stays white (the diffused error doesn't wrap round).
+        val edge = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).apply {
+            eraseColor(Color.WHITE)
+            for (y in 0 until 16) for (x in 0 until 8) setPixel(x, y, Color.rgb(127, 127, 127))
+        }
+        assertTrue(BitmapUtils.toRasterBytes(edge, true).filterIndexed { i, _ -> i % 2 == 1 }.all { it.toInt() == 0 })
+
         val raw = ByteArray(3000) { (it % 7).toByte() }
         assertArrayEquals(raw, inflate(ZlibCompressor.compress(raw), 0).first)
 
