@@ -5,6 +5,10 @@ import android.content.Intent
 import android.net.Uri
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.click
+import androidx.compose.ui.test.filter
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.onChildren
+import androidx.compose.ui.test.onParent
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.hasScrollToIndexAction
@@ -63,8 +67,31 @@ class AppFlowsTest {
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(rule.activity, intent)
     }
 
-    /** A PDF file (the preview needs PdfRenderer, which Robolectric doesn't render, so its body is a stub). */
-    private fun pdf(name: String): File = File(rule.activity.cacheDir, name).apply { writeText("%PDF-1.4\n%%EOF\n") }
+    /** A PDF file of two pages (the stand-in renderer reads their page objects and sizes). */
+    private fun pdf(name: String): File = File(rule.activity.cacheDir, name).apply {
+        writeText("%PDF-1.4\n1 0 obj <</Type /Pages /Kids [2 0 R 3 0 R] /Count 2>> endobj\n" +
+            "2 0 obj <</Type /Page /Parent 1 0 R /MediaBox [0 0 300 200]>> endobj\n" +
+            "3 0 obj <</Type /Page /Parent 1 0 R /MediaBox [0 0 300 200]>> endobj\n%%EOF\n")
+    }
+
+    @Test
+    fun aPdfsPagesAreSteppedAndPrintedOneOrAll() {
+        StubBluetoothPrinter.install(rule.activity)
+        runBlocking {
+            PrinterRepository(rule.activity).setPrinter(StubBluetoothPrinter.MAC, StubBluetoothPrinter.NAME)
+            SettingsRepository(rule.activity).apply { setLabelSize(60, 40); setPrintLanguage(PrinterLanguage.TSPL); setUseCompressedBitmap(false) }
+        }
+        newIntent(Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(pdf("two.pdf")), "application/pdf"))
+        rule.waitForIdle()
+        await("Page 1 of 2")
+        rule.onNode(hasText("Page 1 of 2")).onParent().onChildren().filter(hasClickAction())[1].performClick()
+        await("Page 2 of 2")
+        fun jobs() = Regex("PRINT ").findAll(String(StubBluetoothPrinter.bytes(), Charsets.ISO_8859_1)).count()
+        tap("Current"); tap("Print"); await("1 label(s) sent")
+        assertEquals(1, jobs())
+        tap("Done"); tap("All"); tap("Print"); await("2 label(s) sent")
+        assertEquals(3, jobs())
+    }
 
     @Test
     fun everyRouteOpensFromTheStartAndBackReturnsToTheTabs() = runBlocking {
@@ -85,7 +112,7 @@ class AppFlowsTest {
         back(); tap("Discard"); await("Print picture")
         tap("Document"); tap("Labels"); tap("Jam jar"); await("Jam jar")
         rule.waitUntil(5000) { editor.state.value.elements.any { it is LabelElement.Text && it.text == "Jam" } }
-        back(); tap("Document"); tap("PDFs"); tap("Invoice"); await("Pick a PDF")
+        back(); tap("Document"); tap("PDFs"); tap("Invoice"); await("Page 1 of 2")
         back(); await("Print picture")
     }
 
@@ -144,6 +171,7 @@ class AppFlowsTest {
             expected.write(PrintPipeline.encodeBitmap(LabelBitmapRenderer.render(rule.activity, els, state.widthMm, state.heightMm, 8f, store), settings, 1, false))
         }
         assertArrayEquals(expected.toByteArray(), StubBluetoothPrinter.bytes().let { it.copyOfRange(sentBefore, it.size) })
+        tap("Done") // the sheet goes, so the next print's "sent" is its own
     }
 
     @Test
@@ -176,18 +204,18 @@ class AppFlowsTest {
         val first = pdf("first.pdf")
         newIntent(Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(first), "application/pdf"))
         rule.waitForIdle()
-        await("Pick a PDF")
+        await("Page 1 of 2")
         val firstActivity = rule.activity
         val second = pdf("second.pdf")
         newIntent(Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(second), "application/pdf"))
         rule.waitForIdle()
-        await("Pick a PDF")
+        await("Page 1 of 2")
         assertTrue(firstActivity !== rule.activity) // recreated for the new PDF, which the PDF screen takes from the bridge
         assertEquals(null, com.obvenex.app.ui.nav.IncomingPdfBridge.uri)
         val before = rule.activity
         newIntent(Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("content://x/notes.txt"), "text/plain"))
         rule.waitForIdle()
         assertTrue(before === rule.activity && !before.isFinishing)
-        await("Pick a PDF")
+        await("Page 1 of 2")
     }
 }
