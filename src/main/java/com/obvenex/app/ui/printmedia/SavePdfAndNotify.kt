@@ -17,7 +17,7 @@ internal suspend fun savePdfAndNotify(
     rotation: MutableState<Int>,
     brightness: MutableState<Int>,
     contrast: MutableState<Int>,
-) {
+): Long? {
     // Only the four crop edges are persisted, keyed by page index; an empty map yields the JSON of
     // an empty map.
     val cropsJson = cropsToJson(readCrops(crops).mapValues { (_, c) -> NormBox(c.left, c.top, c.right, c.bottom) })
@@ -38,4 +38,5 @@ internal suspend fun savePdfAndNotify(
         else -> "Saved '$name' to Document tab"
     }
     Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()
+    return saved
 }
