@@ -4,12 +4,14 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
+import android.os.Looper
 import com.obvenex.app.stubs.StubTcpPrinter
 import com.prideza.sdk2.model.Instruction
 import com.prideza.sdk2.model.WifiPrinterDevice
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** The README's SDK example, run against the TCP stand-in printer: mvn -B -q test -Dtest=SdkExample */
 @RunWith(RobolectricTestRunner::class)
@@ -39,10 +41,8 @@ class SdkExample {
         awaitSdk { String(stub.bytes(), Charsets.ISO_8859_1).endsWith("^XZ") }
         Printer.getConnectedPrinters().toList().forEach { it.disconnect() }
         awaitSdk { Printer.getConnectedPrinters().isEmpty() }
-        shadowIdle()
+        shadowOf(Looper.getMainLooper()).idle() // the listener hears the disconnect on the main thread
         Printer.removeAllConnectionListener()
         println("the printer received ${stub.bytes().size} bytes: " + String(stub.bytes(), Charsets.ISO_8859_1).take(120) + "...")
     }
-
-    private fun shadowIdle() = awaitSdk { true }
 }
