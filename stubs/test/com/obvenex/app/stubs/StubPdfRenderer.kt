@@ -1,15 +1,13 @@
 /*
  * Stand-in for Android's PDF renderer (native, not run under Robolectric): Robolectric shadows of
- * PdfRenderer and its Page, registered in src/test/resources/robolectric.properties. It reads the
- * document's page objects and their /MediaBox sizes (points; US Letter when a page has none) and
- * draws each page as a plain placeholder: a black frame around the page, so what is printed has
- * dots where the page is. It does not draw the page's content.
+ * PdfRenderer and its Page, registered in src/test/resources/robolectric.properties. They hand the
+ * work to Apache PDFBox (a test dependency): the page count, each page's size in points, and the
+ * page drawn into the caller's bitmap through the caller's transform and clip.
  */
 package com.obvenex.app.stubs
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.graphics.Color
 import android.graphics.Matrix
 import android.graphics.Paint
 import android.graphics.Rect
@@ -18,83 +16,89 @@ import android.graphics.pdf.PdfRenderer
 import android.os.ParcelFileDescriptor
 import java.io.FileInputStream
 import java.io.IOException
-import java.nio.ByteBuffer
+import org.apache.pdfbox.Loader
+import org.apache.pdfbox.pdmodel.PDDocument
+import org.apache.pdfbox.rendering.ImageType
+import org.apache.pdfbox.rendering.PDFRenderer
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 
 @Implements(PdfRenderer::class)
 class StubPdfRendererShadow {
-    internal var pages: List<Pair<Int, Int>> = emptyList()
+    internal lateinit var document: PDDocument
+
+    @RealObject
+    private lateinit var realRenderer: PdfRenderer
 
     @Implementation
     fun __constructor__(input: ParcelFileDescriptor) {
-        val channel = FileInputStream(input.fileDescriptor).channel
-        val buffer = ByteBuffer.allocate(channel.size().toInt())
-        while (buffer.hasRemaining() && channel.read(buffer, buffer.position().toLong()) > 0) Unit
-        val text = String(buffer.array(), Charsets.ISO_8859_1)
-        if (!text.startsWith("%PDF")) throw IOException("file not in PDF format or corrupted")
-        pages = PAGE.findAll(text).map { page ->
-            val box = MEDIA_BOX.find(page.value)?.groupValues?.drop(1)?.map { it.toFloat() }
-            if (box == null) 612 to 792 else (box[2] - box[0]).toInt() to (box[3] - box[1]).toInt()
-        }.toList()
+        val bytes = FileInputStream(input.fileDescriptor).channel.let { channel ->
+            java.nio.channels.Channels.newInputStream(channel.position(0)).readBytes()
+        }
+        document = try { Loader.loadPDF(bytes) } catch (e: IOException) { throw IOException("file not in PDF format or corrupted", e) }
     }
 
     @Implementation
-    fun getPageCount(): Int = pages.size
+    fun getPageCount(): Int = document.numberOfPages
 
     @Implementation
     fun openPage(index: Int): PdfRenderer.Page {
-        require(index in pages.indices) { "Invalid page index" }
+        require(index in 0 until document.numberOfPages) { "Invalid page index" }
         return ReflectionHelpers.callConstructor(PdfRenderer.Page::class.java,
             ClassParameter.from(PdfRenderer::class.java, realRenderer), ClassParameter.from(Int::class.javaPrimitiveType, index))
     }
 
     @Implementation
-    fun close() = Unit
-
-    @org.robolectric.annotation.RealObject
-    private lateinit var realRenderer: PdfRenderer
-
-    private companion object {
-        val PAGE = Regex("/Type\\s*/Page(?!s)[^>]*")
-        val MEDIA_BOX = Regex("/MediaBox\\s*\\[\\s*([-\\d.]+)\\s+([-\\d.]+)\\s+([-\\d.]+)\\s+([-\\d.]+)")
-    }
+    fun close() = document.close()
 }
 
 @Implements(PdfRenderer.Page::class)
 class StubPdfPageShadow {
     private var index = 0
-    private var size = 612 to 792
+    private lateinit var document: PDDocument
 
     @Implementation
     fun __constructor__(renderer: PdfRenderer, index: Int) {
         this.index = index
-        size = Shadow.extract<StubPdfRendererShadow>(renderer).pages[index]
+        document = Shadow.extract<StubPdfRendererShadow>(renderer).document
+    }
+
+    /** The page's size in points, turned as the page's /Rotate turns it. */
+    private fun size(): Pair<Int, Int> {
+        val page = document.getPage(index)
+        val (w, h) = page.cropBox.width.toInt() to page.cropBox.height.toInt()
+        return if (page.rotation % 180 == 0) w to h else h to w
     }
 
     @Implementation
     fun getIndex(): Int = index
 
     @Implementation
-    fun getWidth(): Int = size.first
+    fun getWidth(): Int = size().first
 
     @Implementation
-    fun getHeight(): Int = size.second
+    fun getHeight(): Int = size().second
 
+    /** Renders the page at the transform's scale and draws it into [destination] like the platform does (no background). */
     @Implementation
     fun render(destination: Bitmap, clip: Rect?, transform: Matrix?, renderMode: Int) {
-        val page = RectF(0f, 0f, size.first.toFloat(), size.second.toFloat())
+        val (w, h) = size()
         val toBitmap = transform ?: Matrix().apply {
-            setRectToRect(page, RectF(0f, 0f, destination.width.toFloat(), destination.height.toFloat()), Matrix.ScaleToFit.FILL)
+            setRectToRect(RectF(0f, 0f, w.toFloat(), h.toFloat()), RectF(0f, 0f, destination.width.toFloat(), destination.height.toFloat()), Matrix.ScaleToFit.FILL)
         }
+        val scale = toBitmap.mapRadius(1f).coerceIn(0.05f, 8f)
+        val image = PDFRenderer(document).renderImage(index, scale, ImageType.ARGB)
+        val pixels = image.getRGB(0, 0, image.width, image.height, null, 0, image.width)
+        val rendered = Bitmap.createBitmap(pixels, image.width, image.height, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(destination)
         clip?.let { canvas.clipRect(it) }
         canvas.concat(toBitmap)
-        page.inset(size.first / 10f, size.second / 10f)
-        canvas.drawRect(page, Paint().apply { color = Color.BLACK; style = Paint.Style.STROKE; strokeWidth = size.first / 20f })
+        canvas.scale(1 / scale, 1 / scale)
+        canvas.drawBitmap(rendered, 0f, 0f, Paint(Paint.FILTER_BITMAP_FLAG))
     }
 
     @Implementation

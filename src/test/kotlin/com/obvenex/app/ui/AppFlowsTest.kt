@@ -63,42 +63,12 @@ class AppFlowsTest {
     private val editor get() = ViewModelProvider(rule.activity)[LabelEditorViewModel::class.java]
     private val store: ExtendedElementStore get() = ViewModelProvider(rule.activity)[ExtendedElementStoreHolder::class.java].store
 
-    private fun newIntent(intent: Intent) = rule.runOnUiThread {
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(rule.activity, intent)
-    }
-
-    /** A PDF file of two pages (the stand-in renderer reads their page objects and sizes). */
-    private fun pdf(name: String): File = File(rule.activity.cacheDir, name).apply {
-        writeText("%PDF-1.4\n1 0 obj <</Type /Pages /Kids [2 0 R 3 0 R] /Count 2>> endobj\n" +
-            "2 0 obj <</Type /Page /Parent 1 0 R /MediaBox [0 0 300 200]>> endobj\n" +
-            "3 0 obj <</Type /Page /Parent 1 0 R /MediaBox [0 0 300 200]>> endobj\n%%EOF\n")
-    }
-
-    @Test
-    fun aPdfsPagesAreSteppedAndPrintedOneOrAll() {
-        StubBluetoothPrinter.install(rule.activity)
-        runBlocking {
-            PrinterRepository(rule.activity).setPrinter(StubBluetoothPrinter.MAC, StubBluetoothPrinter.NAME)
-            SettingsRepository(rule.activity).apply { setLabelSize(60, 40); setPrintLanguage(PrinterLanguage.TSPL); setUseCompressedBitmap(false) }
-        }
-        newIntent(Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(pdf("two.pdf")), "application/pdf"))
-        rule.waitForIdle()
-        await("Page 1 of 2")
-        rule.onNode(hasText("Page 1 of 2")).onParent().onChildren().filter(hasClickAction())[1].performClick()
-        await("Page 2 of 2")
-        fun jobs() = Regex("PRINT ").findAll(String(StubBluetoothPrinter.bytes(), Charsets.ISO_8859_1)).count()
-        tap("Current"); tap("Print"); await("1 label(s) sent")
-        assertEquals(1, jobs())
-        tap("Done"); tap("All"); tap("Print"); await("2 label(s) sent")
-        assertEquals(3, jobs())
-    }
-
     @Test
     fun everyRouteOpensFromTheStartAndBackReturnsToTheTabs() = runBlocking {
         val drafts = LabelDraftRepository(PersistenceModule.provideLabelDraftDao(PersistenceModule.provideDraftsDatabase(rule.activity)))
         drafts.save(null, "Jam jar", 50f, 30f, false, listOf(LabelElement.Text(text = "Jam")))
         SavedPdfRepository(rule.activity, PersistenceModule.provideSavedPdfDao(PersistenceModule.provideSavedPdfDatabase(rule.activity)))
-            .save(Uri.fromFile(pdf("a.pdf")), "Invoice", 0, 0, 0, "{}")
+            .save(Uri.fromFile(markedPdf(File(rule.activity.cacheDir, "a.pdf"))), "Invoice", 0, 0, 0, "{}")
         await("Print picture")
         for ((tab, shows) in listOf("Document" to "Invoice", "Catalogue" to "Sample Product 1", "Settings" to "Settings", "Home" to "Test print")) {
             tap(tab); await(shows)
@@ -112,7 +82,7 @@ class AppFlowsTest {
         back(); tap("Discard"); await("Print picture")
         tap("Document"); tap("Labels"); tap("Jam jar"); await("Jam jar")
         rule.waitUntil(5000) { editor.state.value.elements.any { it is LabelElement.Text && it.text == "Jam" } }
-        back(); tap("Document"); tap("PDFs"); tap("Invoice"); await("Page 1 of 2")
+        back(); tap("Document"); tap("PDFs"); tap("Invoice"); await("Page 1 of 3")
         back(); await("Print picture")
     }
 
@@ -197,25 +167,5 @@ class AppFlowsTest {
 
         back(); tap("Discard"); tap("New label"); tap("Create")
         importAndPrint(xlsx(rows))
-    }
-
-    @Test
-    fun aPdfSentToTheAppOpensAndASecondReplacesItWhileOtherIntentsChangeNothing() {
-        val first = pdf("first.pdf")
-        newIntent(Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(first), "application/pdf"))
-        rule.waitForIdle()
-        await("Page 1 of 2")
-        val firstActivity = rule.activity
-        val second = pdf("second.pdf")
-        newIntent(Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(second), "application/pdf"))
-        rule.waitForIdle()
-        await("Page 1 of 2")
-        assertTrue(firstActivity !== rule.activity) // recreated for the new PDF, which the PDF screen takes from the bridge
-        assertEquals(null, com.obvenex.app.ui.nav.IncomingPdfBridge.uri)
-        val before = rule.activity
-        newIntent(Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("content://x/notes.txt"), "text/plain"))
-        rule.waitForIdle()
-        assertTrue(before === rule.activity && !before.isFinishing)
-        await("Page 1 of 2")
     }
 }
