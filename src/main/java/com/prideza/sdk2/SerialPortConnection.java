@@ -73,7 +73,9 @@ public class SerialPortConnection extends PrinterConnection {
   @Override
   public void disconnect() {
     // Closing the port before clearing the streams releases the device; the base class disconnect
-    // runs last.
+    // runs last. The link is marked down first, as the base class does, so the read thread's error
+    // on the closing port is not taken for a lost link and a second disconnect on that thread.
+    connected = false;
     if(serialPort != null) {
       serialPort.close();
       serialPort = null;

@@ -13,7 +13,9 @@ import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToIndex
@@ -46,12 +48,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /** The app as its start shows it: MainActivity with AppRoot, driven by taps and back. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w400dp-h900dp")
 class AppFlowsTest {
     @get:Rule
     val rule = createAndroidComposeRule<MainActivity>()
@@ -104,7 +104,29 @@ class AppFlowsTest {
         tap("Food"); tap("Coffee"); await("Untitled label")
         val sticker = editor.state.value.selectedId!!
         assertEquals("Coffee", store.sticker(sticker)!!.label)
+        tap("Style"); rule.onAllNodes(hasContentDescription("plus")).onLast().performClick(); rule.waitForIdle() // rotation
+        assertEquals(90, (editor.state.value.elements.single { it.id == sticker } as LabelElement.Image).rotation)
+    }
 
+    @Test
+    fun aTableGetsCellTextAMergeAndARowInTheCellEditorAndTheEditorKeepsThem() {
+        tap("New label"); tap("Create")
+        rule.onNode(hasScrollToIndexAction()).performScrollToIndex(1); rule.waitForIdle()
+        tap("Table"); tap("Edit cell text"); await("Edit cells")
+        // A blank cell shows a dash; the dashes run row by row.
+        fun write(dash: Int, text: String) {
+            rule.onAllNodes(hasText("—"))[dash].performClick(); rule.waitForIdle()
+            rule.onNode(hasSetTextAction()).performTextReplacement(text); tap("Save")
+        }
+        write(0, "Name"); write(2, "Tea") // cells (0,0) and (1,0)
+        rule.onAllNodes(hasText("—"))[5].performTouchInput { longClick() }; rule.waitForIdle() // (2,1)
+        rule.onAllNodes(hasText("—"))[6].performClick(); rule.waitForIdle() // (2,2)
+        tap("Merge"); tap("+ Row")
+        tap("Back"); await("Untitled label")
+        val table = store.table(editor.state.value.selectedId!!)!!
+        assertEquals(4 to 3, table.rows to table.cols)
+        assertEquals(listOf("Name", "", "", "Tea") + List(8) { "" }, table.cellTexts)
+        assertEquals(listOf(com.obvenex.app.ui.model.MergedSpan(2, 1, 2, 2)), table.mergedSpans)
     }
 
     /** Answers the file picker the last tap opened with [file]. */

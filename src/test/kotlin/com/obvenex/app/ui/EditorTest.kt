@@ -27,9 +27,14 @@ import com.obvenex.app.printer.encode.PrinterLanguage
 import com.obvenex.app.printer.render.LabelBitmapRenderer
 import com.obvenex.app.stubs.StubBluetoothPrinter
 import com.obvenex.app.ui.document.DocumentScreen
+import com.obvenex.app.ui.editor.BarcodeKind
+import com.obvenex.app.ui.editor.ExtendedElementStoreHolder
 import com.obvenex.app.ui.editor.LabelEditorViewModel
 import com.obvenex.app.ui.editor.LabelElement
 import com.obvenex.app.ui.editor2.LabelEditorScreenV2
+import com.obvenex.app.ui.model.BorderPreset
+import com.obvenex.app.ui.model.Code2DType
+import com.obvenex.app.ui.model.ShapeKindV2
 import com.obvenex.app.ui.theme.LabelPrinterTheme
 import java.io.ByteArrayOutputStream
 import kotlinx.coroutines.flow.first
@@ -149,18 +154,37 @@ class EditorTest {
         rule.onNode(androidx.compose.ui.test.SemanticsMatcher("plus") { it.id == plus.id }).performClick(); rule.waitForIdle()
     }
 
+    /** Clicks the first clickable node under [node], leftmost in its row. */
+    private fun firstBelow(node: androidx.compose.ui.test.SemanticsNodeInteraction) {
+        val top = node.fetchSemanticsNode().boundsInRoot.bottom
+        val below = rule.onAllNodes(androidx.compose.ui.test.hasClickAction()).fetchSemanticsNodes().filter { it.boundsInRoot.top >= top }
+            .minWith(compareBy({ it.boundsInRoot.top }, { it.boundsInRoot.left }))
+        rule.onNode(androidx.compose.ui.test.SemanticsMatcher("below") { it.id == below.id }).performClick(); rule.waitForIdle()
+    }
+
     @Test
     fun eachInspectorWritesItsChangeToTheElementOnTheCanvas() {
         show()
         fun add(tile: String, tab: String?) { ui { vm.select(null) }; tap(tile); if (tab != null) tap(tab) }
-        add("Text", "Style"); plusBeside("12 pt")
-        assertEquals(13, (selected as LabelElement.Text).fontSizePt)
+        add("Text", "Style"); plusBeside("12 pt"); firstBelow(rule.onAllNodes(hasText("Style"))[1]) // bold
+        assertEquals(13 to true, (selected as LabelElement.Text).let { it.fontSizePt to it.bold })
+        add("Barcode", "Style"); tap("Code 39"); plusBeside("12 mm")
+        assertEquals(BarcodeKind.Code39 to 13f, (selected as LabelElement.Barcode).let { it.symbology to it.heightMm })
+        add("QR code", "Style"); tap("DATA_MATRIX")
+        assertEquals(Code2DType.DATA_MATRIX, (selected as LabelElement.QrCode).code2DType)
         add("Line", "Style"); tap("Dashed")
         assertEquals("Dashed", (selected as LabelElement.Line).style.name)
-        add("Shape", "Style"); rule.onNode(androidx.compose.ui.test.isToggleable()).performClick(); rule.waitForIdle()
-        assertTrue((selected as LabelElement.Shape).filled)
+        add("Shape", null); tap("Oval"); tap("Style"); rule.onNode(androidx.compose.ui.test.isToggleable()).performClick(); rule.waitForIdle()
+        assertEquals(ShapeKindV2.Oval to true, (selected as LabelElement.Shape).let { it.kindV2 to it.filled })
+        add("Date", null); rule.onNodeWithContentDescription("open menu").performClick(); rule.waitForIdle(); tap("yyyy-MM-dd")
+        assertEquals("yyyy-MM-dd", (selected as LabelElement.DateStamp).format)
         add("Serial", null); plusBeside("+1")
-        assertEquals(2, (selected as LabelElement.Serial).step)
+        rule.onNode(hasSetTextAction() and hasText("1")).performTextReplacement("7"); rule.waitForIdle()
+        assertEquals(2 to 7, (selected as LabelElement.Serial).let { it.step to it.current })
+        ui { vm.select(null) }; rule.onNode(hasScrollToIndexAction()).performScrollToIndex(1); rule.waitForIdle()
+        tap("Border"); tap("Dotted")
+        assertEquals(BorderPreset.Dotted, ViewModelProvider(rule.activity)[ExtendedElementStoreHolder::class.java].store.borderPreset(selected.id))
+        ui { vm.select(null) }; rule.onNode(hasScrollToIndexAction()).performScrollToIndex(0); rule.waitForIdle()
         add("Photo", "Style")
         val brightness = (selected as LabelElement.Image).brightness
         rule.onAllNodes(androidx.compose.ui.test.SemanticsMatcher.keyIsDefined(androidx.compose.ui.semantics.SemanticsActions.SetProgress))[0]
