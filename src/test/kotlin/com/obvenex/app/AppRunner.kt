@@ -10,10 +10,12 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
 import com.obvenex.app.stubs.StubBluetoothPrinter
@@ -29,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 /**
  * The app's start here (not a CI test): starts MainActivity from the manifest's launcher intent
  * under Robolectric, with the stub Bluetooth printer paired, runs the steps of the file named by
- * -Dsteps (one a line: tap TEXT | type LABEL = TEXT | back | pick FILE | view PDF | capture PNG)
+ * -Dsteps (one a line: tap TEXT | type LABEL = TEXT | scroll INDEX | back | pick FILE | view PDF | capture PNG)
  * and prints the texts on screen after each step. README: "Start the app".
  */
 @RunWith(RobolectricTestRunner::class)
@@ -55,6 +57,7 @@ class AppRunner {
                 "type" -> arg.split("=", limit = 2).let { (label, text) ->
                     compose.onAllNodes(hasSetTextAction() and hasText(label.trim()))[0].performTextReplacement(text.trim())
                 }
+                "scroll" -> compose.onAllNodes(hasScrollToIndexAction())[0].performScrollToIndex(arg.toInt())
                 "back" -> controller.get().onBackPressedDispatcher.onBackPressed()
                 "pick" -> pick = File(arg)
                 "view" -> controller.newIntent(
