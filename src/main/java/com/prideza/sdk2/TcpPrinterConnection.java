@@ -130,6 +130,9 @@ public class TcpPrinterConnection extends PrinterConnection {
 
     @Override
     public void disconnect() {
+        // Marked down first, as the base class does, so the read thread's error on the closing link is
+        // not taken for a lost link and a second disconnect on that thread.
+        connected = false;
         try {
             if (socket != null) {
                 socket.close();

@@ -288,6 +288,9 @@ public class UsbAccessoryPrinterConnection extends PrinterConnection {
 
     @Override
     public void disconnect() {
+        // Marked down first, as the base class does, so the read thread's error on the closing link is
+        // not taken for a lost link and a second disconnect on that thread.
+        connected = false;
         // Unregistering a receiver that is not registered raises IllegalArgumentException; it is
         // caught here so the base teardown below still runs.
         try {

@@ -166,6 +166,9 @@ public class UsbPrinterConnection extends PrinterConnection {
 
   @Override
   public void disconnect() {
+    // Marked down first, as the base class does, so the read thread's error on the closing link is
+    // not taken for a lost link and a second disconnect on that thread.
+    connected = false;
     // The interface is released before the connection is closed.
     if (usbInterface != null && connection != null) {
       connection.releaseInterface(usbInterface);
