@@ -14,9 +14,11 @@ import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.performTouchInput
 import androidx.test.core.app.ApplicationProvider
 import com.obvenex.app.stubs.StubBluetoothPrinter
 import com.prideza.sdk2.PrinterContentProvider
@@ -31,7 +33,7 @@ import org.robolectric.Shadows.shadowOf
 /**
  * The app's start here (not a CI test): starts MainActivity from the manifest's launcher intent
  * under Robolectric, with the stub Bluetooth printer paired, runs the steps of the file named by
- * -Dsteps (one a line: tap TEXT | type LABEL = TEXT | scroll INDEX | back | pick FILE | view PDF | capture PNG)
+ * -Dsteps (one a line: tap TEXT | hold TEXT | type LABEL = TEXT | scroll INDEX | back | pick FILE | view PDF | capture PNG)
  * and prints the texts on screen after each step. README: "Start the app".
  */
 @RunWith(RobolectricTestRunner::class)
@@ -54,6 +56,7 @@ class AppRunner {
             val (verb, arg) = (step.split(" ", limit = 2) + "").let { it[0] to it[1].trim() }
             when (verb) {
                 "tap" -> compose.onAllNodes(hasText(arg) or hasContentDescription(arg))[0].performClick()
+                "hold" -> compose.onAllNodes(hasText(arg) or hasContentDescription(arg))[0].performTouchInput { longClick() }
                 "type" -> arg.split("=", limit = 2).let { (label, text) ->
                     compose.onAllNodes(hasSetTextAction() and hasText(label.trim()))[0].performTextReplacement(text.trim())
                 }
