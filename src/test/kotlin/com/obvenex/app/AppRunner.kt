@@ -5,41 +5,56 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
+import android.widget.Toast
+import androidx.compose.ui.layout.findRootCoordinates
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasContentDescription
-import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToIndex
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
 import androidx.test.core.app.ApplicationProvider
 import com.obvenex.app.stubs.StubBluetoothPrinter
 import com.prideza.sdk2.PrinterContentProvider
 import java.io.File
+import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 
 /**
  * The app's start here (not a CI test): starts MainActivity from the manifest's launcher intent
  * under Robolectric, with the stub Bluetooth printer paired, runs the steps of the file named by
- * -Dsteps (one a line: tap TEXT | hold TEXT | type LABEL = TEXT | scroll INDEX | back | pick FILE | view PDF | capture PNG)
+ * -Dsteps (one a line: tap TEXT | hold TEXT | type LABEL = TEXT | scroll INDEX | slide INDEX = VALUE | back | pick FILE | view PDF | capture PNG)
  * and prints the texts on screen after each step. README: "Start the app".
  */
+// A phone's height; the width stays Robolectric's 320 dp (wider, a text field in a dialog never lets Compose go idle: robolectric#8460).
+@Config(qualifiers = "h891dp")
 @RunWith(RobolectricTestRunner::class)
 class AppRunner {
+    /** Effects and rememberCoroutineScope resume on the main thread, as on a device (a test dispatcher run there). */
+    @OptIn(ExperimentalTestApi::class)
     @get:Rule
-    val compose = createEmptyComposeRule()
+    val compose = createEmptyComposeRule(StandardTestDispatcher())
 
     @Test
     fun run() {
@@ -55,12 +70,16 @@ class AppRunner {
         for (step in steps.map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }) {
             val (verb, arg) = (step.split(" ", limit = 2) + "").let { it[0] to it[1].trim() }
             when (verb) {
-                "tap" -> compose.onAllNodes(hasText(arg) or hasContentDescription(arg))[0].performClick()
-                "hold" -> compose.onAllNodes(hasText(arg) or hasContentDescription(arg))[0].performTouchInput { longClick() }
+                "tap" -> shown(arg).performClick()
+                "hold" -> shown(arg).performTouchInput { longClick() }
                 "type" -> arg.split("=", limit = 2).let { (label, text) ->
                     compose.onAllNodes(hasSetTextAction() and hasText(label.trim()))[0].performTextReplacement(text.trim())
                 }
                 "scroll" -> compose.onAllNodes(hasScrollToIndexAction())[0].performScrollToIndex(arg.toInt())
+                "slide" -> arg.split("=", limit = 2).let { (index, value) ->
+                    compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsActions.SetProgress))[index.trim().toInt()]
+                        .performSemanticsAction(SemanticsActions.SetProgress) { it(value.trim().toFloat()) }
+                }
                 "back" -> controller.get().onBackPressedDispatcher.onBackPressed()
                 "pick" -> pick = File(arg)
                 "view" -> controller.newIntent(
@@ -73,8 +92,8 @@ class AppRunner {
             }
             settle()
             val activity = controller.get()
-            val started = shadowOf(activity).peekNextStartedActivityForResult()
-            if (pick != null && started?.intent?.action in PICKERS) {
+            val started = if (pick != null) shadowOf(activity).nextStartedActivityForResult else null
+            if (started != null && started.intent.action in PICKERS) {
                 shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(pick)))
                 pick = null
                 settle()
@@ -83,14 +102,32 @@ class AppRunner {
         }
     }
 
+    /** The node showing this text or description; one below the window is brought into it as a user would: its list scrolled, else its sheet expanded. */
+    private fun shown(text: String) = compose.onAllNodes(hasText(text) or hasContentDescription(text))[0].apply {
+        val node = fetchSemanticsNode()
+        val window = node.layoutInfo.coordinates.findRootCoordinates().size.height
+        if (node.positionInRoot.y + node.size.height / 2 > window) {
+            val lists = compose.onAllNodes(hasScrollAction() and hasAnyDescendant(hasText(text) or hasContentDescription(text)))
+            val sheets = compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsActions.Expand))
+            lists.fetchSemanticsNodes().size.let { n ->
+                if (n > 0) lists[n - 1].performSemanticsAction(SemanticsActions.ScrollBy) { it(0f, node.positionInRoot.y - window / 2f) }
+                else sheets.fetchSemanticsNodes().indices.forEach { sheets[it].performSemanticsAction(SemanticsActions.Expand) }
+            }
+            settle()
+        }
+    }
+
+    /** Lets the app work for about 300 ms, Compose's clock (and the effects' dispatcher) advancing frame by frame. */
     private fun settle() {
-        compose.waitForIdle()
-        Thread.sleep(300)
+        repeat(20) { compose.waitForIdle(); compose.mainClock.advanceTimeByFrame(); Thread.sleep(15) }
         compose.waitForIdle()
     }
 
+    private var toast: Toast? = null
+
     private fun show(step: String, activity: Activity) {
         println("== $step  [${activity.javaClass.simpleName}${if (activity.isFinishing) ", finishing" else ""}]")
+        ShadowToast.getLatestToast()?.takeIf { it !== toast }?.let { toast = it; println("toast: ${ShadowToast.getTextOfLatestToast()}") }
         compose.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes().forEach { print(it, "") }
     }
 
