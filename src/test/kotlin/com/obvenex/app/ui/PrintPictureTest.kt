@@ -99,11 +99,14 @@ class PrintPictureTest {
     }
 
     @Test
-    fun printingWithNoPrinterChosenEndsInTheErrorState() {
+    fun printingWithNoPrinterChosenEndsInTheErrorStateThatCloseCloses() {
         showAndPick()
         rule.onNodeWithText("Print").performClick()
         await("No printer selected")
-        rule.onNodeWithText("Close").assertExists()
+        rule.onNodeWithText("Print anyway").assertDoesNotExist()
+        rule.onNodeWithText("Close").performClick()
+        rule.waitForIdle()
+        rule.onNodeWithText("No printer selected", substring = true).assertDoesNotExist()
         assertEquals(0, StubBluetoothPrinter.bytes().size)
     }
 

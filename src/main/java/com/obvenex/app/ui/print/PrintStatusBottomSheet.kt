@@ -22,7 +22,8 @@ import com.obvenex.app.ui.theme.TextPrimary
 
 /**
  * Follows a print job: preparing, connecting, sending with progress, then success or error. It is
- * hidden while the status is Idle. Retry and "Print anyway" show only when the caller passes them.
+ * hidden while the status is Idle. Retry and "Print anyway" show only when the caller passes them;
+ * Close and Cancel dismiss it (Cancel first tells the caller).
  */
 @Composable
 fun PrintStatusBottomSheet(
@@ -54,11 +55,11 @@ fun PrintStatusBottomSheet(
                 is PrintStatus.Error -> {
                     onRetry?.let { Button(onClick = it, Modifier.fillMaxWidth(), colors = ButtonDefaults.buttonColors(containerColor = BrandOrange)) { Text("Retry") } }
                     onPrintAnyway?.let { OutlinedButton(onClick = it, Modifier.fillMaxWidth()) { Text("Print anyway") } }
-                    OutlinedButton(onClick = onCancel, Modifier.fillMaxWidth()) { Text("Close") }
+                    OutlinedButton(onClick = onDismiss, Modifier.fillMaxWidth()) { Text("Close") }
                 }
                 else -> {
                     LinearProgressIndicator(Modifier.fillMaxWidth(), color = BrandOrange)
-                    OutlinedButton(onClick = onCancel, Modifier.fillMaxWidth()) { Text("Cancel") }
+                    OutlinedButton(onClick = { onCancel(); onDismiss() }, Modifier.fillMaxWidth()) { Text("Cancel") }
                 }
             }
         }

@@ -364,6 +364,5 @@ fun PrintImageScreen(onBack: () -> Unit) {
         status = printStatus,
         onDismiss = { printModel.setIdle() },
         onCancel = {},
-        onPrintAnyway = {},
     )
 }

@@ -34,12 +34,11 @@ fun TestPrintRoute(
     )
 
     // The sheet is composed after the screen, so it draws above it. Retry and cancel both only
-    // reset the status to idle, and the fallback print does nothing here.
+    // reset the status to idle; there is no fallback print here.
     PrintStatusBottomSheet(
         status = status,
         onDismiss = { printVm.setIdle() },
         onRetry = { printVm.setIdle() },
         onCancel = { printVm.setIdle() },
-        onPrintAnyway = { },
     )
 }
