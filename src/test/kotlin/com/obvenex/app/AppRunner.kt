@@ -5,14 +5,20 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
+import android.os.Looper
+import android.view.ViewConfiguration
 import android.widget.Toast
+import androidx.compose.ui.InternalComposeUiApi
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.layout.findRootCoordinates
+import androidx.compose.ui.platform.WindowRecomposerFactory
+import androidx.compose.ui.platform.WindowRecomposerPolicy
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.click
 import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollAction
@@ -21,7 +27,6 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performSemanticsAction
@@ -31,7 +36,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.obvenex.app.stubs.StubBluetoothPrinter
 import com.prideza.sdk2.PrinterContentProvider
 import java.io.File
-import kotlinx.coroutines.test.StandardTestDispatcher
+import java.time.Duration
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,20 +49,20 @@ import org.robolectric.shadows.ShadowToast
 /**
  * The app's start here (not a CI test): starts MainActivity from the manifest's launcher intent
  * under Robolectric, with the stub Bluetooth printer paired, runs the steps of the file named by
- * -Dsteps (one a line: tap TEXT | hold TEXT | type LABEL = TEXT | scroll INDEX | slide INDEX = VALUE | back | pick FILE | view PDF | capture PNG)
+ * -Dsteps (one a line: tap TEXT | tap X, Y | hold TEXT | type LABEL = TEXT | scroll INDEX | drag TEXT = DX, DY | slide INDEX = VALUE | back | pick FILE | view PDF | capture PNG)
  * and prints the texts on screen after each step. README: "Start the app".
  */
 // A phone's height; the width stays Robolectric's 320 dp (wider, a text field in a dialog never lets Compose go idle: robolectric#8460).
 @Config(qualifiers = "h891dp")
 @RunWith(RobolectricTestRunner::class)
 class AppRunner {
-    /** Effects and rememberCoroutineScope resume on the main thread, as on a device (a test dispatcher run there). */
-    @OptIn(ExperimentalTestApi::class)
     @get:Rule
-    val compose = createEmptyComposeRule(StandardTestDispatcher())
+    val compose = createEmptyComposeRule()
 
+    /** The app's windows get Android's own recomposer (main-thread dispatcher, Choreographer frames), not the test's. */
+    @OptIn(InternalComposeUiApi::class)
     @Test
-    fun run() {
+    fun run() = WindowRecomposerPolicy.withFactory(WindowRecomposerFactory.LifecycleAware) {
         val app = ApplicationProvider.getApplicationContext<LabelPrinterApp>()
         Robolectric.setupContentProvider(PrinterContentProvider::class.java)
         StubBluetoothPrinter.install(app)
@@ -70,12 +75,30 @@ class AppRunner {
         for (step in steps.map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }) {
             val (verb, arg) = (step.split(" ", limit = 2) + "").let { it[0] to it[1].trim() }
             when (verb) {
-                "tap" -> shown(arg).performClick()
-                "hold" -> shown(arg).performTouchInput { longClick() }
+                "tap" -> arg.split(",").mapNotNull { it.trim().toFloatOrNull() }.takeIf { it.size == 2 }
+                    ?.let { (x, y) -> compose.onAllNodes(isRoot())[0].performTouchInput { click(Offset(x, y)) } } ?: shown(arg).performClick()
+                "hold" -> shown(arg).let { node ->
+                    node.performTouchInput { down(center) }
+                    // Held past the long-press timeout on the main looper's clock and in real time (timeouts wait on both).
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100L))
+                    Thread.sleep(ViewConfiguration.getLongPressTimeout() + 100L)
+                    settle()
+                    node.performTouchInput { up() }
+                }
                 "type" -> arg.split("=", limit = 2).let { (label, text) ->
                     compose.onAllNodes(hasSetTextAction() and hasText(label.trim()))[0].performTextReplacement(text.trim())
                 }
                 "scroll" -> compose.onAllNodes(hasScrollToIndexAction())[0].performScrollToIndex(arg.toInt())
+                "drag" -> arg.split("=", limit = 2).let { (text, by) ->
+                    // A finger from the node's centre by DX, DY px, in ten moves a frame apart.
+                    val node = shown(text.trim()).fetchSemanticsNode()
+                    val from = node.positionInRoot + Offset(node.size.width / 2f, node.size.height / 2f)
+                    val (dx, dy) = by.split(",").map { it.trim().toFloat() }
+                    val root = compose.onAllNodes(isRoot())[0]
+                    root.performTouchInput { down(from) }
+                    for (i in 1..10) { root.performTouchInput { moveTo(from + Offset(dx * i / 10, dy * i / 10)) }; frame() }
+                    root.performTouchInput { up() }
+                }
                 "slide" -> arg.split("=", limit = 2).let { (index, value) ->
                     compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsActions.SetProgress))[index.trim().toInt()]
                         .performSemanticsAction(SemanticsActions.SetProgress) { it(value.trim().toFloat()) }
@@ -102,8 +125,15 @@ class AppRunner {
         }
     }
 
-    /** The node showing this text or description; one below the window is brought into it as a user would: its list scrolled, else its sheet expanded. */
-    private fun shown(text: String) = compose.onAllNodes(hasText(text) or hasContentDescription(text))[0].apply {
+    /**
+     * The first node showing this text or description in the topmost window that shows it (a dialog
+     * over the screen); one below the window is brought into it as a user would: its list scrolled,
+     * else its sheet expanded.
+     */
+    private fun shown(text: String) = compose.onAllNodes(hasText(text) or hasContentDescription(text)).let { all ->
+        val windows = all.fetchSemanticsNodes().map { it.layoutInfo.coordinates.findRootCoordinates() }
+        all[windows.indexOfFirst { it == windows.lastOrNull() }.coerceAtLeast(0)]
+    }.apply {
         val node = fetchSemanticsNode()
         val window = node.layoutInfo.coordinates.findRootCoordinates().size.height
         if (node.positionInRoot.y + node.size.height / 2 > window) {
@@ -117,11 +147,13 @@ class AppRunner {
         }
     }
 
-    /** Lets the app work for about 300 ms, Compose's clock (and the effects' dispatcher) advancing frame by frame. */
+    /** Lets the app work for about 300 ms, the main looper's clock advancing frame by frame. */
     private fun settle() {
-        repeat(20) { compose.waitForIdle(); compose.mainClock.advanceTimeByFrame(); Thread.sleep(15) }
+        repeat(20) { frame(); Thread.sleep(15) }
         compose.waitForIdle()
     }
+
+    private fun frame() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
 
     private var toast: Toast? = null
 
