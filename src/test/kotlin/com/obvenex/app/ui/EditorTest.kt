@@ -37,6 +37,8 @@ import com.obvenex.app.ui.model.Code2DType
 import com.obvenex.app.ui.model.ShapeKindV2
 import com.obvenex.app.ui.theme.LabelPrinterTheme
 import java.io.ByteArrayOutputStream
+import kotlin.math.cos
+import kotlin.math.sin
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertArrayEquals
@@ -106,11 +108,18 @@ class EditorTest {
         // The bottom-right corner handle, dragged by (40, 16) px: 5 mm wider, 2 mm taller.
         drag(knob() + Offset(120f, 40f + 64f), Offset(40f, 16f))
         assertEquals(35f, selected.widthMm, 0.01f); assertEquals(10f, selected.heightMm, 0.01f)
-        // The knob pulled out past the touch slop, then taken round a quarter turn about the element's centre.
+        // The knob taken round a quarter turn about the element's centre, frame by frame: the element's
+        // angle follows the finger's from where it went down (the touch slop's arc included).
         val k = knob()
         val centre = k + Offset(0f, 80f)
-        rule.onRoot().performTouchInput { down(k); moveBy(Offset(0f, -20f)); moveTo(centre + Offset(100f, 0f)); up() }
-        assertEquals(90, selected.rotation)
+        rule.onRoot().performTouchInput { down(k) }
+        for (deg in 15..90 step 15) {
+            val rad = Math.toRadians(deg.toDouble())
+            rule.onRoot().performTouchInput { moveTo(centre + Offset(80f * sin(rad).toFloat(), -80f * cos(rad).toFloat())) }
+            rule.waitForIdle()
+            assertEquals(deg.toFloat(), selected.rotation.toFloat(), 1f)
+        }
+        rule.onRoot().performTouchInput { up() }
 
         tap("Undo"); assertEquals(0, selected.rotation)
         tap("Undo"); assertEquals(30f to 8f, selected.widthMm to selected.heightMm)

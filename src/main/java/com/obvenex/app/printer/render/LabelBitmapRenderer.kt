@@ -17,6 +17,8 @@ import androidx.compose.ui.graphics.asAndroidPath
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.graphics.vector.VectorGroup
 import androidx.compose.ui.graphics.vector.VectorPath
+import com.obvenex.app.printer.ir.PrintCommand
+import com.obvenex.app.printer.translate.TableRenderer
 import com.obvenex.app.ui.editor.LabelElement
 import com.obvenex.app.ui.editor.TextAlign
 import com.obvenex.app.ui.editor2.extended.ExtendedElementStore
@@ -249,7 +251,8 @@ object LabelBitmapRenderer {
                 val r = strokePx * 4f
                 canvas.drawRoundRect(rect, r, r, paint)
             }
-            else -> canvas.drawRect(rect, paint)
+            // The other outlines (star, triangle, ...) as ShapePathBuilder builds them, as on the canvas.
+            else -> canvas.drawPath(ShapePathBuilder.build(el.kindV2, wPx, hPx).apply { offset(x, y) }, paint)
         }
         canvas.restore()
     }
@@ -430,14 +433,29 @@ object LabelBitmapRenderer {
         // For example, current=7 with padding=4 gives "0007". A longer value is never truncated.
         val value = el.current.toString().padStart(el.padding, '0')
         val label = el.prefix + value
-        // Only position, size, rotation, lock, text and font size are copied; alignment, style and
-        // family take the Text defaults.
+        // As on the canvas, a barcode mode draws the value as a Code 128 barcode over the whole box,
+        // or over the height its text line leaves, the text under it; the element turns as one.
+        val barcodeMm = when (el.displayMode) {
+            com.obvenex.app.ui.editor.SerialDisplayMode.TextOnly -> 0f
+            com.obvenex.app.ui.editor.SerialDisplayMode.TextAndBarcode ->
+                (el.heightMm - TextPaint().apply { textSize = el.fontSizePt * 25.4f / 72f }.fontSpacing).coerceAtLeast(0f)
+            com.obvenex.app.ui.editor.SerialDisplayMode.BarcodeOnly -> el.heightMm
+        }
+        canvas.save()
+        if (el.rotation != 0) canvas.rotate(el.rotation.toFloat(), (el.xMm + el.widthMm / 2f) * dpmm, (el.yMm + el.heightMm / 2f) * dpmm)
+        if (barcodeMm > 0f) {
+            drawBarcode(canvas, LabelElement.Barcode(id = el.id, xMm = el.xMm, yMm = el.yMm, widthMm = el.widthMm, heightMm = barcodeMm, data = label, showText = false), dpmm)
+        }
+        // Position, size, lock, text, font size and style are copied; alignment and family take
+        // the Text defaults.
         val fakeText = LabelElement.Text(
-            id = el.id, xMm = el.xMm, yMm = el.yMm,
-            widthMm = el.widthMm, heightMm = el.heightMm, rotation = el.rotation,
+            id = el.id, xMm = el.xMm, yMm = el.yMm + barcodeMm,
+            widthMm = el.widthMm, heightMm = el.heightMm - barcodeMm,
             locked = el.locked, text = label, fontSizePt = el.fontSizePt,
+            bold = el.bold, italic = el.italic, underline = el.underline,
         )
-        drawText(ctx, canvas, fakeText, dpmm)
+        if (barcodeMm < el.heightMm) drawText(ctx, canvas, fakeText, dpmm)
+        canvas.restore()
     }
 
     private fun drawDateStamp(ctx: Context, canvas: Canvas, el: LabelElement.DateStamp, dpmm: Float) {
@@ -521,17 +539,6 @@ object LabelBitmapRenderer {
             style = Paint.Style.STROKE
             strokeWidth = borderPx
         }
-        for (r in 0..table.rows) {
-            // The outer grid lines are clamped inward by half the border so they are not
-            // half-clipped at the table edge.
-            val ly = (y + r * cellH).coerceIn(y + borderPx / 2, y + hPx - borderPx / 2)
-            canvas.drawLine(x, ly, x + wPx, ly, strokePaint)
-        }
-        for (c in 0..table.cols) {
-            val lx = (x + c * cellW).coerceIn(x + borderPx / 2, x + wPx - borderPx / 2)
-            canvas.drawLine(lx, y, lx, y + hPx, strokePaint)
-        }
-
         val textStyle = when {
             table.isBold && table.isItalic -> Typeface.BOLD_ITALIC
             table.isBold -> Typeface.BOLD
@@ -550,19 +557,30 @@ object LabelBitmapRenderer {
             isAntiAlias = true
             typeface = Typeface.create(Typeface.DEFAULT, textStyle)
         }
-        for (r in 0 until table.rows) {
-            for (c in 0 until table.cols) {
-                val raw = table.textOf(r, c)
-                if (raw.isEmpty()) continue
-                val cx = when (table.textAlignment) {
-                    // Left and right aligned cell text is inset by 6% of the cell width.
-                    CellTextAlign.Left -> x + c * cellW + cellW * 0.06f
-                    CellTextAlign.Center -> x + (c + 0.5f) * cellW
-                    CellTextAlign.Right -> x + (c + 1) * cellW - cellW * 0.06f
-                }
-                // Cell text is single-line and not wrapped or clipped to its cell.
-                canvas.drawText(raw, cx, y + (r + 0.5f) * cellH + tp.textSize / 3f, tp)
+        // The grid and the cell texts come from TableRenderer, which draws a merged span once, as
+        // one cell over its whole area, and leaves its hidden cells' text out.
+        for (cmd in TableRenderer.render(table, el.xMm, el.yMm, el.widthMm, el.heightMm)) {
+            if (cmd is PrintCommand.Rectangle && !cmd.filled) {
+                // The outer lines are clamped inward by half the border so they are not
+                // half-clipped at the table edge.
+                val half = borderPx / 2
+                canvas.drawRect(
+                    (cmd.xMm * dpmm).coerceAtLeast(x + half), (cmd.yMm * dpmm).coerceAtLeast(y + half),
+                    ((cmd.xMm + cmd.widthMm) * dpmm).coerceAtMost(x + wPx - half), ((cmd.yMm + cmd.heightMm) * dpmm).coerceAtMost(y + hPx - half),
+                    strokePaint,
+                )
             }
+            if (cmd !is PrintCommand.Text) continue
+            val left = cmd.xMm * dpmm
+            val w = (cmd.widthMm ?: 0f) * dpmm
+            val cx = when (table.textAlignment) {
+                // Left and right aligned cell text is inset by 6% of the cell width.
+                CellTextAlign.Left -> left + w * 0.06f
+                CellTextAlign.Center -> left + w / 2f
+                CellTextAlign.Right -> left + w - w * 0.06f
+            }
+            // Cell text is single-line and not wrapped or clipped to its cell.
+            canvas.drawText(cmd.content, cx, (cmd.yMm + (cmd.heightMm ?: 0f) / 2f) * dpmm + tp.textSize / 3f, tp)
         }
     }
 

@@ -9,7 +9,11 @@ import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
+import androidx.compose.foundation.gestures.awaitEachGesture
+import androidx.compose.foundation.gestures.awaitFirstDown
+import androidx.compose.foundation.gestures.awaitTouchSlopOrCancellation
 import androidx.compose.foundation.gestures.detectDragGestures
+import androidx.compose.foundation.gestures.drag
 import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -681,13 +685,18 @@ private fun RotationKnob(
             .absoluteOffset { IntOffset((px - knobPx / 2).roundToInt(), (py - knobPx / 2).roundToInt()) }
             .size(HANDLE_SIZE_DP)
             .pointerInput(element.id, px, py) {
-                // The touch angle about the body centre and the element's rotation when the drag
-                // began; the rotation follows the change of angle.
+                // The touch angle about the body centre and the element's rotation where the finger
+                // went down (so the touch slop's arc counts too); the rotation follows the change of
+                // angle. The handlers read the latest element: the knob turns with it.
                 val startTouchAngle = Ref.DoubleRef(); val startElementRot = Ref.FloatRef()
-                detectDragGestures(
-                    onDragStart = { o -> onGestureStart(); RotationKnobDragStart(px, knobPx, py, startTouchAngle, bodyCenterY, bodyCenterX, startElementRot, latest)(o) },
-                    onDrag = RotationKnobDragUpdate(px, knobPx, py, bodyCenterY, bodyCenterX, onRotate, element, startElementRot, startTouchAngle),
-                )
+                awaitEachGesture {
+                    val down = awaitFirstDown(requireUnconsumed = false)
+                    val slop = awaitTouchSlopOrCancellation(down.id) { change, _ -> change.consume() } ?: return@awaitEachGesture
+                    onGestureStart(); RotationKnobDragStart(px, knobPx, py, startTouchAngle, bodyCenterY, bodyCenterX, startElementRot, latest)(down.position)
+                    val update = { change: PointerInputChange -> RotationKnobDragUpdate(px, knobPx, py, bodyCenterY, bodyCenterX, onRotate, latest, startElementRot, startTouchAngle)(change, Offset.Zero) }
+                    update(slop)
+                    drag(slop.id, update)
+                }
             },
         contentAlignment = Alignment.Center,
     ) {

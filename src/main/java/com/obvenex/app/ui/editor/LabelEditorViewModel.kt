@@ -12,6 +12,9 @@ package com.obvenex.app.ui.editor
 
 import android.app.Application
 import android.net.Uri
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import com.obvenex.app.data.counters.SerialCounterDao
@@ -64,7 +67,8 @@ class LabelEditorViewModel @Inject constructor(
      */
     var currentDraftId: Long? = null
         private set
-    var currentDraftName: String? = null
+    /** Compose state, so the editor's title shows a new name as soon as it is saved. */
+    var currentDraftName: String? by mutableStateOf(null)
         private set
 
     /** Saved state snapshot for dirty-checking (unsaved changes prompt). */

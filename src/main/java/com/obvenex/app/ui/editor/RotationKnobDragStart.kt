@@ -30,10 +30,12 @@ internal class RotationKnobDragStart(
         // body center's frame; e.g. px 100, sizePx 20 and offset.x 4 give knobCx 94.
         val knobCx = px - sizePx / 2f + offset.x
         val knobCy = py - sizePx / 2f + offset.y
+        // The knob turns with the element, so its frame is rotated by the element's rotation:
+        // adding it gives the angle on the canvas.
         startTouchAngle.element =
             Math.toDegrees(
                 atan2((knobCy - bodyCenterY).toDouble(), (knobCx - bodyCenterX).toDouble()),
-            )
+            ) + element.rotation
         startElementRot.element = element.rotation.toFloat()
     }
 }

@@ -34,13 +34,13 @@ internal class RotationKnobDragUpdate(
         val knobCx = px - sizePx / 2f + change.position.x
         val knobCy = py - sizePx / 2f + change.position.y
         // Compose's y axis grows downward, so an increasing angle means the touch has moved
-        // clockwise on screen.
+        // clockwise on screen. The position is in the element's rotated frame, so the element's
+        // current rotation is added to give the angle on the canvas; in that frame the touch stays
+        // near the knob, so atan2's jump at -180/180 is never crossed.
         val currentAngle =
             Math.toDegrees(
                 atan2((knobCy - bodyCenterY).toDouble(), (knobCx - bodyCenterX).toDouble()),
-            )
-        // atan2 gives degrees from -180 to 180, so dragging across the negative x axis from 170 to
-        // -170 yields a delta of -340 rather than 20.
+            ) + element.rotation
         val delta = currentAngle - startTouchAngle.element
         onRotate(element.id, startElementRot.element + delta.toFloat())
     }
