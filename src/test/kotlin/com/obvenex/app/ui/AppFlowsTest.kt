@@ -18,6 +18,8 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
@@ -153,12 +155,17 @@ class AppFlowsTest {
         tap("Excel"); answerPicker(file)
         tap("Row 2"); tap("Apply")
         await("Row 1 of 2"); await("Tea")
+        printsRows("Tea" to "3.50", "Honey" to "6.00")
+    }
+
+    /** Print sends one label for each of these (Name, Price) rows, and nothing else. */
+    private fun printsRows(vararg rows: Pair<String, String>) {
         val sentBefore = StubBluetoothPrinter.bytes().size
-        tap("Print"); await("2 label(s) sent")
+        tap("Print"); await("${rows.size} label(s) sent")
         val settings = runBlocking { SettingsRepository(rule.activity).settingsFlow.first() }
         val state = editor.state.value
         val expected = java.io.ByteArrayOutputStream()
-        for ((name, price) in listOf("Tea" to "3.50", "Honey" to "6.00")) {
+        for ((name, price) in rows) {
             val els = state.elements.map { if (it is LabelElement.Text) it.copy(text = it.text.replace("{Name}", name).replace("{Price}", price)) else it }
             expected.write(PrintPipeline.encodeBitmap(LabelBitmapRenderer.render(rule.activity, els, state.widthMm, state.heightMm, 8f, store), settings, 1, false))
         }
@@ -179,9 +186,15 @@ class AppFlowsTest {
         tap("New label"); tap("Create")
         importAndPrint(csv)
 
-        tap("Row 1 of 2"); await("+ Insert")
-        tap("Next row"); await("Jam")
-        tap("Replace"); answerPicker(File(rule.activity.cacheDir, "notes.zip").apply { writeBytes("PK\u0003\u0004 not a workbook".toByteArray()) })
+        // The binding screen counts the chosen rows, and "This row" prints the row it shows.
+        tap("Row 1 of 2"); await("All 2")
+        tap("Next row"); await("Honey")
+        rule.onNodeWithText("This row").performScrollTo().performClick(); back(); await("Row 2 of 2")
+        printsRows("Honey" to "6.00")
+
+        tap("Row 1 of 2") // the print moved the editor on to the next row
+        rule.onNodeWithText("All 2").performScrollTo().performClick()
+        rule.onNodeWithText("Replace").performScrollTo().performClick(); answerPicker(File(rule.activity.cacheDir, "notes.zip").apply { writeBytes("PK\u0003\u0004 not a workbook".toByteArray()) })
         rule.waitUntil(5000) { ShadowToast.getTextOfLatestToast() == "Could not read the file. Save it as CSV from Excel." }
         rule.onAllNodes(hasText("+ Insert"))[1].performClick(); rule.waitForIdle()
         await("Row 1 of 2")

@@ -108,6 +108,7 @@ fun LabelEditorScreenV2(
             TableCellBridge.result?.let { vm.updateTable(it); TableCellBridge.result = null }
             ExcelInsertBridge.pendingColumn?.let { vm.appendToSelectedText("{$it}"); ExcelInsertBridge.pendingColumn = null }
             vm.printScope = bindingModel.state.value.scope
+            bindingModel.takeEditorRow()?.let(vm::setExcelPreviewRow)
             vm.loadExcelData()
         }
     }
@@ -194,7 +195,7 @@ fun LabelEditorScreenV2(
                         IconButton(onClick = { vm.setExcelPreviewRow(excelData.previewRow - 1) }) { Text("‹", color = textPrimary) }
                         Text(
                             stringResource(R.string.pb_ed_preview_row, excelData.previewRow + 1, excelData.effectiveRows.size),
-                            modifier = Modifier.weight(1f).clickable { onOpenExcelBinding(vm.currentDraftId) },
+                            modifier = Modifier.weight(1f).clickable { bindingModel.showEditorRows(excelData.selectedRows, excelData.previewRow); onOpenExcelBinding(vm.currentDraftId) },
                             color = textPrimary,
                         )
                         IconButton(onClick = { vm.setExcelPreviewRow(excelData.previewRow + 1) }) { Text("›", color = textPrimary) }

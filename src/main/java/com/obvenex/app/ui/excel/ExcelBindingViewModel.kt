@@ -29,13 +29,18 @@ class ExcelBindingViewModel @Inject constructor(
     private val _previewRow = MutableStateFlow(0)
     private val _scope = MutableStateFlow(PrintScope.All)
     private val _error = MutableStateFlow<String?>(null)
+    // The rows a print uses, as the editor chose them (indices into the file; empty: every row).
+    private val _chosenRows = MutableStateFlow<List<Int>>(emptyList())
+    private var showingEditorRows = false
 
     val error: StateFlow<String?> = _error
 
     val state: StateFlow<ExcelInspectorState> = combine(
-        _binding, _parsed, _previewRow, _scope
-    ) { binding, parsed, row, scope ->
-        if (parsed == null || parsed.rows.isEmpty()) {
+        _binding, _parsed, _previewRow, _scope, _chosenRows
+    ) { binding, parsed, row, scope, chosen ->
+        // The counter, the preview and "All" count the rows a print uses.
+        val rows = if (chosen.isEmpty()) parsed?.rows.orEmpty() else chosen.mapNotNull { parsed?.rows?.getOrNull(it) }
+        if (parsed == null || rows.isEmpty()) {
             // previewRow and previewRowValues keep their defaults here, because there is no row to
             // show.
             return@combine ExcelInspectorState(fileName = binding?.fileName.orEmpty(), totalRows = 0, columns = emptyList(), scope = scope)
@@ -43,11 +48,11 @@ class ExcelBindingViewModel @Inject constructor(
         // The preview index can outlive the data it points at, because a re-init or import may
         // shrink the row list while _previewRow keeps its old value. Clamping here keeps
         // rows[safeRow] in range. For example, a stored 7 against 3 rows shows row 2.
-        val safeRow = row.coerceIn(0, parsed.rows.size - 1)
-        val previewValues = parsed.columns.map { col -> col to parsed.rows[safeRow][col] }
+        val safeRow = row.coerceIn(0, rows.size - 1)
+        val previewValues = parsed.columns.map { col -> col to rows[safeRow][col] }
         ExcelInspectorState(
             fileName = binding?.fileName.orEmpty(),
-            totalRows = parsed.rows.size,
+            totalRows = rows.size,
             columns = parsed.columns,
             previewRow = safeRow,
             previewRowValues = previewValues,
@@ -96,9 +101,19 @@ class ExcelBindingViewModel @Inject constructor(
 
     fun onNext() {
         // With nothing parsed this yields max 0, so stepping forward stays on row 0.
-        val max = ((_parsed.value?.rows?.size ?: 1) - 1).coerceAtLeast(0)
+        val max = (state.value.totalRows - 1).coerceAtLeast(0)
         _previewRow.value = (_previewRow.value + 1).coerceAtMost(max)
     }
+
+    /** Shows the rows the editor prints, from the editor's preview row (an index into them). */
+    fun showEditorRows(chosenRows: List<Int>, previewRow: Int) {
+        _chosenRows.value = chosenRows
+        _previewRow.value = previewRow
+        showingEditorRows = true
+    }
+
+    /** The row this screen shows last, for the editor's "This row", once after [showEditorRows]. */
+    fun takeEditorRow(): Int? = state.value.previewRow.takeIf { showingEditorRows }.also { showingEditorRows = false }
 
     fun onScope(s: PrintScope) {
         _scope.value = s
