@@ -101,6 +101,25 @@ class AppFlowsTest {
     }
 
     @Test
+    fun theEditorsHistoryListsItsPrintsDeletesOneClearsAllAndReturnsToTheLabel() {
+        StubBluetoothPrinter.install(rule.activity)
+        runBlocking {
+            PrinterRepository(rule.activity).setPrinter(StubBluetoothPrinter.MAC, StubBluetoothPrinter.NAME)
+            SettingsRepository(rule.activity).setLabelSize(75, 125)
+        }
+        tap("New label"); tap("Create"); tap("Text")
+        tap("Print"); await("1 label(s) sent"); tap("Done")
+        tap("+"); tap("+"); tap("Print"); await("3 label(s) sent"); tap("Done")
+        tap("History"); await("75 x 125 mm · 3 copies · sent"); await("75 x 125 mm · 1 copies · sent")
+        rule.onAllNodes(hasContentDescription("Delete"))[0].performClick() // the newest
+        rule.waitUntil(5000) { !has("3 copies") }
+        assertTrue(has("1 copies"))
+        tap("Clear all"); await("No prints yet")
+        back(); await("Untitled label")
+        assertEquals(1, editor.state.value.elements.size)
+    }
+
+    @Test
     fun theStickerGalleryInsertsThePickedStickerSelected() {
         tap("New label"); tap("Create"); tap("Sticker")
         tap("Food"); tap("Coffee"); await("Untitled label")

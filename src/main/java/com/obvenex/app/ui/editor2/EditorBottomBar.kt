@@ -71,6 +71,15 @@ fun EditorBottomBar(
                     .clickable(onClick = onSave)
                     .padding(horizontal = 8.dp, vertical = 6.dp),
             )
+            // History as text link, beside Save (no side padding, so the bar still fits a 320 dp screen)
+            Text(
+                "History",
+                color = textPrimary,
+                style = MaterialTheme.typography.bodyMedium,
+                modifier = Modifier
+                    .clickable(onClick = onHistory)
+                    .padding(vertical = 6.dp),
+            )
             // Copies pill, clamped to 1..999
             Row(
                 modifier = Modifier

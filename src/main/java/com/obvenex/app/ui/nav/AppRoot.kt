@@ -15,6 +15,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.obvenex.app.ui.catalogue.PreloadedProducts
 import com.obvenex.app.ui.device.DeviceListScreen
+import com.obvenex.app.ui.document.PrintHistoryScreen
 import com.obvenex.app.ui.editor.LabelShapeBridge
 import com.obvenex.app.ui.editor.LabelTemplateBridge
 import com.obvenex.app.ui.editor.StickerBridge
@@ -213,7 +214,14 @@ fun AppRoot() {
                 documentId = pendingDraftId.takeIf { it > 0L },
                 pendingSession = editorSession,
                 onOpenExcelBinding = { id -> pendingDraftId = id ?: 0L; route = Route.ExcelBinding },
+                onHistory = { route = Route.PrintHistory },
             )
+        }
+
+        // The editor's session is not bumped, so coming back keeps the label being edited.
+        Route.PrintHistory -> {
+            BackHandler { route = Route.Editor }
+            PrintHistoryScreen(onBack = { route = Route.Editor })
         }
 
         else -> {}

@@ -25,4 +25,6 @@ internal enum class Route {
     PrintImage,
 
     PrintPdf,
+
+    PrintHistory,
 }
