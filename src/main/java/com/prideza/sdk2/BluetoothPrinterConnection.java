@@ -78,9 +78,9 @@ public class BluetoothPrinterConnection extends PrinterConnection {
 
     /**
      * Without gatt, the superclass stream path is used. On LE it waits until receiveBuffer has
-     * data, then re-enters only while connected, so the notify in disconnect makes a blocked read
-     * return 0. With 30 bytes buffered and count 20, it copies 20 and keeps the last 10 for the
-     * next call.
+     * data, then re-enters only while connected and still the link's reader, so the notify in
+     * disconnect makes a blocked read return 0. With 30 bytes buffered and count 20, it copies 20
+     * and keeps the last 10 for the next call.
      */
     @Override
     public int read(byte[] buffer, int offset, int count) throws IOException {
@@ -91,7 +91,8 @@ public class BluetoothPrinterConnection extends PrinterConnection {
             try {
                 if (receiveBuffer == null || receiveBuffer.length <= 0) {
                     this.wait();
-                    if (connected) {
+                    // A reader of an earlier link (a reconnect started another) takes nothing more.
+                    if (connected && Thread.currentThread() == readThread) {
                         return read(buffer, offset, count);
                     }
                     return 0;
@@ -148,14 +149,15 @@ public class BluetoothPrinterConnection extends PrinterConnection {
     }
 
     /**
-     * The gatt client is disconnected and nulled on the main thread, so gatt may stay non-null
-     * briefly after this returns. IllegalArgumentException from unregister is swallowed because
+     * The link is marked down, then the old link is torn down, and only then does the superclass
+     * tell the listener, whose auto-reconnect may start a new link at once: nothing of the new link
+     * is closed, nulled or unregistered here. The gatt client is closed as well as disconnected,
+     * so it reports nothing more. IllegalArgumentException from unregister is swallowed because
      * only the classic path registers the receiver.
      */
     @Override
     public void disconnect() {
-        super.disconnect();
-
+        connected = false;
         connecting = false;
         try {
             if (socket != null) {
@@ -165,13 +167,9 @@ public class BluetoothPrinterConnection extends PrinterConnection {
         } catch (Exception ignored) {
         }
         if (gatt != null) {
-            ExecutorUtil.runOnMainThread(new Runnable() {
-                @Override
-                public void run() {
-                    gatt.disconnect();
-                    gatt = null;
-                }
-            });
+            gatt.disconnect();
+            gatt.close();
+            gatt = null;
             synchronized (this) {
                 notify();
             }
@@ -181,6 +179,7 @@ public class BluetoothPrinterConnection extends PrinterConnection {
             context.unregisterReceiver(receiver);
         } catch (IllegalArgumentException ignored) {
         }
+        super.disconnect();
     }
 
     /**

@@ -157,9 +157,10 @@ public abstract class PrinterConnection {
 
         // connected must be true before the threads start, because both loops run only while it is
         // set. The read thread is created first because the write thread passes commands to
-        // connection.readThread.
-        this.connected = true;
+        // connection.readThread, and before connected is set, so a read thread of an earlier link
+        // finds it is no longer the connection's.
         this.readThread = new ReadThread(this);
+        this.connected = true;
         this.readThread.start();
         this.writeThread = new WriteThread(this);
         this.writeThread.start();

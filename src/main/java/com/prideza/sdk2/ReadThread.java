@@ -65,7 +65,8 @@ public class ReadThread extends Thread {
     @Override
     public void run() {
         super.run();
-        while (connection.connected) {
+        // A read thread of an earlier link (a reconnect started another) stops as well.
+        while (connection.connected && connection.readThread == this) {
             try {
                 int len = this.connection.read(readBuffer);
                 if (len > 0) {
@@ -96,8 +97,9 @@ public class ReadThread extends Thread {
                 }
             } catch (IOException e) {
                 // When disconnect closes the stream, the resulting exception finds connected
-                // already false and is ignored, and the loop then ends.
-                if (connection.connected) {
+                // already false (or, after a reconnect, another read thread) and is ignored, and
+                // the loop then ends.
+                if (connection.connected && connection.readThread == this) {
                     Logger.error("Connection", "IOException on read data");
                     Logger.error("Connection", e);
                     connection.disconnect();

@@ -112,6 +112,12 @@ public class UsbPrinterConnection extends PrinterConnection {
     }
     if (!isExist) {
       Logger.e("UsbDeviceConnection", "usb device not found");
+      // Nothing is asked of the system, so the receiver listens no longer: another USB request's
+      // permission broadcast would reach it.
+      try {
+        context.getApplicationContext().unregisterReceiver(receiver);
+      } catch (IllegalArgumentException ignored) {
+      }
       notifyConnectFail();
     }
   }

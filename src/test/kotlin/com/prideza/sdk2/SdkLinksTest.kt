@@ -3,6 +3,8 @@ package com.prideza.sdk2
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothManager
 import android.content.Context
+import android.content.Intent
+import android.os.Looper
 import com.obvenex.app.stubs.StubBluetoothPrinter
 import android.hardware.usb.UsbManager
 import com.obvenex.app.stubs.StubSerialPrinter
@@ -47,6 +49,16 @@ class SdkLinksTest {
 
     private val label = "SIZE 40 mm,30 mm\r\nCLS\r\nTEXT 10,10,\"3\",0,1,1,\"Bluetooth label\"\r\nPRINT 1\r\n"
 
+    /** After a lost link with auto-reconnect on: linked again by the first retry and no more, as over TCP. */
+    private fun reconnectedOnce(printer: Printer) {
+        awaitSdk { StubBluetoothPrinter.connections == 2 && printer.isConnected }
+        repeat(15) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        assertEquals(2, StubBluetoothPrinter.connections)
+        assertEquals(listOf("connected"), events.toList())
+        assertEquals(listOf(printer), Printer.getConnectedPrinters().toList())
+        assertEquals("OK\r\n", job(printer, label))
+    }
+
     @Test
     fun bluetoothClassicAndBle() {
         StubBluetoothPrinter.install(app)
@@ -56,6 +68,10 @@ class SdkLinksTest {
         assertEquals(ConnectType.BLUETOOTH, classic.connectType)
         assertEquals("OK\r\n", job(classic, label))
         assertEquals(label, String(StubBluetoothPrinter.bytes()))
+        // The link lost (its ACL goes down, the printer still there).
+        classic.setAutoReConnect(true, 3)
+        app.sendBroadcast(Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device))
+        reconnectedOnce(classic)
         classic.disconnect()
         awaitSdk { events.contains("disconnected") }
 
@@ -66,6 +82,10 @@ class SdkLinksTest {
         assertEquals("OK\r\n", job(ble, label))
         assertEquals(label, String(StubBluetoothPrinter.bytes()))
         assertEquals(List(label.length / 20) { 20 } + label.length % 20, StubBluetoothPrinter.blocks.toList())
+        // The printer drops the GATT link.
+        ble.setAutoReConnect(true, 3)
+        shadowOf((ble.connection as BluetoothPrinterConnection).gatt).notifyDisconnection(StubBluetoothPrinter.MAC)
+        reconnectedOnce(ble)
     }
 
     @Test
@@ -85,12 +105,20 @@ class SdkLinksTest {
         assertEquals(label, String(StubUsbPrinter.bytes()))
         usb.disconnect()
         awaitSdk { events.contains("disconnected") }
+        // Unplugged: connecting fails once, and leaves nothing listening for the accessory's grant below.
+        shadowOf(app.getSystemService(UsbManager::class.java)).removeUsbDevice(device)
+        events.clear()
+        Printer.connect(UsbPrinterDevice(device))
+        awaitSdk { events.isNotEmpty() }
+        assertEquals(listOf("failed"), events.toList())
 
         StubSerialPrinter().use { line ->
             StubUsbPrinter.accessoryLine = line
             shadowOf(app.getSystemService(UsbManager::class.java)).setAttachedUsbAccessory(StubUsbPrinter.accessory())
             events.clear()
             val accessory = events.connect(UsbAccessoryPrinterDevice(StubUsbPrinter.accessory()))
+            repeat(15) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+            assertEquals(listOf("connected"), events.toList())
             assertEquals(ConnectType.USB_ACCESSORY, accessory.connectType)
             accessory.print(label.toByteArray())
             val settings = byteArrayOf(48, 9, 3, 0, 0) // 115200 baud, 8N1, first

@@ -24,7 +24,6 @@ import android.bluetooth.BluetoothGattCallback
 import android.bluetooth.BluetoothGattCharacteristic
 import android.bluetooth.BluetoothGattDescriptor
 import android.bluetooth.BluetoothGattService
-import android.bluetooth.BluetoothProfile
 import android.bluetooth.BluetoothManager
 import android.bluetooth.BluetoothSocket
 import android.content.Context
@@ -162,7 +161,8 @@ class StubPrinterDeviceShadow : ShadowBluetoothDevice() {
         if (StubBluetoothPrinter.linkUp && StubBluetoothPrinter.MAC.equals(device.address, ignoreCase = true)) {
             StubBluetoothPrinter.connect(device.address, null)
             shadowOf(gatt).addDiscoverableService(StubBluetoothPrinter.gattService())
-            simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED)
+            // Only this client hears of its link (a closed earlier client of the device hears nothing).
+            shadowOf(gatt).notifyConnection(device.address)
         }
         return gatt
     }
