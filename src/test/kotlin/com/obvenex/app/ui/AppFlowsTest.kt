@@ -210,6 +210,13 @@ class AppFlowsTest {
         tap("Next row"); await("Honey")
         rule.onNodeWithText("This row").performScrollTo().performClick(); back(); await("Row 2 of 2")
         printsRows("Honey" to "6.00")
+        // A second import on the same label: the binding screen shows that file and its rows.
+        rule.runOnUiThread { editor.select(null) } // the palette again
+        tap("Excel"); answerPicker(xlsx(listOf(listOf("Name", "Price"), listOf("Bolt", "0.10"), listOf("Nut", "0.05"), listOf("Screw", "0.20"))))
+        tap("Row 2"); tap("Apply"); await("Bolt")
+        tap("Row 1 of 2"); await("items.xlsx"); tap("Next row"); await("Screw")
+        rule.onNodeWithText("This row").performScrollTo().performClick(); back(); await("Row 2 of 2")
+        printsRows("Screw" to "0.20")
 
         tap("Row 1 of 2") // the print moved the editor on to the next row
         rule.onNodeWithText("All 2").performScrollTo().performClick()

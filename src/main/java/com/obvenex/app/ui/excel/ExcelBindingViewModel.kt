@@ -105,8 +105,12 @@ class ExcelBindingViewModel @Inject constructor(
         _previewRow.value = (_previewRow.value + 1).coerceAtMost(max)
     }
 
-    /** Shows the rows the editor prints, from the editor's preview row (an index into them). */
+    /**
+     * Shows the rows the editor prints, from the editor's preview row (an index into them). The
+     * next [init] reads the label's binding and file again, as the editor may have imported another.
+     */
     fun showEditorRows(chosenRows: List<Int>, previewRow: Int) {
+        designId = null
         _chosenRows.value = chosenRows
         _previewRow.value = previewRow
         showingEditorRows = true
