@@ -6,6 +6,7 @@ import android.graphics.Color
 import androidx.test.core.app.ApplicationProvider
 import com.obvenex.app.printer.render.LabelBitmapRenderer
 import com.obvenex.app.ui.editor.LabelElement
+import com.obvenex.app.ui.editor.SerialDisplayMode
 import com.obvenex.app.ui.editor2.extended.ExtendedElementStore
 import com.obvenex.app.ui.model.FillPattern
 import com.obvenex.app.ui.model.MergedSpan
@@ -22,7 +23,7 @@ class LabelBitmapRendererTest {
     private fun Bitmap.anyBlack(xs: IntRange, ys: IntRange) = xs.any { x -> ys.any { y -> black(x, y) } }
 
     @Test
-    fun aStarAndATableWithMergedCellsPrintAsTheCanvasShowsThem() {
+    fun aStarATableWithMergedCellsAndASerialUnderItsBarsPrintAsTheCanvasShowsThem() {
         // A filled star in a 20 x 20 mm box (160 x 160 dots) and, under it, a 3 x 3 table of 80 x 40
         // dot cells with (1,0)-(1,1) merged; the hidden cell (1,1) still holds a text.
         val star = LabelElement.Shape(xMm = 0f, yMm = 0f, widthMm = 20f, heightMm = 20f, kindV2 = ShapeKindV2.Star, filled = true)
@@ -33,7 +34,9 @@ class LabelBitmapRendererTest {
                 cellTexts = List(9) { if (it == 4) "HIDDEN" else "" }, mergedSpans = listOf(MergedSpan(1, 0, 1, 1)),
             ))
         }
-        val label = LabelBitmapRenderer.render(ApplicationProvider.getApplicationContext<Context>(), listOf(star, table), 40f, 40f, 8f, store)
+        // Beside the star, a Text+Bar serial over x 160..320 and y 0..120 dots.
+        val serial = LabelElement.Serial(xMm = 20f, yMm = 0f, heightMm = 15f, displayMode = SerialDisplayMode.TextAndBarcode)
+        val label = LabelBitmapRenderer.render(ApplicationProvider.getApplicationContext<Context>(), listOf(star, table, serial), 40f, 40f, 8f, store)
 
         // The star: its centre and top point inked, the corners of its box (a rectangle's) and the
         // notch between its top two points left white.
@@ -43,5 +46,8 @@ class LabelBitmapRendererTest {
         assertEquals(true, label.black(80, 180))
         assertEquals(false, label.anyBlack(76..84, 205..235))
         assertEquals(false, label.anyBlack(90..150, 205..235))
+        // The serial's "0001" stands centred under its bars: its text line white at the left, inked
+        // right of the middle.
+        assertEquals(listOf(false, true), listOf(label.anyBlack(160..195, 84..118), label.anyBlack(250..275, 84..118)))
     }
 }

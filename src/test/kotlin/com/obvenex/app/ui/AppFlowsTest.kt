@@ -110,10 +110,10 @@ class AppFlowsTest {
         tap("New label"); tap("Create"); tap("Text")
         tap("Print"); await("1 label(s) sent"); tap("Done")
         tap("+"); tap("+"); tap("Print"); await("3 label(s) sent"); tap("Done")
-        tap("History"); await("75 x 125 mm · 3 copies · sent"); await("75 x 125 mm · 1 copies · sent")
+        tap("History"); await("75 x 125 mm · 3 copies · sent"); await("75 x 125 mm · 1 copy · sent")
         rule.onAllNodes(hasContentDescription("Delete"))[0].performClick() // the newest
         rule.waitUntil(5000) { !has("3 copies") }
-        assertTrue(has("1 copies"))
+        assertTrue(has("1 copy ·"))
         tap("Clear all"); await("No prints yet")
         back(); await("Untitled label")
         assertEquals(1, editor.state.value.elements.size)

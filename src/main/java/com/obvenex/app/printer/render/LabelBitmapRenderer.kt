@@ -446,13 +446,14 @@ object LabelBitmapRenderer {
         if (barcodeMm > 0f) {
             drawBarcode(canvas, LabelElement.Barcode(id = el.id, xMm = el.xMm, yMm = el.yMm, widthMm = el.widthMm, heightMm = barcodeMm, data = label, showText = false), dpmm)
         }
-        // Position, size, lock, text, font size and style are copied; alignment and family take
-        // the Text defaults.
+        // Position, size, lock, text, font size and style are copied; the family takes the Text
+        // default, and the alignment too, except under bars, where the canvas centres the text.
         val fakeText = LabelElement.Text(
             id = el.id, xMm = el.xMm, yMm = el.yMm + barcodeMm,
             widthMm = el.widthMm, heightMm = el.heightMm - barcodeMm,
             locked = el.locked, text = label, fontSizePt = el.fontSizePt,
             bold = el.bold, italic = el.italic, underline = el.underline,
+            align = if (barcodeMm > 0f) TextAlign.Center else TextAlign.Left,
         )
         if (barcodeMm < el.heightMm) drawText(ctx, canvas, fakeText, dpmm)
         canvas.restore()

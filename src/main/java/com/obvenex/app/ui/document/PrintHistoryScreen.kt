@@ -59,7 +59,7 @@ fun PrintHistoryScreen(onBack: () -> Unit, vm: PrintHistoryViewModel = hiltViewM
                     verticalAlignment = Alignment.CenterVertically) {
                     Column(Modifier.weight(1f)) {
                         Text(print.name, color = textPrimary, fontWeight = FontWeight.Medium)
-                        Text("${print.widthMm.toInt()} x ${print.heightMm.toInt()} mm · ${print.copies} copies · ${print.status}",
+                        Text("${print.widthMm.toInt()} x ${print.heightMm.toInt()} mm · ${print.copies} ${if (print.copies == 1) "copy" else "copies"} · ${print.status}",
                             color = textTertiary, style = MaterialTheme.typography.bodySmall)
                         Text(DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT).format(Date(print.printedAt)),
                             color = textTertiary, style = MaterialTheme.typography.bodySmall)

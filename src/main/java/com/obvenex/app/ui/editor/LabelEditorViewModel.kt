@@ -780,7 +780,8 @@ class LabelEditorViewModel @Inject constructor(
         // A label saved for the first time takes its spreadsheet along from the "untitled" key.
         if (currentDraftId == null) excelRepo.getBinding("untitled")?.let { excelRepo.importFile(id.toString(), Uri.parse(it.fileUri)) }
         currentDraftId = id
-        currentDraftName = name
+        // The title shows the name the label is listed under (a blank name keeps the earlier one, or "Untitled").
+        currentDraftName = draftRepo.load(id)?.name ?: name
         // After a save the current state becomes the clean baseline for hasUnsavedChanges.
         savedSnapshot = currentSnapshot()
         return id
