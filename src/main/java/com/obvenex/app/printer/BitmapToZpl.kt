@@ -101,7 +101,10 @@ object BitmapToZpl {
         // Transparent areas of the source land on white rather than zero-valued pixels.
         out.eraseColor(android.graphics.Color.WHITE)
         val canvas = Canvas(out)
-        val paint = Paint()
+        val paint = Paint().apply {
+            isDither = useDithering
+            isFilterBitmap = true
+        }
         canvas.drawBitmap(src, null, Rect(0, 0, targetW, targetH), paint)
         return out
     }
