@@ -94,9 +94,11 @@ object BitmapTransforms {
         src.getPixels(pixels, 0, w, 0, 0, w, h)
 
         val lum = { argb: Int ->
-            val r = (argb shr 16) and 0xFF
-            val g = (argb shr 8) and 0xFF
-            val b = argb and 0xFF
+            // Composite over white so transparent areas count as light.
+            val a = (argb ushr 24) and 0xFF
+            val r = (((argb shr 16) and 0xFF) * a + 255 * (255 - a)) / 255
+            val g = (((argb shr 8) and 0xFF) * a + 255 * (255 - a)) / 255
+            val b = ((argb and 0xFF) * a + 255 * (255 - a)) / 255
             (r * 299 + g * 587 + b * 114) / 1000
         }
         // Scan top-down / bottom-up / left-right / right-left and stop at
@@ -115,7 +117,7 @@ object BitmapTransforms {
         var y1 = h - 1; while (y1 > y0 && rowAllLight(y1)) y1--
         var x0 = 0; while (x0 < w && colAllLight(x0)) x0++
         var x1 = w - 1; while (x1 > x0 && colAllLight(x1)) x1--
-        if (x0 >= x1 || y0 >= y1) return NormBox.FULL
+        if (x0 > x1 || y0 > y1) return NormBox.FULL
         return NormBox(
             left = x0.toFloat() / w,
             top = y0.toFloat() / h,
