@@ -75,9 +75,9 @@ class NativeZplBuilder(private val dotsPerMm: Float = 8f, private val compressBi
         val y = toDots(c.yMm)
         // 10 pt at 8 dots/mm gives 32, so the result is never below 10.
         val fontSize = (c.fontSizePt * dotsPerMm / 2.5f).toInt().coerceAtLeast(10)
-        // A negative angle stays negative here, so -90 prints with N, as does any angle that is
-        // not 0, 90, 180 or 270.
-        val rotation = c.rotationDeg % 360
+        // A negative angle is brought into 0..359 here, so -90 prints with B; any angle that is
+        // not then 0, 90, 180 or 270 prints with N.
+        val rotation = ((c.rotationDeg % 360) + 360) % 360
         val orientation = when (rotation) {
             0 -> "N"
             90 -> "R"
@@ -207,8 +207,8 @@ class NativeZplBuilder(private val dotsPerMm: Float = 8f, private val compressBi
         val y = toDots(c.yMm)
         val w = toDots(c.widthMm)
         val h = toDots(c.heightMm)
-        // When filled, the border is as thick as the larger side, so ^GB draws a solid block.
-        val borderThickness = if (c.filled) maxOf(w, h) else toDots(c.strokeMm).coerceAtLeast(1)
+        // When filled, the border is as thick as the smaller side, so ^GB draws a solid block.
+        val borderThickness = if (c.filled) minOf(w, h) else toDots(c.strokeMm).coerceAtLeast(1)
         // 圆角：计算圆角半径作为 rounding 参数（0-8）
         val cornerRadius = toDots(c.cornerRadiusMm)
         // A 16-dot radius on an 80x80 box gives 0.2*8, which is 1. If a side is 0, the ratio is
