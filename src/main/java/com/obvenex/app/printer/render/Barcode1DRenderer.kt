@@ -6,6 +6,7 @@ import android.graphics.Color
 import android.graphics.Paint
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.MultiFormatWriter
+import com.google.zxing.WriterException
 import com.obvenex.app.ui.editor.BarcodeKind
 
 object Barcode1DRenderer {
@@ -92,6 +93,10 @@ object Barcode1DRenderer {
                 }
             }
             out
+        } catch (e: IllegalArgumentException) {
+            throw e
+        } catch (e: WriterException) {
+            throw IllegalArgumentException(e.message, e)
         } catch (_: Throwable) {
             // Last-ditch fallback: blank canvas the right size.
             Bitmap.createBitmap(widthPx.coerceAtLeast(1), heightPx.coerceAtLeast(1), Bitmap.Config.ARGB_8888).apply {
