@@ -99,6 +99,7 @@ object BorderBitmapRenderer {
     // beads.
     val r = strokePx * 1.5f
     val gap = r * 3f
+    if (gap <= 0f) return
     var x = rect.left
     // The top and bottom rows start at the left edge and run as far as a whole step fits, so the
     // right corner gets a bead only when the width fits the step exactly.
