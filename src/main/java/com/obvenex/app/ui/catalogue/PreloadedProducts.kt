@@ -5,6 +5,7 @@ import android.util.Base64
 import com.obvenex.app.ui.editor.LabelElement
 import com.obvenex.app.ui.editor.TextAlign
 import java.io.File
+import java.security.MessageDigest
 
 object PreloadedProducts {
     // Each preloaded product renders a default label (image top + name + price when a photo
@@ -91,12 +92,15 @@ object PreloadedProducts {
     }
 
     /**
-     * Image elements load their picture from a URI, so the decoded photo goes to a temporary file
-     * (java.io.tmpdir is the app's cache directory on Android) and its file URI is used.
+     * Image elements load their picture from a URI, so the decoded photo goes to a file named after
+     * its content in java.io.tmpdir (the app's cache directory on Android) and its file URI is used.
      */
     private fun photoUri(photoBase64: String): String {
-        val file = File.createTempFile("product_", ".img")
-        file.writeBytes(Base64.decode(photoBase64.substringAfter("base64,"), Base64.DEFAULT))
+        val digest = MessageDigest.getInstance("SHA-256").digest(photoBase64.toByteArray())
+        val name = digest.joinToString("") { "%02x".format(it) }
+        val file = File(System.getProperty("java.io.tmpdir"), "product_$name.img")
+        val bytes = Base64.decode(photoBase64.substringAfter("base64,"), Base64.DEFAULT)
+        if (!file.exists() || file.length() != bytes.size.toLong()) file.writeBytes(bytes)
         return Uri.fromFile(file).toString()
     }
 }
