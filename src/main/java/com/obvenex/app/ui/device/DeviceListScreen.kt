@@ -214,7 +214,7 @@ fun DeviceListScreen(onBack: () -> Unit) {
             if (known.isNotEmpty()) {
                 item {
                     Text(
-                        text = "Connected".uppercase(),
+                        text = "Paired".uppercase(),
                         style = MaterialTheme.typography.labelMedium,
                         color = TextTertiary,
                         fontWeight = FontWeight.Medium,
