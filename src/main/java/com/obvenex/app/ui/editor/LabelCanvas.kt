@@ -684,7 +684,7 @@ private fun RotationKnob(
         modifier = Modifier
             .absoluteOffset { IntOffset((px - knobPx / 2).roundToInt(), (py - knobPx / 2).roundToInt()) }
             .size(HANDLE_SIZE_DP)
-            .pointerInput(element.id, px, py) {
+            .pointerInput(element.id, px, py, bodyCenterX, bodyCenterY) {
                 // The touch angle about the body centre and the element's rotation where the finger
                 // went down (so the touch slop's arc counts too); the rotation follows the change of
                 // angle. The handlers read the latest element: the knob turns with it.
@@ -953,8 +953,8 @@ private fun RenderText(
 ) {
     val density = LocalDensity.current
     val context = androidx.compose.ui.platform.LocalContext.current
-    // pt → mm: points are 1/72". 1pt = 0.3528mm, then 8 px per mm, converted to sp.
-    val fontSize = with(density) { (text.fontSizePt * 0.3528f * 8f).toSp() }
+    // pt → mm: points are 1/72". 1pt = 0.3528mm, then scale px per mm, converted to sp.
+    val fontSize = with(density) { (text.fontSizePt * 0.3528f * scale).toSp() }
     val weight = if (text.bold) FontWeight.Bold else FontWeight.Normal
     val style2 = if (text.italic) FontStyle.Italic else FontStyle.Normal
     val decoration = if (text.underline) TextDecoration.Underline else TextDecoration.None
@@ -976,7 +976,7 @@ private fun RenderText(
     // Measurement is cached and redone only when a key changes. Alignment is not a key because
     // baseStyle does not carry it.
     val measured = androidx.compose.runtime.remember(
-        text.text, text.fontSizePt, text.bold, text.italic, text.underline, text.fontFamily, avail
+        text.text, text.fontSizePt, text.bold, text.italic, text.underline, text.fontFamily, avail, scale
     ) {
         measurer.measure(
             androidx.compose.ui.text.AnnotatedString(text.text),
@@ -992,7 +992,7 @@ private fun RenderText(
 
     // Propagate the measured needs to the parent data model whenever
     // they exceed the element's currently allocated size — grow width OR height.
-    androidx.compose.runtime.LaunchedEffect(text.id, text.text, text.fontSizePt, text.bold, text.italic) {
+    androidx.compose.runtime.LaunchedEffect(text.id, text.text, text.fontSizePt, text.bold, text.italic, text.underline, text.fontFamily) {
         // The 0.5mm tolerance stops small measuring differences from triggering an update. The
         // element is only ever grown here, never shrunk.
         if (neededWidthMm > text.widthMm + 0.5f || neededHeightMm > text.heightMm + 0.5f) {
