@@ -229,6 +229,13 @@ class EditorTest {
         ui { vm.resetForNewLabel(50f, 30f, false) }
         show(documentId = opened, session = 2)
         rule.waitUntil(5000) { elements == saved }
+
+        // Undo steps of the canvas left behind don't reach into a draft opened after it.
+        tap("Barcode"); ui { vm.select(null) }; tap("Barcode")
+        show(documentId = opened, session = 3)
+        rule.waitUntil(5000) { elements == saved }
+        tap("Undo")
+        assertEquals(saved, elements)
     }
 
     @Test

@@ -286,7 +286,7 @@ class LabelEditorViewModel @Inject constructor(
         val updated = state.elements.map { e ->
             if (e.id == sel && e is LabelElement.Text) e.copy(text = e.text + suffix) else e
         }
-        if (updated !== state.elements) {
+        if (updated != state.elements) {
             pushUndo()
             _state.value = state.copy(elements = updated)
         }
@@ -717,6 +717,7 @@ class LabelEditorViewModel @Inject constructor(
         // the previous one.
         currentDraftId = null
         currentDraftName = null
+        savedSnapshot = null
         // Undo history belongs to the old label, so both stacks are emptied rather than allowing
         // undo back into it.
         undoStack.clear()
@@ -793,7 +794,9 @@ class LabelEditorViewModel @Inject constructor(
         currentDraftId = draft.id
         currentDraftName = draft.name
         // A fresh EditorState replaces everything, so zoom, copies and selection go back to their
-        // defaults. The undo stacks are left untouched.
+        // defaults. The undo stacks belong to the previous label and are emptied.
+        undoStack.clear()
+        redoStack.clear()
         _state.value = EditorState(
             elements = draft.elements,
             widthMm = draft.widthMm,
