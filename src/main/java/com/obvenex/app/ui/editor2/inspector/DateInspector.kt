@@ -229,9 +229,9 @@ private fun previewOf(date: Date, format: String): String = runCatching {
 private fun dateWithFontSizeFromCenter(el: LabelElement.DateStamp, newFontSizePt: Int): LabelElement.DateStamp {
     val centerX = el.xMm + el.widthMm / 2f
     val centerY = el.yMm + el.heightMm / 2f
-    // The format pattern is measured, not the formatted date, so the box is sized to the pattern
-    // text. The current width is passed as the wrapping limit.
-    val (measuredW, measuredH) = TextMeasure.measure(el.format, newFontSizePt, el.widthMm)
+    // The formatted date is measured, so the box is sized to the text it shows. The current width
+    // is passed as the wrapping limit.
+    val (measuredW, measuredH) = TextMeasure.measure(previewOf(Date(), el.format), newFontSizePt, el.widthMm)
     // The width only ever grows here, never shrinks below what the user set, and neither side goes
     // under 2 mm.
     val newW = maxOf(el.widthMm, measuredW).coerceAtLeast(2f)
@@ -252,7 +252,7 @@ private fun dateWithContentRecomputed(el: LabelElement.DateStamp): LabelElement.
     // Only the height is re-measured; the width stays as the user sized it, so a longer format
     // wraps within the current width rather than widening the box. The 2 mm floor keeps an empty
     // or very short format from collapsing the element.
-    val measuredH = TextMeasure.measure(el.format, el.fontSizePt, el.widthMm).second
+    val measuredH = TextMeasure.measure(previewOf(Date(), el.format), el.fontSizePt, el.widthMm).second
     // The center is taken from the old height before it changes. For example, y = 10 and height =
     // 6 give a center of 13, and a new height of 8 moves y to 9.
     val centerY = el.yMm + el.heightMm / 2f
