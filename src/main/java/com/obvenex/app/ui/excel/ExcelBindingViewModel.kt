@@ -96,7 +96,7 @@ class ExcelBindingViewModel @Inject constructor(
     }
 
     fun onPrev() {
-        _previewRow.value = (_previewRow.value - 1).coerceAtLeast(0)
+        _previewRow.value = (_previewRow.value.coerceAtMost(state.value.totalRows - 1) - 1).coerceAtLeast(0)
     }
 
     fun onNext() {
