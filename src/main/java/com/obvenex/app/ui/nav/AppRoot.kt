@@ -187,7 +187,7 @@ fun AppRoot() {
             )
         }
         Route.PrintPdf -> {
-            BackHandler { route = Route.Tabs }
+            BackHandler { pendingPdfId = null; route = Route.Tabs }
             PrintPdfScreen(
                 onBack = { pendingPdfId = null; route = Route.Tabs },
                 pendingPdfId = pendingPdfId,
