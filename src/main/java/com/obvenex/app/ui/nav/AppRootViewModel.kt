@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.obvenex.app.data.printer.PrinterRepository
 import com.obvenex.app.printer.ConnectionState
 import com.obvenex.app.printer.PrinterDriver
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -19,6 +20,7 @@ import kotlinx.coroutines.launch
  * printer is connected, and at start-up tries to connect to the saved printer
  * (`driver.connect(mac)`) if one is stored and no connection exists yet.
  */
+@HiltViewModel
 class AppRootViewModel @Inject constructor(
     private val driver: PrinterDriver,
     private val printerRepo: PrinterRepository,
