@@ -6,12 +6,16 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
 import androidx.activity.compose.setContent
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.SemanticsMatcher
 import com.obvenex.app.MainActivity
 import com.obvenex.app.data.printer.PrinterRepository
@@ -49,19 +53,20 @@ class PrintPictureTest {
     private fun await(text: String) = rule.waitUntil(5000) { rule.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
 
     /** A 32 x 64 content (black top rows and left columns) inside a 6-pixel white border. */
-    private fun picture(): File {
+    private fun picture(): Bitmap {
         val bmp = Bitmap.createBitmap(44, 76, Bitmap.Config.ARGB_8888)
         bmp.eraseColor(Color.WHITE)
         for (y in 0 until 64) for (x in 0 until 32) if (y < 16 || x < 8) bmp.setPixel(x + 6, y + 6, Color.BLACK)
-        return File(rule.activity.cacheDir, "picture.png").apply { outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) } }
+        return bmp
     }
 
-    private fun showAndPick() {
+    private fun showAndPick(bmp: Bitmap = picture()) {
+        val picture = File(rule.activity.cacheDir, "picture.png").apply { outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) } }
         rule.activity.setContent { LabelPrinterTheme(darkTheme = false) { PrintImageScreen(onBack = {}) } }
         rule.waitForIdle()
         val started = shadowOf(rule.activity).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, started.intent.action)
-        shadowOf(rule.activity).receiveResult(started.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture())))
+        shadowOf(rule.activity).receiveResult(started.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
         rule.waitForIdle()
     }
 
@@ -96,6 +101,25 @@ class PrintPictureTest {
             // Turned a quarter right then mirrored, the picture is its own transpose.
             assertEquals("($x,$y)", x < 16 || y < 8, black)
         }
+    }
+
+    @Test
+    fun anAutoCropNarrowerThanADragKeepsStillDragsAndPrints() {
+        runBlocking { PrinterRepository(rule.activity).setPrinter(StubBluetoothPrinter.MAC, StubBluetoothPrinter.NAME) }
+        // Black columns 4 to 7 of 200, full height: Auto crops to 2% of the width, under the 8% a drag keeps.
+        showAndPick(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).apply {
+            eraseColor(Color.WHITE)
+            for (y in 0 until 100) for (x in 4 until 8) setPixel(x, y, Color.BLACK)
+        })
+        rule.onNodeWithText("Crop").performClick()
+        rule.onNodeWithText("Auto").performClick()
+        rule.waitForIdle()
+        // The picture fills the width; the crop's left edge lies 2% across, halfway down.
+        val frame = rule.onNodeWithContentDescription("Picture").fetchSemanticsNode().boundsInRoot
+        rule.onRoot().performTouchInput { down(Offset(frame.left + frame.width * 0.02f, frame.center.y)); moveBy(Offset(-20f, 0f)); up() }
+        rule.onNodeWithText("Adjust").performClick() // the print row shows outside the crop tool
+        rule.onNodeWithText("Print").performClick()
+        await("label(s) sent")
     }
 
     @Test

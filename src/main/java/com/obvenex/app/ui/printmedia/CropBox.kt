@@ -202,14 +202,14 @@ private fun applyDrag(c: NormCrop, mode: DragMode, dx: Float, dy: Float, minSize
         }
         // Each moved side is clamped between the frame edge and the opposite side minus minSize;
         // the opposite side never moves.
-        DragMode.CornerTL -> { l = (l + dx).coerceIn(0f, r - minSize); t = (t + dy).coerceIn(0f, b - minSize) }
-        DragMode.CornerTR -> { r = (r + dx).coerceIn(l + minSize, 1f); t = (t + dy).coerceIn(0f, b - minSize) }
-        DragMode.CornerBL -> { l = (l + dx).coerceIn(0f, r - minSize); b = (b + dy).coerceIn(t + minSize, 1f) }
-        DragMode.CornerBR -> { r = (r + dx).coerceIn(l + minSize, 1f); b = (b + dy).coerceIn(t + minSize, 1f) }
-        DragMode.EdgeL -> l = (l + dx).coerceIn(0f, r - minSize)
-        DragMode.EdgeR -> r = (r + dx).coerceIn(l + minSize, 1f)
-        DragMode.EdgeT -> t = (t + dy).coerceIn(0f, b - minSize)
-        DragMode.EdgeB -> b = (b + dy).coerceIn(t + minSize, 1f)
+        DragMode.CornerTL -> { l = (l + dx).coerceIn(0f, maxOf(0f, r - minSize)); t = (t + dy).coerceIn(0f, maxOf(0f, b - minSize)) }
+        DragMode.CornerTR -> { r = (r + dx).coerceIn(minOf(1f, l + minSize), 1f); t = (t + dy).coerceIn(0f, maxOf(0f, b - minSize)) }
+        DragMode.CornerBL -> { l = (l + dx).coerceIn(0f, maxOf(0f, r - minSize)); b = (b + dy).coerceIn(minOf(1f, t + minSize), 1f) }
+        DragMode.CornerBR -> { r = (r + dx).coerceIn(minOf(1f, l + minSize), 1f); b = (b + dy).coerceIn(minOf(1f, t + minSize), 1f) }
+        DragMode.EdgeL -> l = (l + dx).coerceIn(0f, maxOf(0f, r - minSize))
+        DragMode.EdgeR -> r = (r + dx).coerceIn(minOf(1f, l + minSize), 1f)
+        DragMode.EdgeT -> t = (t + dy).coerceIn(0f, maxOf(0f, b - minSize))
+        DragMode.EdgeB -> b = (b + dy).coerceIn(minOf(1f, t + minSize), 1f)
         DragMode.None -> {}
     }
     return NormCrop(l, t, r, b)
