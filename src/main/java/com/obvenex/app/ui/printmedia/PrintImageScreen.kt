@@ -106,14 +106,14 @@ fun PrintImageScreen(onBack: () -> Unit) {
         contract = ActivityResultContracts.GetContent(),
     ) { uri ->
         if (uri != null) {
-            // A thrown error during open or decode leaves rawBitmap unchanged. If decodeStream
-            // returns null, rawBitmap becomes null and the empty state is shown. In every case, as
-            // long as the uri is non-null, the transforms below are reset.
+            // A thrown error during open or decode, or a null result from decodeStream, sets
+            // rawBitmap to null and the empty state is shown. In every case, as long as the uri
+            // is non-null, the transforms below are reset.
             runCatching {
                 context.contentResolver.openInputStream(uri)?.use { stream ->
                     rawBitmap = BitmapFactory.decodeStream(stream)
                 }
-            }
+            }.onFailure { rawBitmap = null }
             // Reset transforms when the source changes.
             rotation = 0
             mirrorH = false
