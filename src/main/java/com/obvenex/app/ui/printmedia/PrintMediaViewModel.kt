@@ -22,6 +22,7 @@ import com.obvenex.app.ui.print.PrintStatusController
 import java.util.concurrent.CancellationException
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
@@ -234,6 +235,7 @@ class PrintMediaViewModel @Inject constructor(
                 printStatus.setSuccess("$labelsDone label(s) sent")
                 record("PDF", settings, copies)
             } catch (t: Throwable) {
+                coroutineContext.cancelChildren()
                 printStatus.setError(t.message ?: "Print failed", t)
             }
         }
