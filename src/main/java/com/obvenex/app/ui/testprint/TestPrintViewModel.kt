@@ -8,7 +8,9 @@ import com.obvenex.app.printer.ConnectionState
 import com.obvenex.app.printer.PrintSpeedMapping
 import com.obvenex.app.printer.PrinterDriver
 import com.obvenex.app.ui.print.PrintStatusController
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
@@ -17,6 +19,7 @@ import kotlinx.coroutines.launch
  * Builds test print jobs and sends them to the selected printer. Each step of a job is reported
  * through PrintStatusController.
  */
+@HiltViewModel
 class TestPrintViewModel @Inject constructor(
     private val driver: PrinterDriver,
     private val printerRepo: PrinterRepository,
@@ -87,6 +90,8 @@ class TestPrintViewModel @Inject constructor(
                 } else {
                     printStatus.setError("Failed to send $label")
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Throwable) {
                 printStatus.setError(e.message ?: "$label failed", e)
             }
