@@ -99,10 +99,12 @@ public class JzInt {
         if(sym.fontsize < 8){
             sym.fontsize = 8;
         }
-        // If this returns null, sym.width, sym.height and show_hrt are left at 0 and are not
-        // restored.
+        // If this returns null, sym.width, sym.height and show_hrt are restored before returning.
         bitmap = create(sym, text);
         if(bitmap == null){
+            sym.show_hrt = showTextTypeTmp;
+            sym.width = widthTmp;
+            sym.height = heightTmp;
             return null;
         }
         // A non-positive requested size means "use the natural rendered size".
@@ -117,9 +119,8 @@ public class JzInt {
         sym.height = heightTmp;
         sym.show_hrt = showTextTypeTmp;
         if(sym.show_hrt == 0){
-            // Only the width is compared. A differing requested height alone does not trigger a
-            // rescale here.
-            if(sym.width == bitmap.getWidth()){
+            // Both width and height are compared. Any difference triggers a rescale here.
+            if(sym.width == bitmap.getWidth() && sym.height == bitmap.getHeight()){
                 return bitmap;
             }
             return scaleBitmap(bitmap, sym.width, sym.height);
@@ -180,12 +181,13 @@ public class JzInt {
 
     /**
      * Same layout as drawNormalText, but the drawn string gets the computed check digit appended.
-     * The width measurement does not include that digit.
+     * The width measurement includes that digit.
      */
     private static Bitmap drawITF14Text(JzintSymbol sym, Bitmap bitmap, String text, Typeface typeface, boolean hiddenStartChar, boolean antialiasing, int textLocation, int textAlignment){
         if(textLocation == TEXT_LOCATION_NONE){
             return scaleBitmap(bitmap, sym.width, sym.height);
         }
+        text = text + getCheckBit(text);
         Paint paint = new Paint();
         paint.setAntiAlias(antialiasing);
         paint.setColor(parseRGBAToColor(sym));
@@ -254,9 +256,8 @@ public class JzInt {
                 canvas.drawBitmap(bitmap, 0, 0, null);
                 break;
         }
-        // The extra digit is not included in textWidth, so centred and right-aligned text sits one
-        // digit's width off.
-        canvas.drawText(text + getCheckBit(text), textX, textY, paint);
+        // text already carries the check digit appended above.
+        canvas.drawText(text, textX, textY, paint);
         return combineBitmap;
     }
 
@@ -506,7 +507,7 @@ public class JzInt {
 
         canvas.drawText(text.substring(0, 1), 0, textY, paint);
         canvas.drawText(text.substring(1), minUnitWidth * 20, textY, paint);
-        String thirdText = String.valueOf(getCheckBit(text));
+        String thirdText = String.valueOf(getCheckBit(expandUPCE(text)));
         int thirdTextUnit = 101;
         canvas.drawText(thirdText, minUnitWidth * thirdTextUnit, textY, paint);
 
@@ -750,6 +751,25 @@ public class JzInt {
             default:
                 return true;
         }
+    }
+
+    private static String expandUPCE(String text){
+        if(text.length() != 7){
+            return text;
+        }
+        String d = text.substring(1);
+        char last = d.charAt(5);
+        String body;
+        if(last <= '2'){
+            body = d.substring(0, 2) + last + "0000" + d.substring(2, 5);
+        }else if(last == '3'){
+            body = d.substring(0, 3) + "00000" + d.substring(3, 5);
+        }else if(last == '4'){
+            body = d.substring(0, 4) + "00000" + d.charAt(4);
+        }else{
+            body = d.substring(0, 5) + "0000" + last;
+        }
+        return text.charAt(0) + body;
     }
 
     private static boolean isAllNumber(String text){
