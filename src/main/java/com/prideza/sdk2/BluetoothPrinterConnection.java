@@ -226,7 +226,8 @@ public class BluetoothPrinterConnection extends PrinterConnection {
     /**
      * Null or empty content is ignored. On LE the range is copied out and sent in 20-byte blocks,
      * so 45 bytes go as 20, 20 and 5. Each block is retried every 5 ms until accepted or the link
-     * drops. A lost link calls disconnect, and interruption aborts the transfer and disconnects.
+     * drops. A lost link calls disconnect and throws IOException, and interruption aborts the
+     * transfer and disconnects.
      */
     @Override
     public void writeRange(byte[] content, int offset, int count) throws IOException {
@@ -255,6 +256,7 @@ public class BluetoothPrinterConnection extends PrinterConnection {
                     } while (!r && isConnected());
                 } else {
                     disconnect();
+                    throw new IOException("connection lost");
                 }
             }
         } catch (InterruptedException e) {
