@@ -56,8 +56,8 @@ public class GattCallback extends BluetoothGattCallback {
         // normal disconnect. Any other state is reported as a failure.
         switch (newState) {
             case BluetoothProfile.STATE_CONNECTED:
-                connection.connecting = false;
                 if (!gatt.discoverServices()) {
+                    connection.connecting = false;
                     gatt.disconnect();
                     gatt.close();
                     connection.notifyConnectFail();
@@ -85,6 +85,7 @@ public class GattCallback extends BluetoothGattCallback {
         List<BluetoothGattService> l = gatt.getServices();
         if (l == null || l.isEmpty()) {
             Logger.warn("no ble service.");
+            connection.connecting = false;
             gatt.disconnect();
             connection.notifyConnectFail();
             return;
@@ -92,6 +93,7 @@ public class GattCallback extends BluetoothGattCallback {
         BluetoothGattService service = gatt.getService(BluetoothPrinterConnection.BLE_SERVICE_UUID);
         if (service == null) {
             Logger.warn("service not found: " + BluetoothPrinterConnection.BLE_SERVICE_UUID.toString());
+            connection.connecting = false;
             gatt.disconnect();
             connection.notifyConnectFail();
             return;
@@ -99,6 +101,7 @@ public class GattCallback extends BluetoothGattCallback {
         BluetoothGattCharacteristic characteristic = service.getCharacteristic(BluetoothPrinterConnection.BLE_WRITE_UUID);
         if (characteristic == null) {
             Logger.warn("write characteristic not found: " + BluetoothPrinterConnection.BLE_WRITE_UUID);
+            connection.connecting = false;
             gatt.disconnect();
             connection.notifyConnectFail();
             return;
@@ -106,6 +109,7 @@ public class GattCallback extends BluetoothGattCallback {
         BluetoothGattCharacteristic notifyCharacteristic = service.getCharacteristic(BluetoothPrinterConnection.BLE_NOTIFICATION_UUID);
         if (notifyCharacteristic == null) {
             Logger.warn("notify characteristic not found: 49535343-1e4D-4bd9-ba61-23c647249616");
+            connection.connecting = false;
             gatt.disconnect();
             connection.notifyConnectFail();
             return;
@@ -121,6 +125,7 @@ public class GattCallback extends BluetoothGattCallback {
         }
         connection.gatt = gatt;
         connection.writeCharacteristic = characteristic;
+        connection.connecting = false;
         connection.startThreads();
     }
 }
