@@ -17,11 +17,11 @@ import com.prideza.sdk2.model.WifiPrinterDevice;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 打印机
@@ -41,7 +41,7 @@ public class Printer {
     static final Set<ConnectionListener> connectionListenerList = new HashSet<>();
     // Holds only printers whose connection completed: added in onPrinterConnected and removed in
     // onPrinterDisconnect.
-    static final List<Printer> connectedPrinters = new ArrayList<>();
+    static final List<Printer> connectedPrinters = new CopyOnWriteArrayList<>();
 
     boolean autoReconnect = false;
     // Maximum number of reconnect attempts after a drop; used only while autoReconnect is true.
