@@ -131,8 +131,10 @@ public class PrinterSearchController {
         ExecutorUtil.submitRunnable(new Runnable() {
             @Override
             public void run() {
+                DatagramSocket mine = null;
                 try (DatagramSocket socket = new DatagramSocket()) {
                     udpSocket = socket;
+                    mine = socket;
                     socket.setBroadcast(true);
                     byte[] search = PrinterNetworkCommand.udpSearchPrinterCommand();
                     socket.send(new DatagramPacket(search, search.length,
@@ -158,9 +160,9 @@ public class PrinterSearchController {
                         });
                     }
                 } catch (Exception e) {
-                    if (udpSocket != null) Logger.error(TAG, e);
+                    if (mine != null && udpSocket == mine) Logger.error(TAG, e);
                 }
-                if (udpSocket != null) {
+                if (mine != null && udpSocket == mine) {
                     udpSocket = null;
                     ExecutorUtil.runOnMainThread(new Runnable() {
                         @Override
