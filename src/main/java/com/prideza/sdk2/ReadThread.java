@@ -86,6 +86,7 @@ public class ReadThread extends Thread {
                             cacheLength += len;
                         } else {
                             pendingCmds.poll();
+                            cacheLength = 0;
                             cmd.getResponseListener().onPrinterResponse(Arrays.copyOf(readBuffer, len));
                         }
                     }
