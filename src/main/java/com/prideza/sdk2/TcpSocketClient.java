@@ -70,6 +70,7 @@ public class TcpSocketClient {
                             while ((bytesRead = inputStream.read(buffer, 0, 1024)) != -1) {
                                 response.onPrinterResponse(Arrays.copyOfRange(buffer, 0, bytesRead));
                             }
+                            break;
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
