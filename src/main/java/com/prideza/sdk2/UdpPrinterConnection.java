@@ -70,8 +70,11 @@ public class UdpPrinterConnection {
                 socket.send(packet);
             } else {
                 DatagramSocket socket2 = new DatagramSocket();
-                socket2.send(packet);
-                socket2.close();
+                try {
+                    socket2.send(packet);
+                } finally {
+                    socket2.close();
+                }
             }
             Logger.debug(String.format("udp write %d bytes: %s", count, new String(data)));
         }
