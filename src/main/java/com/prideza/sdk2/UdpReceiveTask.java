@@ -17,9 +17,11 @@ public class UdpReceiveTask implements Runnable {
 
     @Override
     public void run() {
+        DatagramSocket socket = null;
         try {
             // Binding happens on the pool thread; a bind failure is an IOException caught below.
-            owner.setSocket(new DatagramSocket(port));
+            socket = new DatagramSocket(port);
+            owner.setSocket(socket);
 
             // Datagrams longer than 1024 bytes are cut off at 1024.
             byte[] responseBuffer = new byte[1024];
@@ -28,8 +30,8 @@ public class UdpReceiveTask implements Runnable {
             DatagramPacket response = new DatagramPacket(responseBuffer, 0, responseBuffer.length);
             // The loop ends when close() clears the socket; closing makes receive throw, and the
             // null check in the catch keeps that expected exception quiet.
-            while (owner.getSocket() != null) {
-                owner.getSocket().receive(response);
+            while (owner.getSocket() == socket) {
+                socket.receive(response);
 
                 // The packet length is reset by each receive, so only the bytes of this datagram
                 // are copied.
@@ -48,9 +50,11 @@ public class UdpReceiveTask implements Runnable {
                 e.printStackTrace();
             }
         } finally {
-            if (owner.getSocket() != null) {
-                owner.getSocket().close();
-                owner.setSocket(null);
+            if (socket != null) {
+                socket.close();
+                if (owner.getSocket() == socket) {
+                    owner.setSocket(null);
+                }
             }
         }
     }
