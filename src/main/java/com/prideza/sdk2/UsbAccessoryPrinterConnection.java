@@ -105,6 +105,7 @@ public class UsbAccessoryPrinterConnection extends PrinterConnection {
 
         if (!found) {
             Logger.error(TAG, "usb accessory not found");
+            context.unregisterReceiver(usbReceiver);
             notifyConnectFail();
             return;
         }
@@ -154,7 +155,7 @@ public class UsbAccessoryPrinterConnection extends PrinterConnection {
             }
 
             usbManager.requestPermission(accessory, PendingIntent.getBroadcast(context,
-                    0, new Intent("com.android.example.USB_PERMISSION"), flag));
+                    0, new Intent("com.android.example.USB_PERMISSION").setPackage(context.getPackageName()), flag));
         }
     }
 
