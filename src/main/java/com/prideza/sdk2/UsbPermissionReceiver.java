@@ -42,6 +42,11 @@ public class UsbPermissionReceiver extends BroadcastReceiver {
                 // The accessory extra replaces the connection's accessory before connect runs, so
                 // the retry searches the system list for the device the user approved.
                 UsbAccessory accessory = (UsbAccessory) intent.getParcelableExtra(UsbManager.EXTRA_ACCESSORY);
+                // Results for an accessory other than this connection's are ignored.
+                UsbAccessory own = UsbAccessoryPrinterConnection.getAccessory(connection);
+                if (accessory != null && own != null && !accessory.equals(own)) {
+                    return;
+                }
                 if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)) {
                     Logger.debug(UsbAccessoryPrinterConnection.TAG, "Allow USB Permission" + accessory);
                     UsbAccessoryPrinterConnection.setAccessory(connection, accessory);
@@ -79,6 +84,10 @@ public class UsbPermissionReceiver extends BroadcastReceiver {
             // Permission results are handled one at a time on this receiver.
             synchronized (this) {
                 UsbDevice usbDevice = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+                // Results for a device other than this connection's are ignored.
+                if (usbDevice != null && this.printer.mUsbDevice != null && !usbDevice.equals(this.printer.mUsbDevice)) {
+                    return;
+                }
                 // A missing grant extra counts as denied.
                 if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)) {
                     Logger.i(UsbPermissionReceiver.class.getName(), "Allow USB Permission");
