@@ -62,6 +62,10 @@ public class UsbPrinterConnection extends PrinterConnection {
     UsbManager usbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
     if (usbManager == null) {
       Logger.e("UsbDeviceConnection", "该设备没有UsbManager功能");
+      try {
+        context.getApplicationContext().unregisterReceiver(receiver);
+      } catch (IllegalArgumentException ignored) {
+      }
       notifyConnectFail();
       return;
     }
@@ -91,6 +95,17 @@ public class UsbPrinterConnection extends PrinterConnection {
             if (inEndpoint != null && outEndpoint != null) {
               startThreads();
             } else {
+              if (connection != null) {
+                if (usbInterface != null) {
+                  connection.releaseInterface(usbInterface);
+                }
+                connection.close();
+                connection = null;
+              }
+              try {
+                context.getApplicationContext().unregisterReceiver(receiver);
+              } catch (IllegalArgumentException ignored) {
+              }
               notifyConnectFail();
             }
           } else {
@@ -101,7 +116,8 @@ public class UsbPrinterConnection extends PrinterConnection {
               flag = PendingIntent.FLAG_MUTABLE;
             }
             PendingIntent mPermissionIntent = PendingIntent.getBroadcast(context, 0,
-                new Intent("com.android.example.USB_PERMISSION"), flag);
+                new Intent("com.android.example.USB_PERMISSION").setPackage(context.getPackageName()),
+                flag);
             // The result arrives asynchronously as the USB_PERMISSION broadcast, which calls
             // connect() again once granted.
             usbManager.requestPermission(mUsbDevice, mPermissionIntent);
