@@ -365,9 +365,12 @@ public class PrinterNetworkCommand {
     conn.setDoInput(true);
     byte[] buffer = new byte[1024];
     InputStream in1 = conn.getInputStream();
-    in1.read(buffer, 0, buffer.length);
-    in1.close();
-    conn.disconnect();
+    try {
+      in1.read(buffer, 0, buffer.length);
+    } finally {
+      in1.close();
+      conn.disconnect();
+    }
 
   }
 
@@ -422,9 +425,12 @@ public class PrinterNetworkCommand {
     conn.setDoInput(true);
     byte[] data = new byte[1024];
     InputStream in1 = conn.getInputStream();
-    in1.read(data, 0, data.length);
-    in1.close();
-    conn.disconnect();
+    try {
+      in1.read(data, 0, data.length);
+    } finally {
+      in1.close();
+      conn.disconnect();
+    }
 
   }
 
