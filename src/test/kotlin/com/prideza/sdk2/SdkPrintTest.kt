@@ -124,6 +124,8 @@ class SdkPrintTest {
     fun buildersAndImageHelpersWorkOnTheirInput() {
         val zpl = Zpl().addBarcodeEAN13(Rotation.ROTATE_0, 100, true, false, "590123412345")
         assertEquals("^BEN,100,Y,N^FD590123412345^FS", String(zpl.bytes, Charsets.ISO_8859_1))
+        // A solid line is as thick as its shorter side: 2 dots, not a 100-dot block.
+        assertEquals("^GB2,100,2,B,0^FS", String(Zpl().addLine(2, 100).bytes, Charsets.ISO_8859_1))
 
         val symbol = JzintSymbol().apply { symbology = 20; scale = 2f }
         val barcode = JzInt.create(symbol, "LP-12345")!!

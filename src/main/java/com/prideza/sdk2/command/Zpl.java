@@ -74,13 +74,13 @@ public class Zpl extends Cmd {
     }
 
     /**
-     * The new prefix is stored before the CC command is written, so that command is already sent
-     * with the new prefix. The byte goes out as its decimal text through toString().
+     * The CC command is written with the current prefix before the new prefix is stored. The byte
+     * goes out as its character.
      */
     public Zpl setCommandFormatPrefix(byte prefix) {
         synchronized (this) {
+            this.addDataFormat("CC", (char) prefix);
             this.commandFormatprefix = prefix;
-            this.addDataFormat("CC", prefix);
         }
         return this;
     }
@@ -225,8 +225,8 @@ public class Zpl extends Cmd {
 
     public Zpl setFactoryInternetParameter() {
         synchronized (this) {
-            // This writes the same JU F command as setFactoryParameter.
-            return this.addDataFormat("JU", 'F');
+            // This writes JU N, which restores only the network settings.
+            return this.addDataFormat("JU", 'N');
         }
     }
 
@@ -323,8 +323,8 @@ public class Zpl extends Cmd {
 
     public Zpl addTextReverseColor(String text) {
         synchronized (this) {
-            return this.addDataFormat("FR", text)
-                    .addFieldSeparator();
+            return this.addDataFormat("FR")
+                    .addText(text);
         }
     }
 
@@ -443,11 +443,11 @@ public class Zpl extends Cmd {
                                String data,
                                String delimitedDataGroup) {
         synchronized (this) {
-            // Data longer than 24 characters is cut with substring(0, 25), which keeps 25
-            // characters. A string of exactly 25 characters is therefore returned as it is. This
-            // only runs for lengths of 25 and up, so the substring bounds always hold.
+            // Data longer than 24 characters is cut with substring(0, 24), which keeps 24
+            // characters. This only runs for lengths of 25 and up, so the substring bounds
+            // always hold.
             if(data.length() > 24) {
-                data = data.substring(0, 25);
+                data = data.substring(0, 24);
             }
             this.addDataFormat("B0",
                     rotation,
@@ -697,8 +697,8 @@ public class Zpl extends Cmd {
                     rotation,
                     widthInDots,
                     dotsRatio,
-                    rowCount,
                     columnCount,
+                    rowCount,
                     boolChar(setSecurity))
                     .addText(data);
         }
@@ -957,9 +957,8 @@ public class Zpl extends Cmd {
                         // branches.
                         addDataFormat("GF", BitmapDataFormat.ASCII, z64.length() - 5, binaryData.length, bytesPerRow, z64);
                         addFieldSeparator();
-                        // The "\r\n" is written through addDataFormat, so the format prefix byte
-                        // comes before it.
-                        addDataFormat("\r\n");
+                        // The "\r\n" is written raw, with no format prefix byte before it.
+                        addData("\r\n".getBytes(CHARSET));
                     }
 
                     break;
@@ -1136,16 +1135,16 @@ public class Zpl extends Cmd {
 
     public Zpl setFont(char font, Rotation rotation, int heightInDots, int widthInDots) {
         synchronized (this) {
-            // The height and width parameters are written as width first, then height, which is
-            // the reverse of the parameter order.
-            return this.addDataFormat("A", font, rotation, widthInDots, heightInDots);
+            // The height and width parameters are written as height first, then width, which
+            // matches the parameter order.
+            return this.addDataFormat("A", font, rotation, heightInDots, widthInDots);
         }
     }
 
     public Zpl setFont(ZFile fontFile, Rotation rotation, int heightInDots, int widthInDots) {
         synchronized (this) {
-            // The font file is written as the last field, after rotation, width and height.
-            return this.addDataFormat("A@", rotation, widthInDots, heightInDots, fontFile);
+            // The font file is written as the last field, after rotation, height and width.
+            return this.addDataFormat("A@", rotation, heightInDots, widthInDots, fontFile);
         }
     }
 
@@ -1184,7 +1183,7 @@ public class Zpl extends Cmd {
 
     public Zpl addLine(int widthInDots, int heightInDots) {
         synchronized (this) {
-            // A line is drawn as a solid box whose thickness equals its height.
+            // A line is drawn as a solid box whose thickness equals its shorter side.
             return addBox(widthInDots, heightInDots, 1, true, 0);
         }
     }
@@ -1196,10 +1195,10 @@ public class Zpl extends Cmd {
                       int roundCornerRadiusInDots) {
         synchronized (this) {
             int thickestLine;
-            // When solidFill is true, the thickness equals the height, so the box is drawn fully
-            // filled.
+            // When solidFill is true, the thickness equals the shorter side, so the box is drawn
+            // fully filled.
             if(solidFill){
-                thickestLine = heightInDots;
+                thickestLine = Math.min(widthInDots, heightInDots);
             }
             else {
                 thickestLine = lineThicknessInDots;
