@@ -161,6 +161,9 @@ public class PrinterConnectActivity extends Activity implements
                         .setMessage("安卓6以上需要启用定位功能后才能连接蓝牙")
                         .setPositiveButton("去打开", new LocationSettingsClickListener(this))
                         .show();
+                progressBar.setVisibility(View.GONE);
+                searchIcon.setVisibility(View.VISIBLE);
+                searchLabel.setText(R.string.search);
                 return;
             }
         }
@@ -184,9 +187,9 @@ public class PrinterConnectActivity extends Activity implements
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only the first result is checked, so a denial of a later permission still starts the
-        // search. An empty result array, as when the request is cancelled, counts as a denial.
-        if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // Every result is checked, so a denial of any permission keeps the search from starting.
+        // An empty result array, as when the request is cancelled, counts as a denial.
+        if(allGranted(grantResults)) {
             this.searchController.startSearch(this);
         }else {
             Toast.makeText(this, R.string.permission_not_granted, Toast.LENGTH_SHORT).show();
@@ -198,6 +201,15 @@ public class PrinterConnectActivity extends Activity implements
     }
 
 
+
+    private static boolean allGranted(int[] grantResults) {
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return grantResults.length > 0;
+    }
 
     /**
      * The progress bar's visibility is the only record of whether a search is running; this
