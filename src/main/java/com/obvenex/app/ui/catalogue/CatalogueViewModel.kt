@@ -2,9 +2,11 @@ package com.obvenex.app.ui.catalogue
 
 import androidx.lifecycle.ViewModel
 import com.obvenex.app.data.catalogue.CatalogueRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.StateFlow
 
+@HiltViewModel
 class CatalogueViewModel @Inject constructor(
     repository: CatalogueRepository
 ) : ViewModel() {

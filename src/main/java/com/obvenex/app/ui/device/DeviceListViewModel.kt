@@ -20,6 +20,7 @@ import com.obvenex.app.data.logging.AppLog
 import com.obvenex.app.data.printer.PrinterRepository
 import com.obvenex.app.printer.ConnectionState
 import com.obvenex.app.printer.PrinterDriver
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -30,6 +31,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class DeviceListViewModel @Inject constructor(
     application: Application,
     private val repo: PrinterRepository,

@@ -1,6 +1,7 @@
 package com.obvenex.app.ui.print
 
 import androidx.lifecycle.ViewModel
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.StateFlow
 
@@ -8,6 +9,7 @@ import kotlinx.coroutines.flow.StateFlow
  * Thin wrapper over the singleton controller; state outlives this ViewModel and is shared with
  * other holders.
  */
+@HiltViewModel
 class PrintStatusViewModel @Inject constructor(
     private val controller: PrintStatusController
 ) : ViewModel() {

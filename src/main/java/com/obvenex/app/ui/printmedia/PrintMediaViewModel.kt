@@ -20,6 +20,7 @@ import com.obvenex.app.printer.BitmapTransforms
 import com.obvenex.app.printer.PrinterDriver
 import com.obvenex.app.ui.print.PrintStatusController
 import java.util.concurrent.CancellationException
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancelChildren
@@ -31,6 +32,7 @@ import kotlinx.coroutines.launch
  * Sends printable bitmaps (images / cropped PDF pages) to the label printer
  * using the user's saved printer + label geometry settings.
  */
+@HiltViewModel
 class PrintMediaViewModel @Inject constructor(
     private val driver: PrinterDriver,
     private val printerRepo: PrinterRepository,
