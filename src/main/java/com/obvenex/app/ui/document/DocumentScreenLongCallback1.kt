@@ -7,5 +7,5 @@ internal object DocumentScreenLongCallback1 : Function1<Long, Unit> {
     /**
      * Accepts the id and ignores it, so callers can pass it unconditionally.
      */
-    override fun invoke(p1: Long) {}
+    override fun invoke(id: Long) {}
 }

@@ -7,5 +7,5 @@ internal object DocumentScreenLongCallback2 : Function1<Long, Unit> {
     /**
      * Ignores the id; nothing happens when this default is invoked.
      */
-    override fun invoke(p1: Long) {}
+    override fun invoke(id: Long) {}
 }

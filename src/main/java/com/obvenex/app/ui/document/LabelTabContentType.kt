@@ -12,5 +12,5 @@ class LabelTabContentType(
     /**
      * The index must be valid for the captured items list.
      */
-    override fun invoke(p1: Int): Any? = contentType(items[p1])
+    override fun invoke(index: Int): Any? = contentType(items[index])
 }

@@ -12,5 +12,5 @@ class LabelTabItemKey(
     /**
      * Throws IndexOutOfBoundsException if the index is outside the captured list.
      */
-    override fun invoke(p1: Int): Any = key(items[p1])
+    override fun invoke(index: Int): Any = key(items[index])
 }

@@ -10,5 +10,5 @@ object LabelTabNoContentType : (LabelDraftEntity) -> Nothing? {
     /**
      * A null content type puts every draft row in one shared reuse pool.
      */
-    override fun invoke(p1: LabelDraftEntity): Nothing? = null
+    override fun invoke(draft: LabelDraftEntity): Nothing? = null
 }

@@ -9,5 +9,5 @@ class PdfTabContentType(
     /**
      * Throws when the index is outside the captured items list.
      */
-    override fun invoke(p1: Int): Any? = contentType(items[p1])
+    override fun invoke(index: Int): Any? = contentType(items[index])
 }

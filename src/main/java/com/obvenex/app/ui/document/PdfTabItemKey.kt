@@ -9,5 +9,5 @@ class PdfTabItemKey(
     /**
      * Translates the list index into the key of the PDF at that index.
      */
-    override fun invoke(p1: Int): Any = key(items[p1])
+    override fun invoke(index: Int): Any = key(items[index])
 }

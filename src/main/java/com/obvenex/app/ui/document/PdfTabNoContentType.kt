@@ -6,5 +6,5 @@ object PdfTabNoContentType : (SavedPdfEntity) -> Nothing? {
     /**
      * Every PDF row shares one content type, which is null.
      */
-    override fun invoke(p1: SavedPdfEntity): Nothing? = null
+    override fun invoke(pdf: SavedPdfEntity): Nothing? = null
 }

@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 private class BrightnessSetter(
     private val brightness: MutableState<Int>,
 ) : (Int) -> Unit {
-    override fun invoke(p1: Int) {
-        brightness.value = p1
+    override fun invoke(value: Int) {
+        brightness.value = value
     }
 }

@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 private class ContrastSetter(
     private val contrast: MutableState<Int>,
 ) : (Int) -> Unit {
-    override fun invoke(p1: Int) {
-        contrast.value = p1
+    override fun invoke(value: Int) {
+        contrast.value = value
     }
 }

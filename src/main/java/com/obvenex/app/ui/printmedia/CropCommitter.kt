@@ -11,10 +11,10 @@ internal class CropCommitter(
     private val pageIndex: MutableState<Int>,
     private val rotation: MutableState<Int>,
 ) : (NormCrop) -> Unit {
-    override fun invoke(p1: NormCrop) {
-        val stored = cropToPage(p1, rotation.value)
+    override fun invoke(crop: NormCrop) {
+        val stored = cropToPage(crop, rotation.value)
         // Adding the pair replaces any earlier crop for this page and builds a new map, which
         // triggers recomposition.
-        crops.value = crops.value + ((pageIndex.value) to stored)
+        crops.value = crops.value + (pageIndex.value to stored)
     }
 }

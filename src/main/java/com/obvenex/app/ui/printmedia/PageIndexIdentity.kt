@@ -4,5 +4,5 @@ package com.obvenex.app.ui.printmedia
  * Returns the page index unchanged; pages are passed through without offset.
  */
 private object PageIndexIdentity : (Int) -> Int {
-    override fun invoke(p1: Int): Int = p1
+    override fun invoke(index: Int): Int = index
 }
