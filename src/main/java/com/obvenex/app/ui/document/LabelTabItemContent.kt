@@ -12,7 +12,7 @@ class LabelTabItemContent(
     private val items: List<LabelDraftEntity>,
     private val onOpen: (Long) -> Unit,
     private val onDelete: (Long) -> Unit,
-    private val onLongPress: (Long) -> Unit = DocumentScreenLongCallback1,
+    private val onLongPress: (Long) -> Unit = LabelTabNoLongPress,
 ) {
     /**
      * Renders the draft row at [index]. Each row's open / delete closures are

@@ -9,7 +9,7 @@ class PdfTabItemContent(
     private val items: List<SavedPdfEntity>,
     private val onOpen: (Long) -> Unit,
     private val onDelete: (Long) -> Unit,
-    private val onLongPress: (Long) -> Unit = DocumentScreenLongCallback2,
+    private val onLongPress: (Long) -> Unit = PdfTabNoLongPress,
 ) {
     /**
      * Same row pattern as the drafts tab, applied to saved PDFs.

@@ -3,7 +3,7 @@ package com.obvenex.app.ui.document
 /**
  * No-op default callback taking an item id.
  */
-internal object DocumentScreenLongCallback2 : Function1<Long, Unit> {
+internal object PdfTabNoLongPress : Function1<Long, Unit> {
     /**
      * Ignores the id; nothing happens when this default is invoked.
      */

@@ -3,7 +3,7 @@ package com.obvenex.app.ui.document
 /**
  * No-op default callback taking an item id.
  */
-internal object DocumentScreenLongCallback1 : Function1<Long, Unit> {
+internal object LabelTabNoLongPress : Function1<Long, Unit> {
     /**
      * Accepts the id and ignores it, so callers can pass it unconditionally.
      */
