@@ -108,7 +108,7 @@ public class GattCallback extends BluetoothGattCallback {
         }
         BluetoothGattCharacteristic notifyCharacteristic = service.getCharacteristic(BluetoothPrinterConnection.BLE_NOTIFICATION_UUID);
         if (notifyCharacteristic == null) {
-            Logger.warn("notify characteristic not found: 49535343-1e4D-4bd9-ba61-23c647249616");
+            Logger.warn("notify characteristic not found: " + BluetoothPrinterConnection.BLE_NOTIFICATION_UUID);
             connection.connecting = false;
             gatt.disconnect();
             connection.notifyConnectFail();
