@@ -586,9 +586,9 @@ class LabelEditorViewModel @Inject constructor(
                     )
                     // The copy count goes into the job itself, so a single send prints every
                     // copy.
-                    val tspl = PrintPipeline.encodeBitmap(bmp, settings, s.copies, false)
+                    val job = PrintPipeline.encodeBitmap(bmp, settings, s.copies, false)
                     printStatus.setSending(0f)
-                    if (!driver.send(tspl)) {
+                    if (!driver.send(job)) {
                         printStatus.setError("Failed to send the label")
                         return@launch
                     }
@@ -629,9 +629,9 @@ class LabelEditorViewModel @Inject constructor(
                         )
                         // Each copy has its own data, so each gets its own one-copy job and send;
                         // progress rises by 1/copies per label.
-                        val tspl = PrintPipeline.encodeBitmap(bmp, settings, 1, false)
+                        val job = PrintPipeline.encodeBitmap(bmp, settings, 1, false)
                         printStatus.setSending((copyIndex + 1).toFloat() / labels)
-                        if (!driver.send(tspl)) {
+                        if (!driver.send(job)) {
                             printStatus.setError("Failed to send label ${copyIndex + 1}")
                             return@launch
                         }
