@@ -19,8 +19,8 @@ import com.obvenex.app.printer.PrintPipeline
 import com.obvenex.app.printer.BitmapTransforms
 import com.obvenex.app.printer.PrinterDriver
 import com.obvenex.app.ui.print.PrintStatusController
-import java.util.concurrent.CancellationException
 import dagger.hilt.android.lifecycle.HiltViewModel
+import java.util.concurrent.CancellationException
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancelChildren
