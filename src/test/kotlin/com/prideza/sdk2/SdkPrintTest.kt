@@ -112,6 +112,7 @@ class SdkPrintTest {
             at = end + 2
         }
         assertBlock(rows.toByteArray(), 320, 1200, 1)
+        awaitSdk { peer.bytes().size == sent.size }
 
         // ESC: the ESC/POS builder's charset is an emptied literal, so no ESC job can be built.
         peer.clear()
