@@ -59,8 +59,9 @@ class MainActivity : Hilt_MainActivity() {
         Log.i(TAG, "Registered OnBackPressedCallback via dispatcher.addCallback")
 
         // Captured before the UI is set up so the first composition can already see the incoming
-        // PDF.
-        capturePdfIntent(intent)
+        // PDF. A recreated activity still holds its launch intent: a PDF sent since then, waiting
+        // in the bridge, is kept.
+        if (savedInstanceState == null || IncomingPdfBridge.uri == null) capturePdfIntent(intent)
         enableEdgeToEdge(
             statusBarStyle = SystemBarStyle.light(Color.WHITE, Color.WHITE),
             navigationBarStyle = SystemBarStyle.light(Color.WHITE, Color.WHITE)

@@ -1,5 +1,9 @@
 package com.obvenex.app
 
+import android.content.Intent
+import android.net.Uri
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
@@ -13,15 +17,18 @@ import com.obvenex.app.ui.document.PrintHistoryViewModel
 import com.obvenex.app.ui.editor.ExtendedElementStoreHolder
 import com.obvenex.app.ui.editor.LabelEditorViewModel
 import com.obvenex.app.ui.excel.ExcelBindingViewModel
+import com.obvenex.app.ui.markedPdf
 import com.obvenex.app.ui.nav.AppRootViewModel
 import com.obvenex.app.ui.print.PrintStatusViewModel
 import com.obvenex.app.ui.printmedia.PrintMediaViewModel
 import com.obvenex.app.ui.settings.SettingsViewModel
 import com.obvenex.app.ui.testprint.TestPrintViewModel
+import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,6 +38,9 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
     private val app = ApplicationProvider.getApplicationContext<LabelPrinterApp>()
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
 
     @Before
     fun pairPrinter() {
@@ -63,6 +73,18 @@ class AppStartTest {
         val vm = ViewModelProvider(start())[AppRootViewModel::class.java]
         assertEquals(ConnectionState.Disconnected, awaitConnection(vm, 500))
         assertEquals(0, StubBluetoothPrinter.connections)
+    }
+
+    @Test
+    fun aPdfSentToAnAppStartedByAnotherPdfReplacesIt() {
+        fun view(name: String, pages: Int) =
+            Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(markedPdf(File(app.cacheDir, name), pages)), "application/pdf")
+        fun await(text: String) = compose.waitUntil(5000) { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
+        val controller = Robolectric.buildActivity(MainActivity::class.java, view("first.pdf", 3)).setup()
+        await("Page 1 of 3")
+        // The activity is recreated for the second one, still holding the first as its intent.
+        controller.newIntent(view("second.pdf", 2))
+        await("Page 1 of 2")
     }
 
     @Test

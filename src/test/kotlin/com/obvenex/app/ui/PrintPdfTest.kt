@@ -39,16 +39,16 @@ import org.robolectric.shadows.ShadowToast
 /**
  * Three pages of 300 x 200 points (x, y, width, height from the top left): page 1 a block in its
  * top-left and bottom-right corners, page 2 one in the middle, page 3 a frame along its edge and a
- * block inside its top-left.
+ * block inside its top-left; [count] keeps the first pages only.
  */
-internal fun markedPdf(file: File): File = file.apply {
+internal fun markedPdf(file: File, count: Int = 3): File = file.apply {
     val pages = listOf(
         listOf(listOf(0, 0, 60, 40), listOf(240, 160, 60, 40)),
         listOf(listOf(120, 80, 60, 40)),
         listOf(listOf(0, 0, 300, 10), listOf(0, 190, 300, 10), listOf(0, 0, 10, 200), listOf(290, 0, 10, 200), listOf(40, 30, 60, 40)),
     )
     PDDocument().use { doc ->
-        for (blocks in pages) {
+        for (blocks in pages.take(count)) {
             val page = PDPage(PDRectangle(300f, 200f)).also { doc.addPage(it) }
             PDPageContentStream(doc, page).use { s ->
                 for ((x, y, w, h) in blocks) s.addRect(x.toFloat(), (200 - y - h).toFloat(), w.toFloat(), h.toFloat())
