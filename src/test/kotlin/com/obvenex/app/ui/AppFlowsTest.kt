@@ -148,6 +148,12 @@ class AppFlowsTest {
         assertEquals(4 to 3, table.rows to table.cols)
         assertEquals(listOf("Name", "", "", "Tea") + List(8) { "" }, table.cellTexts)
         assertEquals(listOf(com.obvenex.app.ui.model.MergedSpan(2, 1, 2, 2)), table.mergedSpans)
+        // Back in: a filled cell stays put when a column is added.
+        tap("Edit cell text"); await("Edit cells")
+        rule.onAllNodes(hasText("—"))[2].performTouchInput { longClick() }; rule.waitForIdle() // (1,1)
+        tap("Fill"); tap("+ Col")
+        tap("Back"); await("Untitled label")
+        assertEquals(setOf(5), store.table(editor.state.value.selectedId!!)!!.filledCells)
     }
 
     /** Answers the file picker the last tap opened with [file]. */

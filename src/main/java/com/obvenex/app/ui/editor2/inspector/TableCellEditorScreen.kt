@@ -499,7 +499,7 @@ private fun DarkBarButton(
 // ── Helpers ──────────────────────────────────────────────────────────────────
 
 // Resizes the grid within 1..20 rows and 1..10 cols, keeping the text,
-// merged spans and erased cells that still fit.
+// merged spans, erased and filled cells that still fit.
 internal fun changeSize(
     table: TableElement,
     rowsDelta: Int = 0,
@@ -536,11 +536,16 @@ internal fun changeSize(
         val c = idx % table.cols
         r * newCols + c
     }
+    // Filled indices are re-encoded the same way.
+    val newFilled = table.filledCells.filter { idx ->
+        idx / table.cols < newRows && idx % table.cols < newCols
+    }.map { idx -> idx / table.cols * newCols + idx % table.cols }.toSet()
     return table.copy(
         rows = newRows,
         cols = newCols,
         cellTexts = newCellTexts,
         mergedSpans = newSpans,
         erasedCells = newErased,
+        filledCells = newFilled,
     )
 }
