@@ -6,6 +6,10 @@ import android.graphics.Color
 import androidx.test.core.app.ApplicationProvider
 import com.obvenex.app.data.settings.PrinterSettings
 import com.obvenex.app.printer.encode.PrinterLanguage
+import com.obvenex.app.printer.ir.HorizontalAlign
+import com.obvenex.app.printer.ir.LineStyle
+import com.obvenex.app.printer.ir.PrintCommand
+import com.obvenex.app.printer.render.BitmapCommandRasterizer
 import com.obvenex.app.ui.editor.BarcodeKind
 import com.obvenex.app.ui.editor.LabelElement
 import java.io.ByteArrayOutputStream
@@ -92,7 +96,7 @@ class PrintLanguagesTest {
 
         val cpcl = ascii(PrintPipeline.encodeBitmap(halfBlack(), settings(PrinterLanguage.Cpcl), 3))
         assertTrue(cpcl, cpcl.contains("160 3\r\nPAGE-WIDTH 240\r\n"))
-        val eg = Regex("\r\n2 8 0 0 ([0-9A-F]+)\r\n").find(cpcl)!!
+        val eg = Regex("\r\nEG 2 8 0 0 ([0-9A-F]+)\r\n").find(cpcl)!!
         assertEquals(expected, rows(hex(eg.groupValues[1]), 2, 8))
         assertTrue(cpcl.endsWith("FORM\r\nPRINT\r\n"))
 
@@ -100,6 +104,43 @@ class PrintLanguagesTest {
         assertEquals("PBLR", ascii(raster.copyOfRange(0, 4)))
         assertArrayEquals(byteArrayOf(240.toByte(), 0, 160.toByte(), 0, 2, 0), raster.copyOfRange(4, 10))
         assertEquals(expected, rows(raster.copyOfRange(10, raster.size), 30, 8))
+    }
+
+    @Test
+    fun turnedElementsQrCodesAndCountedBarcodesInCpclZplAndEscPos() {
+        val turned = listOf(
+            LabelElement.Text(xMm = 1f, yMm = 1f, text = "Hi", rotation = 180),
+            LabelElement.Text(xMm = 1f, yMm = 5f, text = "Up", rotation = 270),
+            LabelElement.Barcode(xMm = 1f, yMm = 10f, data = "12345", symbology = BarcodeKind.Code128, rotation = 270),
+            LabelElement.QrCode(xMm = 1f, yMm = 1f, data = "Q1"),
+        )
+        val cpcl = ascii(PrintPipeline(context, PrinterLanguage.Cpcl, 8f).buildJob(turned, 30, 20))
+        for (part in listOf("\r\nTEXT180 ", "\r\nTEXT270 ", "\r\nVBARCODE 128 ", "\r\nBARCODE QR 8 8 M 2 U 2\r\nMA,Q1\r\nENDQR\r\n")) {
+            assertTrue(cpcl, cpcl.contains(part))
+        }
+        assertTrue(ascii(PrintPipeline(context, PrinterLanguage.ZPL, 8f).buildJob(turned, 30, 20)).contains("^BCB,"))
+        // ESC/POS GS k m 0x41-0x46 takes the data's length before the data.
+        val ean = listOf(LabelElement.Barcode(data = "5901234123457", symbology = BarcodeKind.Ean13))
+        val esc = ascii(PrintPipeline(context, PrinterLanguage.EscPos, 8f).buildJob(ean, 30, 20))
+        assertTrue(esc.contains("\u001Dk\u0043\u000D5901234123457"))
+    }
+
+    @Test
+    fun theRasteriserKeepsAlignmentUnderlineAndLineStyle() {
+        val rasterizer = BitmapCommandRasterizer(8f)
+        fun inked(cmd: PrintCommand) = rasterizer.rasterize(cmd).bitmap.let { b ->
+            (0 until b.width).filter { x -> (0 until b.height).any { y -> Color.red(b.getPixel(x, y)) < 128 } }
+        }
+        // A centred "I" in a 160-dot box sits about its middle; underlined text inks its gap too.
+        val text = PrintCommand.Text(0f, 0f, content = "I", fontSizePt = 12, horizontalAlign = HorizontalAlign.Center, widthMm = 20f, heightMm = 5f)
+        val ink = inked(text)
+        assertTrue(ink.toString(), ink.first() > 70 && ink.last() < 90)
+        val words = text.copy(content = "a   b", horizontalAlign = HorizontalAlign.Left)
+        assertTrue(inked(words.copy(underline = true)).size > inked(words).size + 10)
+        // A dashed line leaves gaps along its length; a solid one none.
+        val line = PrintCommand.Line(0f, 0f, x2Mm = 20f, y2Mm = 0f, thicknessMm = 0.5f)
+        assertEquals(160, inked(line).size)
+        assertTrue(inked(line.copy(style = LineStyle.Dashed)).size in 40 until 140)
     }
 
     @Test

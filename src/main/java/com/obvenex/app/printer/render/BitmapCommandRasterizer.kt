@@ -3,9 +3,11 @@ package com.obvenex.app.printer.render
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.DashPathEffect
 import android.graphics.Paint
 import android.graphics.RectF
 import com.obvenex.app.printer.encode.CommandRasterizer
+import com.obvenex.app.printer.ir.LineStyle
 import com.obvenex.app.printer.ir.PrintCommand
 import kotlin.math.hypot
 
@@ -57,6 +59,8 @@ class BitmapCommandRasterizer(
             fontSizePx = fontPx,
             bold = cmd.bold,
             italic = cmd.italic,
+            underline = cmd.underline,
+            align = cmd.horizontalAlign,
         )
         return PrintCommand.Image(
             xMm = cmd.xMm,
@@ -109,9 +113,24 @@ class BitmapCommandRasterizer(
         val w = (lenMm * dotsPerMm).toInt().coerceAtLeast(1)
         val h = (cmd.thicknessMm * dotsPerMm).toInt().coerceAtLeast(1)
         val bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
-        // The line is a solid black strip drawn horizontally, with direction left to
-        // rotationDegrees.
-        bmp.eraseColor(Color.BLACK)
+        // The line is a black strip drawn horizontally, with direction left to rotationDegrees;
+        // dashed and dotted lines get the dash pattern that the label renderer prints.
+        if (cmd.style == LineStyle.Solid) {
+            bmp.eraseColor(Color.BLACK)
+        } else {
+            bmp.eraseColor(Color.WHITE)
+            val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+                color = Color.BLACK
+                strokeWidth = h.toFloat()
+                if (cmd.style == LineStyle.Dashed) {
+                    pathEffect = DashPathEffect(floatArrayOf(h * 2.5f, h * 1.5f), 0f)
+                } else {
+                    strokeCap = Paint.Cap.ROUND
+                    pathEffect = DashPathEffect(floatArrayOf(0.1f, h * 1.8f), 0f)
+                }
+            }
+            Canvas(bmp).drawLine(0f, h / 2f, w.toFloat(), h / 2f, paint)
+        }
         return PrintCommand.Image(
             xMm = cmd.xMm, yMm = cmd.yMm,
             rotationDeg = cmd.rotationDeg,

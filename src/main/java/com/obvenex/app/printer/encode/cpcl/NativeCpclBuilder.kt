@@ -51,7 +51,12 @@ class NativeCpclBuilder(private val dotsPerMm: Float = 8f) {
         val x = toDots(c.xMm)
         val y = toDots(c.yMm)
 
-        val cmd = if (c.rotationDeg == 90) "VTEXT" else "TEXT"
+        val cmd = when (c.rotationDeg) {
+            90 -> "VTEXT"
+            180 -> "TEXT180"
+            270 -> "TEXT270"
+            else -> "TEXT"
+        }
         writeAscii(out, "$cmd $font $size $x $y ${c.content}\r\n")
     }
 
@@ -60,7 +65,9 @@ class NativeCpclBuilder(private val dotsPerMm: Float = 8f) {
         val x = toDots(c.xMm)
         val y = toDots(c.yMm)
         val height = toDots(c.heightMm)
-        val cmd = if (c.rotationDeg == 90) "VBARCODE" else "BARCODE"
+        // CPCL draws a barcode only flat or upright: 270 prints upright and 180 flat, which scan
+        // the same.
+        val cmd = if (c.rotationDeg == 90 || c.rotationDeg == 270) "VBARCODE" else "BARCODE"
         writeAscii(out, "$cmd $cpclSym 2 4 $height $x $y ${c.data}\r\n")
     }
 
@@ -73,8 +80,8 @@ class NativeCpclBuilder(private val dotsPerMm: Float = 8f) {
             Code2DType.QR_CODE -> {
                 val widthDots = (c.sizeMm * dotsPerMm).toInt()
                 val cellSize = (widthDots / 60).coerceIn(1, 8)
-                writeAscii(out, "BARCODE QR $x $y$cellSize\r\n")
-                writeAscii(out, "${c.data}\r\n")
+                writeAscii(out, "BARCODE QR $x $y M 2 U $cellSize\r\n")
+                writeAscii(out, "MA,${c.data}\r\n")
                 writeAscii(out, "ENDQR\r\n")
             }
             Code2DType.DATA_MATRIX -> {
@@ -89,11 +96,11 @@ class NativeCpclBuilder(private val dotsPerMm: Float = 8f) {
     }
 
     private fun writeBitmap(out: ByteArrayOutputStream, c: PrintCommand.Image) {
-        // w-bytes h-dots x y data-hex
+        // EG w-bytes h-dots x y data-hex
         val packed = ZplBitmapPacker.pack(c.bitmap)
         val x = toDots(c.xMm)
         val y = toDots(c.yMm)
-        writeAscii(out, "${packed.widthBytes} ${packed.heightDots} $x $y ${packed.hexString}\r\n")
+        writeAscii(out, "EG ${packed.widthBytes} ${packed.heightDots} $x $y ${packed.hexString}\r\n")
     }
 
     private fun writeLine(out: ByteArrayOutputStream, c: PrintCommand.Line) {

@@ -96,8 +96,8 @@ class NativeEscPosBuilder(private val dotsPerMm: Float = 8f) {
         // GS k m data — print barcode
         val m = toEscPosFunctionA(c.symbology)
         if (m != null && c.symbology != BarcodeKind.Code128) {
-            // Function A format: GS k m data
-            out.write(byteArrayOf(0x1D, 0x6B, m))
+            // Function B format: GS k m n data, n the data length
+            out.write(byteArrayOf(0x1D, 0x6B, m, c.data.length.toByte()))
             val data = c.data.toByteArray(Charsets.US_ASCII)
             out.write(data)
             out.write(byteArrayOf())

@@ -104,8 +104,13 @@ class NativeZplBuilder(private val dotsPerMm: Float = 8f, private val compressBi
         val x = toDots(c.xMm)
         val y = toDots(c.yMm)
         val h = toDots(c.heightMm)
-        // Only exactly 90 rotates; every other angle prints with N.
-        val orientation = if (c.rotationDeg == 90) "R" else "N"
+        // As for text: 90, 180 and 270 turn the barcode; every other angle prints with N.
+        val orientation = when (c.rotationDeg) {
+            90 -> "R"
+            180 -> "I"
+            270 -> "B"
+            else -> "N"
+        }
         val hr = if (c.showHumanReadable) "Y" else "N"
 
         out.write("^FO$x,$y\r\n".toByteArray(Charsets.US_ASCII))
