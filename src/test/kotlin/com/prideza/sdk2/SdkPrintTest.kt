@@ -1,6 +1,7 @@
 package com.prideza.sdk2
 
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Color
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
@@ -9,6 +10,7 @@ import com.google.zxing.oned.Code128Reader
 import com.obvenex.app.stubs.StubTcpPrinter
 import com.prideza.jzint.JzInt
 import com.prideza.jzint.JzintSymbol
+import com.prideza.sdk2.command.Tspl
 import com.prideza.sdk2.command.Zpl
 import com.prideza.sdk2.command.zpl.Rotation
 import com.prideza.sdk2.model.Instruction
@@ -145,6 +147,16 @@ class SdkPrintTest {
             for (y in 0 until 16) for (x in 0 until 8) setPixel(x, y, Color.rgb(127, 127, 127))
         }
         assertTrue(BitmapUtils.toRasterBytes(edge, true).filterIndexed { i, _ -> i % 2 == 1 }.all { it.toInt() == 0 })
+
+        // Tspl's stored BMP reads back as the picture: black on top, white below.
+        val picture = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).apply {
+            eraseColor(Color.WHITE)
+            for (y in 0 until 8) for (x in 0 until 16) setPixel(x, y, Color.BLACK)
+        }
+        val stored = Tspl().apply { addDownloadBMP(picture, "P", 16) }.bytes
+        val at = String(stored, Charsets.ISO_8859_1).indexOf("BM")
+        val bmp = BitmapFactory.decodeByteArray(stored, at, stored.size - at)
+        assertEquals(listOf(Color.BLACK, Color.WHITE), listOf(bmp.getPixel(3, 2), bmp.getPixel(3, 13)))
 
         val raw = ByteArray(3000) { (it % 7).toByte() }
         assertArrayEquals(raw, inflate(ZlibCompressor.compress(raw), 0).first)

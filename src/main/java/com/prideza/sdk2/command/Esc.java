@@ -645,8 +645,9 @@ public class Esc extends Cmd {
             if (enablePartialCut) aligned = BitmapUtils.toBinarizedBitmap(aligned, true);
 
             byte[] rawData = BitmapUtils.packColumnBytes(aligned, enablePartialCut);
-            int arg3L = rawData.length;
-            int arg3H = rawData.length >> 8;
+            // nL nH count dots across, one column of unit / 8 bytes each.
+            int arg3L = aligned.getWidth();
+            int arg3H = aligned.getWidth() >> 8;
             addData(new byte[] {
                     ESC, '*', (byte) mode, (byte) arg3L, (byte) arg3H
             });
@@ -819,7 +820,8 @@ public class Esc extends Cmd {
      */
     public void printAndExitPageMode() {
         if(!assertPageMode()) return;
-        addData((byte) -1);
+        // FF
+        addData((byte) 12);
         isPageMode = false;
     }
 

@@ -522,25 +522,35 @@ public class Tspl extends Cmd {
          double hpm = Math.ceil((double)maxWidth / 8.0D) * 8.0D;
          double vpm = hpm * (double)bitmap.getHeight() / (double)bitmap.getWidth();
          byte[] data = BitmapUtils.packRasterBytes(BitmapUtils.scale(bitmap, (int)hpm, (int)vpm), false, false);
-         ByteBuffer buf = ByteBuffer.allocate(54 + data.length);
+         // A BMP holds its rows bottom-up, each padded to 4 bytes, after a two-colour palette
+         // (0 dark, as packRasterBytes writes it, 1 white).
+         int rowBytes = (int)hpm / 8;
+         int stride = (rowBytes + 3) / 4 * 4;
+         int rows = data.length / rowBytes;
+         ByteBuffer buf = ByteBuffer.allocate(62 + stride * rows);
          buf.order(ByteOrder.LITTLE_ENDIAN);
          buf.put(new byte[]{66, 77});
-         buf.putInt(54 + data.length);
+         buf.putInt(62 + stride * rows);
          buf.putShort((short)0);
          buf.putShort((short)0);
-         buf.putInt(54);
+         buf.putInt(62);
          buf.putInt(40);
          buf.putInt((int)hpm);
          buf.putInt((int)vpm);
          buf.putShort((short)1);
          buf.putShort((short)1);
          buf.putInt(0);
-         buf.putInt(data.length);
+         buf.putInt(stride * rows);
          buf.putInt((int)hpm);
          buf.putInt((int)vpm);
          buf.putInt(0);
          buf.putInt(0);
-         buf.put(data);
+         buf.putInt(0);
+         buf.putInt(0xFFFFFF);
+         for (int row = rows - 1; row >= 0; row--) {
+            buf.put(data, row * rowBytes, rowBytes);
+            buf.position(buf.position() + stride - rowBytes);
+         }
          byte[] bmp = buf.array();
          buf.clear();
          this.addData("DOWNLOAD \"" + name + "\"," + bmp.length + ",");
