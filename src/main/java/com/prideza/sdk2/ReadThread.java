@@ -72,22 +72,26 @@ public class ReadThread extends Thread {
                 if (len > 0) {
                     Logger.info("Connection", "read " + len + " bytes");
 
-                    Cmd cmd = pendingCmds.peek();
-                    if (cmd != null && cmd.getResponseListener() != null) {
-                        // A chunk is cached only while the command reads until timeout, the cache
-                        // has room and the command is still within its timeout; otherwise the
-                        // command is removed and gets only this chunk. Example: with 1900 bytes
-                        // cached, a 200-byte chunk would need 2100 of the 2048 bytes, so the
-                        // command is removed and receives just those 200 bytes.
-                        if (cmd.isReadUntilTimeout()
-                            && cacheLength + len <= cacheBuffer.length
-                            && (System.currentTimeMillis() - cmd.getWriteTimeStamp() < cmd.getResponseTimeout())) {
-                            System.arraycopy(readBuffer, 0, cacheBuffer, cacheLength, len);
-                            cacheLength += len;
-                        } else {
-                            pendingCmds.poll();
-                            cacheLength = 0;
-                            cmd.getResponseListener().onPrinterResponse(Arrays.copyOf(readBuffer, len));
+                    // The timeout task locks the deque too, so a chunk goes whole to the command that
+                    // is at the head when it arrives.
+                    synchronized (pendingCmds) {
+                        Cmd cmd = pendingCmds.peek();
+                        if (cmd != null && cmd.getResponseListener() != null) {
+                            // A chunk is cached only while the command reads until timeout, the cache
+                            // has room and the command is still within its timeout; otherwise the
+                            // command is removed and gets only this chunk. Example: with 1900 bytes
+                            // cached, a 200-byte chunk would need 2100 of the 2048 bytes, so the
+                            // command is removed and receives just those 200 bytes.
+                            if (cmd.isReadUntilTimeout()
+                                && cacheLength + len <= cacheBuffer.length
+                                && (System.currentTimeMillis() - cmd.getWriteTimeStamp() < cmd.getResponseTimeout())) {
+                                System.arraycopy(readBuffer, 0, cacheBuffer, cacheLength, len);
+                                cacheLength += len;
+                            } else {
+                                pendingCmds.poll();
+                                cacheLength = 0;
+                                cmd.getResponseListener().onPrinterResponse(Arrays.copyOf(readBuffer, len));
+                            }
                         }
                     }
 

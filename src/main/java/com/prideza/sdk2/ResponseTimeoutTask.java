@@ -22,18 +22,22 @@ public class ResponseTimeoutTask implements Runnable {
     @Override
     public void run() {
         PrinterResponse listener = cmd.getResponseListener();
-        if (ReadThread.getPendingCmds(owner).remove(cmd)) {
-            if (listener != null && !cmd.isReadUntilTimeout()) {
-                listener.onPrinterResponse(null);
-            }
-            if (cmd.isReadUntilTimeout() && listener != null) {
-                if (ReadThread.getCacheLength(owner) > 0) {
-                    byte[] reply = Arrays.copyOf(ReadThread.getCacheBuffer(owner), ReadThread.getCacheLength(owner));
-                    listener.onPrinterResponse(reply);
-                } else {
+        // The read thread caches each chunk under the deque's lock, so none lands between the
+        // removal, the copy and the reset.
+        synchronized (ReadThread.getPendingCmds(owner)) {
+            if (ReadThread.getPendingCmds(owner).remove(cmd)) {
+                if (listener != null && !cmd.isReadUntilTimeout()) {
                     listener.onPrinterResponse(null);
                 }
-                ReadThread.setCacheLength(owner, 0);
+                if (cmd.isReadUntilTimeout() && listener != null) {
+                    if (ReadThread.getCacheLength(owner) > 0) {
+                        byte[] reply = Arrays.copyOf(ReadThread.getCacheBuffer(owner), ReadThread.getCacheLength(owner));
+                        listener.onPrinterResponse(reply);
+                    } else {
+                        listener.onPrinterResponse(null);
+                    }
+                    ReadThread.setCacheLength(owner, 0);
+                }
             }
         }
     }
